@@ -1,0 +1,5 @@
+package com.telvalia.sichuanfeiyi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
