@@ -24,6 +24,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.ZanViewLayout;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,7 +105,7 @@ public class AllChuanTalkActivity extends BaseActivity implements
     }
 
     private void getDataForNet(int page) {
-        fh.get("http://203.0.113.10/LXYSYS/index.php/App/Person/comment?id=" + id
+        fh.get(UrlConfig.CR_PERSON_ALLCOMMENT + "id=" + id
                 + "&requestcount=10&page=" + page + "&token=" + getToken(),
                 new SimpleGsonAjaxCallBack<CommentParentbean>(CommentParentbean.class) {
                     @Override
@@ -231,7 +232,7 @@ public class AllChuanTalkActivity extends BaseActivity implements
             adapter.setData(list);
 
             try {
-                fh.get("http://203.0.113.10/LXYSYS/index.php/App/Person/publish?id=" + id
+                fh.get(UrlConfig.CR_PERSON_COMMENT + "id=" + id
                         + "&content=" + URLEncoder.encode(msg, "utf-8")
                         + "&token=" + getToken(),
                         new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
@@ -293,7 +294,7 @@ public class AllChuanTalkActivity extends BaseActivity implements
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/commentdel?id="
+                        fh.get(UrlConfig.DELETCOMMENT + "id="
                                 + id + "&type=per&token=" + getToken(),
                                 new SimpleGsonAjaxCallBack<StateBean>(
                                         StateBean.class) {
@@ -326,8 +327,8 @@ public class AllChuanTalkActivity extends BaseActivity implements
 
     @Override
     public void delet(int position) {
-        fh.get("http://203.0.113.10/LXYSYS/index.php"
-                        + "/App/Public/superoperate?type=person_com&id="
+        fh.get(UrlConfig.CR_PERSON_DELETE_COMMENT
+                        + "&id="
                         + adapter.getData().get(position).getId() + "&token="
                         + getToken(),
                 new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {

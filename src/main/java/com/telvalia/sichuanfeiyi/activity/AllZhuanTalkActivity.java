@@ -25,6 +25,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.ZanViewLayout;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -115,7 +116,7 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 	 * @param index 页码
 	 */
 	private void getDataForNet(int index) {
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/comment?id="
+		fh.get(UrlConfig.CR_CHUAN_ALLCOMMENT + "id="
 						+ id + "&requestcount=10&page=" + index + "&token="+getToken(),
 						new SimpleGsonAjaxCallBack<CommentParentbean>(
 								CommentParentbean.class) {
@@ -265,7 +266,7 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 			}
 			adapter.setData(list);
 			try {
-				fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/publish?id="
+				fh.get(UrlConfig.CR_SEND_COMMENT + "id="
 						+ id + "&content=" + URLEncoder.encode(msg, "utf-8")+"&token="+getToken(),
 						new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 							@Override
@@ -329,7 +330,7 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/commentdel?id="
+						fh.get(UrlConfig.DELETCOMMENT + "id="
 										+ id
 										+ "&type=inher"+"&token="+getToken(),
 										new SimpleGsonAjaxCallBack<StateBean>(
@@ -369,7 +370,7 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 
 	@Override
 	public void delet(int position) {
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=inher_com&id="+adapter.getData().get(position).getId()+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+		fh.get(UrlConfig.CR_DELETE_COMMENT + "&id="+adapter.getData().get(position).getId()+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
 			@Override
 			public void onResult(StateBean t) {

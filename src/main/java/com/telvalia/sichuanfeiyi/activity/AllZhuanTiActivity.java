@@ -14,6 +14,7 @@ import com.telvalia.sichuanfeiyi.adapter.AllZhuanTiAdapter;
 import com.telvalia.sichuanfeiyi.bean.Pastbean;
 import com.telvalia.sichuanfeiyi.bean.ZhuanData;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class AllZhuanTiActivity extends BaseActivity implements
 	 * @param index 页码
 	 */
 	private void getDataNet(int index) {
-		finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/dynsec?id="
+		finalHttp.get(UrlConfig.CHUANREN_ALLZHUANTI + "id="
 				+ id
 				+ "&token="
 				+ getToken()

@@ -19,6 +19,7 @@ import com.cd.libs.layout.LayoutUtils;
 import com.cd.libs.utils.Tools;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.dialog.ListDialog;
 import com.telvalia.sichuanfeiyi.dialog.NationListDialog;
 import com.telvalia.sichuanfeiyi.utils.BitmapLoader;
@@ -296,7 +297,7 @@ public class ApplyRoomActivity extends BaseActivity implements View.OnClickListe
 					ajaxParams.put("authentication", saveFile);
 					ajaxParams.put("token", getToken());
 					finalHttp
-							.post("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/inchapply",
+							.post(UrlConfig.APPLEYROOM,
 									ajaxParams,
 									new AjaxCallBack<String>() {
 

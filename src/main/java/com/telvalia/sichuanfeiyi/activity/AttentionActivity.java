@@ -15,6 +15,7 @@ import com.telvalia.sichuanfeiyi.bean.AttentionParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.CharacterParser;
 import com.telvalia.sichuanfeiyi.utils.PinyinComparator;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +100,7 @@ public class AttentionActivity extends BaseActivity implements
 
 	private void getDataNet() {
 		finalHttp
-				.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/atsec?" + "&token="
+				.get(UrlConfig.ATTENTION_LIST + "&token="
 						+ getToken(),
 						new SimpleGsonAjaxCallBack<AttentionParent>(
 								AttentionParent.class) {
@@ -139,8 +140,8 @@ public class AttentionActivity extends BaseActivity implements
 	@Override
 	public void onDelClick(final int position) {
 		finalHttp
-				.get("http://203.0.113.10/LXYSYS/index.php/App/"
-						+ "Inheritor/attention?id="
+				.get(UrlConfig.CR_GUANZHU
+						+ "id="
 						+ adapter.getData().get(position).getId()
 						+ "&status=0&token=" + getToken(),
 						new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {

@@ -31,6 +31,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.HorizontalListView;
@@ -229,8 +230,8 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getDataForNet() {
-        System.out.println("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/sec?id=" + id);
-        fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/sec?id=" + id + "&token=" + getToken(),
+        System.out.println(UrlConfig.CHUANRENMSG + "id=" + id);
+        fh.get(UrlConfig.CHUANRENMSG + "id=" + id + "&token=" + getToken(),
                 new SimpleGsonAjaxCallBack<ChuanRenMsgParert>(ChuanRenMsgParert.class) {
 
                     @Override
@@ -495,7 +496,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
         }
         zanTextView.setText(new StringBuilder(String.valueOf(praiseList.size())).toString());
 
-        fh.get("http://203.0.113.10/LXYSYS/index.php/App/Person/praise?id=" + id + "&status=" + getPraise()
+        fh.get(UrlConfig.CR_PERSON_PRAISE + "id=" + id + "&status=" + getPraise()
                 + "&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
             @Override
             public void onResult(StateBean t) {
@@ -561,7 +562,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
             }
 
             try {
-                fh.get("http://203.0.113.10/LXYSYS/index.php/App/Person/publish?id=" + id + "&content="
+                fh.get(UrlConfig.CR_PERSON_COMMENT + "id=" + id + "&content="
                         + URLEncoder.encode(msg, "utf-8") + "&token=" + getToken(),
                         new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
@@ -622,7 +623,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
         alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/commentdel?id=" + id + "&type=per&token="
+                fh.get(UrlConfig.DELETCOMMENT + "id=" + id + "&type=per&token="
                         + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
                     @Override
                     public void onResult(StateBean t) {
@@ -645,7 +646,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void delet(int position) {
-        fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=person_com&id="
+        fh.get(UrlConfig.CR_PERSON_DELETE_COMMENT + "&id="
                 + adapter.getData().get(position).getId() + "&token=" + getToken(),
                 new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 

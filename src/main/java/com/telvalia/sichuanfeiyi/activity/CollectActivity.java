@@ -15,6 +15,7 @@ import com.telvalia.sichuanfeiyi.bean.CollectChild;
 import com.telvalia.sichuanfeiyi.bean.CollectParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getDateNet(int index) {
-        finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Public/collectionselect?token=" + getToken() + "&page=" + index + "&requestCount=10", new SimpleGsonAjaxCallBack<CollectParent>(CollectParent.class) {
+        finalHttp.get(UrlConfig.COLLECT_LIST + "token=" + getToken() + "&page=" + index + "&requestCount=10", new SimpleGsonAjaxCallBack<CollectParent>(CollectParent.class) {
             @Override
             public void onResult(CollectParent t) {
                 super.onResult(t);
@@ -96,7 +97,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.del:
                 showLoad("");
-                finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Public/collectiondel?id=" + getDelId().toString().replaceAll("\\s", "") + "&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+                finalHttp.get(UrlConfig.DELETCOLLECT + "id=" + getDelId().toString().replaceAll("\\s", "") + "&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);

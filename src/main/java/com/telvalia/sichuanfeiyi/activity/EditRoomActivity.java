@@ -26,6 +26,7 @@ import com.telvalia.sichuanfeiyi.bean.UseEditroombeandb;
 import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.ImageDeal;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
@@ -129,7 +130,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getDataForNet() {
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/sec?id=" + id + "&token="
+		fh.get(UrlConfig.CHUANRENMSG + "id=" + id + "&token="
 				+ this.getToken(), new SimpleGsonAjaxCallBack<ChuanRenMsgParert>(
 				ChuanRenMsgParert.class) {
 			@Override
@@ -248,7 +249,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/sec?id=" + id + "&token="
+		fh.get(UrlConfig.CHUANRENMSG + "id=" + id + "&token="
 				+ this.getToken(), new SimpleGsonAjaxCallBack<ChuanRenMsgParert>(
 				ChuanRenMsgParert.class) {
 			@Override
@@ -335,7 +336,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						params.put("bgimage", new File(path));
 					}
-					fh.post("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/inchimage", params, new AjaxCallBack<String>() {
+					fh.post(UrlConfig.ROOMBGIMAGE, params, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);

@@ -19,6 +19,7 @@ import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 public class ForgetPasswordActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -109,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				break;
 			}
 			showLoad("");
-			fh.get("http://203.0.113.1/LXYSYS/index.php/App/Public/retrieve?u="
+			fh.get(UrlConfig.FINDPASSWORD + "u="
 					+ phoneEditText.getText().toString()
 					+ "&newp="
 					+ newpassEditText.getText().toString()

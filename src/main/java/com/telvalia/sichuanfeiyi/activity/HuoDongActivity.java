@@ -15,6 +15,7 @@ import com.telvalia.sichuanfeiyi.bean.HuoDongChild;
 import com.telvalia.sichuanfeiyi.bean.HuoDongParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class HuoDongActivity extends BaseActivity implements
 
 	private void getDataNet(int index) {
 		finalHttp
-				.get("http://203.0.113.1/LXYSYS/index.php/App/Vactivity/joinselect?token=" + getToken()
+				.get(UrlConfig.HUODONG + "token=" + getToken()
 						+ "&page=" + page + "&requestCount=10",
 						new SimpleGsonAjaxCallBack<HuoDongParent>(
 								HuoDongParent.class) {
@@ -97,7 +98,7 @@ public class HuoDongActivity extends BaseActivity implements
 	public void onCancelClick(final int position) {
 		showLoad("");
 		finalHttp
-				.get("http://203.0.113.1/LXYSYS/index.php/App/Vactivity/joindel?id="
+				.get(UrlConfig.HUODONG_CANCEL + "id="
 						+ ((HuoDongChild) adapter.getData().get(position)).getId() + "&token="
 						+ getToken(), new SimpleGsonAjaxCallBack<StateBean>(
 						StateBean.class) {

@@ -21,6 +21,7 @@ import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.adapter.MyPagerAdapter;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.config.Config;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.tabview.ChuanRenView;
 import com.telvalia.sichuanfeiyi.tabview.MapView;
 import com.telvalia.sichuanfeiyi.tabview.NewsView;
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		if(isLogin()){
-			finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/User/sec?token="+getToken(), new SimpleGsonAjaxCallBack<Userbean>(Userbean.class){
+			finalHttp.get(UrlConfig.PERSONMSG + "token="+getToken(), new SimpleGsonAjaxCallBack<Userbean>(Userbean.class){
 				@Override
 				public void onResult(Userbean t) {
 					if(t.getStatus()==1){

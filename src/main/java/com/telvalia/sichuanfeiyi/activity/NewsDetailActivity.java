@@ -26,6 +26,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.dialog.ShareDialog;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
@@ -148,8 +149,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void getData() {
 		showLoad("加载中");
-		System.out.println("http://203.0.113.10/LXYSYS/index.php/App/News/sec?id="+idString);
-		multiHttpRequst.get(0, "http://203.0.113.10/LXYSYS/index.php/App/News/sec?id="+idString+"&token="+getToken(), -1);
+		System.out.println(UrlConfig.NEWS_MSG+idString);
+		multiHttpRequst.get(0, UrlConfig.NEWS_MSG+idString+"&token="+getToken(), -1);
 	}
 
 	@Override
@@ -182,7 +183,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			status=1;
 			hasCollection=true;
 		}
-		finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/news/collection?id="+idString+"&status="+status+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+		finalHttp.get(UrlConfig.NEWS_COLLECTION+idString+"&status="+status+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
 			@Override
 			public void onResult(StateBean t) {
@@ -282,7 +283,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void share(int where) {
-		String shareUrlString="http://203.0.113.10/LXYSYS/index.php/App/Share/index?id="+idString+"&type=news";
+		String shareUrlString=UrlConfig.SHARE + "id="+idString+"&type=news";
 		if (where == 11) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, 
 					 txtTitle.getText().toString(), 

@@ -25,6 +25,7 @@ import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.dialog.NationListDialog;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
@@ -301,7 +302,7 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 			}
 		} else if (parent.getId() == SEX) {
 			finalHttp.get(
-					"http://203.0.113.10/LXYSYS/index.php/App/User/msgupdata?sex=" + choice + "&token=" + getToken(),
+					UrlConfig.PERSONMSG_UPDATE + "?sex=" + choice + "&token=" + getToken(),
 					new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
 						@Override
@@ -351,7 +352,7 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 						ajaxParams.put("token", getToken());
 						ajaxParams.put("headImage", saveFile);
 						finalHttp.post(
-								"http://203.0.113.10/LXYSYS/index.php/App/User/msgupdata",
+								UrlConfig.PERSONMSG_UPDATE,
 								ajaxParams,
 								new AjaxCallBack<String>() {
 
@@ -415,7 +416,7 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	private void reFresh() {
-		finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/User/sec?token=" + getToken(),
+		finalHttp.get(UrlConfig.PERSONMSG + "token=" + getToken(),
 				new SimpleGsonAjaxCallBack<Userbean>(Userbean.class) {
 					@Override
 					public void onResult(Userbean t) {
@@ -452,7 +453,7 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onSelectNation(final String nationString) {
 		finalHttp.get(
-				"http://203.0.113.10/LXYSYS/index.php/App/User/msgupdata?nation=" + nationString + "&token=" + getToken(),
+				UrlConfig.PERSONMSG_UPDATE + "?nation=" + nationString + "&token=" + getToken(),
 				new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
 					@Override
@@ -484,7 +485,7 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 			condition = "0";
 		}
 		finalHttp.get(
-				"http://203.0.113.10/LXYSYS/index.php/App/User/inheritor?status=" + condition + "&token=" + getToken(),
+				UrlConfig.OFFROOM + "status=" + condition + "&token=" + getToken(),
 				new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
 					@Override

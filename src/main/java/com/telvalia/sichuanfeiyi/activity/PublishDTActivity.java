@@ -32,6 +32,7 @@ import com.telvalia.sichuanfeiyi.bean.LineBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.ImageDeal;
 import com.telvalia.sichuanfeiyi.utils.ImageSelect;
 import com.telvalia.sichuanfeiyi.utils.Location;
@@ -274,7 +275,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                 ajaxParams.put("voice[" + i + "]", adapter.getData().get(i).getPath());
                             }
                         }
-                        finalHttp.post("http://203.0.113.10/LXYSYS/index.php/App/Public/release?", ajaxParams, new AjaxCallBack<String>() {
+                        finalHttp.post(UrlConfig.SIDEFEIYIDT, ajaxParams, new AjaxCallBack<String>() {
                             @Override
                             public void onSuccess(String t) {
                                 super.onSuccess(t);
@@ -493,7 +494,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
     private String getUploadToken() {
         HttpClient client = new DefaultHttpClient();
         StringBuilder builder = new StringBuilder();
-        HttpGet myget = new HttpGet("http://203.0.113.10/fyupload/uploadToken.php");
+        HttpGet myget = new HttpGet(UrlConfig.OUTER_INDEX2 + "/fyupload/uploadToken.php");
         try {
             HttpResponse response = client.execute(myget);
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -518,11 +519,11 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                     dataBean.setLoad(false);
                     dataBean.setUpdate(false);
                     if (dataBean.getType() == 5) {
-                        dataBean.setPath("http://media.example/" + msg.obj);
+                        dataBean.setPath(UrlConfig.QINIUCDN + msg.obj);
                     } else if (dataBean.getType() == 7) {
-                        dataBean.setPath("http://media.example/" + msg.obj);
+                        dataBean.setPath(UrlConfig.QINIUCDN + msg.obj);
                     } else if (dataBean.getType() == 8) {
-                        dataBean.setPath("http://media.example/" + msg.obj);
+                        dataBean.setPath(UrlConfig.QINIUCDN + msg.obj);
                     }
                     adapter.notifyDataSetChanged();
                     break;

@@ -17,6 +17,7 @@ import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.adapter.SettingAdapter;
 import com.telvalia.sichuanfeiyi.bean.PersonMsgList;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +186,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	public void checkUpdate() throws Exception {
 		showLoad("检查更新中");
-		fh.get(geturl("http://203.0.113.10/api/index.php/App/Public/version"),new AjaxCallBack<String>() {
+		fh.get(geturl(UrlConfig.UPDATE.replace("?", "")),new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				JSONObject json;

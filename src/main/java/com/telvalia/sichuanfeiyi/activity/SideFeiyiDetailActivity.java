@@ -27,6 +27,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.dialog.ShareDialog;
 import com.telvalia.sichuanfeiyi.utils.Location;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
@@ -124,7 +125,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 
 	private void getData() {
 		finalhttp
-				.get("http://203.0.113.10/LXYSYS/index.php/App/Side/sec?id="
+				.get(UrlConfig.SIDEFEIYI_DETAIL + "id="
 						+ id + "&position=" + position
 						+ "&token="+getToken(), new SimpleGsonAjaxCallBack<SideFeiyidetailParent>(
 						SideFeiyidetailParent.class) {
@@ -213,7 +214,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 					collectionId = -1;
 					hasCollection = false;
 				}
-				finalhttp.get("http://203.0.113.10/LXYSYS/index.php/App/Side/collection?id="
+				finalhttp.get(UrlConfig.SIDEFEIYI_COLLECT + "id="
 						+ id + "&status="+status+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class){
                      @Override
                      public void onResult(StateBean t) {
@@ -255,7 +256,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finalhttp
-							.get("http://203.0.113.10/LXYSYS/index.php/App/Side/delrelease?id="+id+"&token="+getToken()	,new SimpleGsonAjaxCallBack<StateBean>(StateBean.class){
+							.get(UrlConfig.DELSIDE + "id="+id+"&token="+getToken()	,new SimpleGsonAjaxCallBack<StateBean>(StateBean.class){
 								@Override
 								public void onResult(StateBean t) {
 									super.onResult(t);
@@ -330,7 +331,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 	@Override
 	public void share(int where) {
 		String shareUrlString = "";
-		shareUrlString = "http://203.0.113.10/LXYSYS/index.php/App/Share/index?id="
+		shareUrlString = UrlConfig.SHARE + "id="
 				+ id + "&type=side";
 		if (where == 11) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, titleText.getText()

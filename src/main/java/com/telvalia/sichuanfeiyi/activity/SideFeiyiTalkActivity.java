@@ -25,6 +25,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.ZanViewLayout;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -101,7 +102,7 @@ public class SideFeiyiTalkActivity extends BaseActivity implements View.OnClickL
 
 	private void getDataForNet(int index) {
 	
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Side/comment?id=" + id
+		fh.get(UrlConfig.SIDEFEIYI_ALLCOMMENT + "id=" + id
 				+ "&requestcount=10&page=" + index+"&token="+getToken(),
 
 		new SimpleGsonAjaxCallBack<CommentParentbean>(CommentParentbean.class) {
@@ -235,8 +236,8 @@ private boolean isCommit=false;
 			nomsg.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			try {
-				fh.get("http://203.0.113.10/LXYSYS/index.php/App"
-						+ "/Side/publish?id=" + id
+				fh.get(UrlConfig.SIDEFEIYI_COMMENT
+						+ "id=" + id
 						+ "&content="+URLEncoder.encode(msg, "utf-8")
 						+"&token="+getToken(),
 
@@ -302,8 +303,8 @@ public void del(final String id) {
 		
 			@Override 
 			public void onClick(DialogInterface dialog, int which) { 
-				fh.get("http://203.0.113.10/LXYSYS/index.php/App"
-						+ "/Public/commentdel?id=" + id+"&type=side&token="+getToken(),
+				fh.get(UrlConfig.DELETCOMMENT
+						+ "id=" + id+"&type=side&token="+getToken(),
 			new SimpleGsonAjaxCallBack<StateBean>(
 					StateBean.class) {
 
@@ -337,8 +338,8 @@ protected void reFreshPage() {
 
 	@Override
 	public void delet(int position) {
-				fh.get("http://203.0.113.10/LXYSYS/index.php/App"
-						+ "/Public/superoperate?type=side_com&id=" + adapter.getData().get(position).getId()
+				fh.get(UrlConfig.SIDEFEIYI_DELETE_COMMENT
+						+ "&id=" + adapter.getData().get(position).getId()
 						+"&token="+getToken(),
 			new SimpleGsonAjaxCallBack<StateBean>(
 					StateBean.class) {

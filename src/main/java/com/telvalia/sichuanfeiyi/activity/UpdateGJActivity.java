@@ -19,6 +19,7 @@ import com.telvalia.sichuanfeiyi.adapter.UpdateGJAdapter;
 import com.telvalia.sichuanfeiyi.anim.TwoFuDongAnim;
 import com.telvalia.sichuanfeiyi.bean.GrablgBean;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.ImageDeal;
 import com.telvalia.sichuanfeiyi.utils.ImageSelect;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
@@ -165,7 +166,7 @@ public class UpdateGJActivity extends BaseActivity implements
 					}
 				}
 				finalHttp.post(
-						"http://203.0.113.1/LXYSYS/index.php/App/Public/release_old?",
+						UrlConfig.UPDATESIDE,
 						ajaxParams, new AjaxCallBack<String>() {
 
 							@Override

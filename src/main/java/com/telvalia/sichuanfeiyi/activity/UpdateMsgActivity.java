@@ -10,6 +10,7 @@ import com.telvalia.sichuanfeiyi.bean.Inheritorbean;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.Config;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.ClearEditText;
@@ -65,8 +66,8 @@ public class UpdateMsgActivity extends BaseActivity implements
 				}
 				showLoad("");
 				finalHttp.get(
-						"http://203.0.113.1/LXYSYS/"
-								+ "index.php/App/User/msgupdata?"
+						UrlConfig.PERSONMSG_UPDATE
+								+ "?"
 								+ tag
 								+ "="
 								+ URLEncoder.encode(msgText.getText()

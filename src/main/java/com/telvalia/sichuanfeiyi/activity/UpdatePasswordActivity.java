@@ -19,6 +19,7 @@ import com.cd.libs.afinal.http.AjaxCallBack;
 import com.cd.libs.afinal.http.AjaxParams;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +129,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 			ajaxParams.put("verify", yanzhengText.getText().toString());
 			ajaxParams.put("appkey", MyApplication.APPKEY);
 			ajaxParams.put("token", getToken());
-			fh.post("http://203.0.113.1/LXYSYS/"+"index.php/App/Public/pwdupdata",ajaxParams,new AjaxCallBack<String>(){
+			fh.post(UrlConfig.UPDATEPASSWORD,ajaxParams,new AjaxCallBack<String>(){
 
 				@Override
 				public void onSuccess(String t) {

@@ -24,6 +24,7 @@ import com.telvalia.sichuanfeiyi.bean.CommenData;
 import com.telvalia.sichuanfeiyi.bean.CommenParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.ZanViewLayout;
@@ -114,7 +115,7 @@ public class VolounTeerAllTalkActivity extends BaseActivity implements View.OnCl
 
     private void getDataForNet(int page) {
         showLoad("加载中");
-        fh.get("http://203.0.113.1/LXYSYS/index.php/App/Vactivity/comment?requestCount=10&page=" + page + "&id=" + wishid + "&token=" + getToken(), new SimpleGsonAjaxCallBack<CommenParent>(CommenParent.class) {
+        fh.get(UrlConfig.VOLOUNTEER_COMMEN + "&page=" + page + "&id=" + wishid + "&token=" + getToken(), new SimpleGsonAjaxCallBack<CommenParent>(CommenParent.class) {
 
             @Override
             public void onResult(CommenParent t) {
@@ -264,7 +265,7 @@ public class VolounTeerAllTalkActivity extends BaseActivity implements View.OnCl
         ajaxParams.put("id", wishid);
         ajaxParams.put("content", msg);
         ajaxParams.put("token", getToken());
-        fh.post("http://203.0.113.1/LXYSYS/index.php/App/Vactivity/publish?", ajaxParams, new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+        fh.post(UrlConfig.VOLOUNTEER_SAVE_COMMEN, ajaxParams, new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
             @Override
             public void onResult(StateBean t) {
@@ -286,7 +287,7 @@ public class VolounTeerAllTalkActivity extends BaseActivity implements View.OnCl
         alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                fh.get("http://203.0.113.1/LXYSYS/index.php/App/Public/commentdel?id=" + id + "&type=vac&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+                fh.get(UrlConfig.DELETCOMMENT + "id=" + id + "&type=vac&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
                     @Override
                     public void onResult(StateBean t) {
@@ -364,7 +365,7 @@ public class VolounTeerAllTalkActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void delet(int position) {
-        fh.get("http://203.0.113.1/LXYSYS/index.php/App/Public/superoperate?type=vac_com&id=" + adapter.getData().get(position).getId() + "&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+        fh.get(UrlConfig.VOLOUNTEER_DELETE_COMMENT + "&id=" + adapter.getData().get(position).getId() + "&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
             @Override
             public void onResult(StateBean t) {

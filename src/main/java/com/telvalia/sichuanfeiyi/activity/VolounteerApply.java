@@ -15,6 +15,7 @@ import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.config.Config;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.dialog.ListDialog;
 import com.telvalia.sichuanfeiyi.dialog.NationListDialog;
 import com.telvalia.sichuanfeiyi.utils.DateTimePickDialogUtil;
@@ -225,7 +226,7 @@ public class VolounteerApply extends BaseActivity implements View.OnClickListene
         ajaxParams.put("draft", editServiceExperience.getText().toString());
         ajaxParams.put("notes", editMark.getText().toString());
         ajaxParams.put("token", getToken());
-        finalHttp.post("http://203.0.113.10/LXYSYS/index.php/App/Vactivity/volunteer", ajaxParams,
+        finalHttp.post(UrlConfig.VOLOUNTEER_SAVE_APPLY, ajaxParams,
                 new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
             @Override

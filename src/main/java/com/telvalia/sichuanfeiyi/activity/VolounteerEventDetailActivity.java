@@ -33,6 +33,7 @@ import com.telvalia.sichuanfeiyi.bean.VolounTeerChild;
 import com.telvalia.sichuanfeiyi.bean.VolounTeerData;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.ZanViewLayout;
@@ -207,7 +208,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 	}
 	private void getData(){
 		showLoad("加载中");
-		multiHttpRequst.get(0, "http://203.0.113.10/LXYSYS/index.php/App/Vactivity/sec?id=" + wishid
+		multiHttpRequst.get(0, UrlConfig.VOLOUNTEER_MSG + wishid
 					+ "&token=" + getToken(), -1);
 	}
 	
@@ -462,7 +463,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 					praiseData.setIsPraise(1);
 				}
 				dbUtils.savePraiseData(praiseData);
-				fh.get("http://203.0.113.10/LXYSYS/index.php/App/Vactivity/praise?id="+ evnetId + "&status="+ child.getTagid() + "&token=" + getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+				fh.get(UrlConfig.VOLOUNTEER_PRAISE + "id="+ evnetId + "&status="+ child.getTagid() + "&token=" + getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 							@Override
 							public void onResult(StateBean t) {
 								if (t != null ) {
@@ -498,8 +499,8 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 	private void attendEvent() {
 		String url = null;
 		if (getLoginUtils().isLogin()) {
-			url = "/join?&id=" + wishid + "&token=";
-			url = "http://203.0.113.10/LXYSYS/index.php/App/Vactivity"
+			url = "&id=" + wishid + "&token=";
+			url = UrlConfig.VOLOUNTEER_ATTEND
 					+ url + getToken();
 			fh.get(url, new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
@@ -597,7 +598,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/commentdel?id="+id+"&type=vac&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+				fh.get(UrlConfig.DELETCOMMENT + "id="+id+"&type=vac&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 					
 					@Override
 					public void onResult(StateBean t) {
@@ -620,7 +621,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 
 	@Override
 	public void delet(int position) {
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=vac_com&id="+adapter.getData().get(position).getId()+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+		fh.get(UrlConfig.VOLOUNTEER_DELETE_COMMENT + "&id="+adapter.getData().get(position).getId()+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 			
 			@Override
 			public void onResult(StateBean t) {

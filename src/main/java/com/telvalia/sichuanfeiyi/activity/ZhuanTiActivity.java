@@ -34,6 +34,7 @@ import com.telvalia.sichuanfeiyi.bean.ZhuanTiParert;
 import com.telvalia.sichuanfeiyi.bean.ZhuanTibean;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.dialog.ShareDialog;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
@@ -180,8 +181,8 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getDataForNet() {
-		System.out.println("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/dynamically?id=" + id);
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/dynamically?id=" + id,
+		System.out.println(UrlConfig.CHUANREN_ZHUANTI + "id=" + id);
+		fh.get(UrlConfig.CHUANREN_ZHUANTI + "id=" + id,
 				new SimpleGsonAjaxCallBack<ZhuanTiParert>(ZhuanTiParert.class) {
 					@Override
 					public void onResult(ZhuanTiParert t) {
@@ -355,7 +356,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/dyndel?id=" + id+"&token="+getToken(),
+							fh.get(UrlConfig.DELZHUANTI + "id=" + id+"&token="+getToken(),
 									new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 										@Override
 										public void onResult(StateBean t) {
@@ -422,7 +423,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 		}else{
 			xin.setVisibility(View.VISIBLE);}
 		zanTextView.setText(praisenum + "");
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/praise?id=" + id + "&status=" + getPraise()+"&token="+getToken(),
+		fh.get(UrlConfig.CR_PRAISE + "id=" + id + "&status=" + getPraise()+"&token="+getToken(),
 				new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 					@Override
 					public void onResult(StateBean t) {
@@ -487,7 +488,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 		pinglunTextView.setText(commentnum + 1 + "");
 		// 上传到网络中
 		try {
-			fh.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/publish?id=" + id + "&content="
+			fh.get(UrlConfig.CR_SEND_COMMENT + "id=" + id + "&content="
 					+ URLEncoder.encode(msg, "utf-8")+"&token="+getToken(),
 					new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 						@Override
@@ -532,7 +533,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/commentdel?id=" + id
+						fh.get(UrlConfig.DELETCOMMENT + "id=" + id
 								+ "&type=inher&token="+getToken(),
 								new SimpleGsonAjaxCallBack<StateBean>(
 										StateBean.class) {
@@ -628,7 +629,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void delet(int position) {
-		fh.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=inher_com&id="+((CommentBean) adapter.getData().get(position)).getId()+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+		fh.get(UrlConfig.CR_DELETE_COMMENT + "&id="+((CommentBean) adapter.getData().get(position)).getId()+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 			@Override
 			public void onResult(StateBean t) {
 				super.onResult(t);

@@ -6,7 +6,7 @@ public class UrlConfig {
 	public static final String _INDEX ="http://192.168.1.253/";/* 测试 */
 	
 	public static final String OUTER_INDEX = "http://feiyi-outer.example:800";// 外网
-	public static final String OUTER_INDEX2 = "http://203.0.113.10";// 外网
+	public static final String OUTER_INDEX2 = System.getProperty("feiyi.server", "http://203.0.113.10");// 外网
 
 	/* 更新接口 */
 	public static final String UPDATE =OUTER_INDEX2+"/LXYSYS/index.php/App/Public/version?";
@@ -199,7 +199,7 @@ public class UrlConfig {
 			+ "/LXYSYS/index.php/App/Side/select?";
 
 	// 图片地址
-	public static final String QINIUCDN = "http://cdn.example/";
+	public static final String QINIUCDN = System.getProperty("feiyi.server") == null ? "http://cdn.example/" : System.getProperty("feiyi.server") + "/media/";
 
 	// 飞遗详细页面
 	public static final String SIDEFEIYI_DETAIL = OUTER_INDEX2

@@ -24,6 +24,7 @@ import com.telvalia.sichuanfeiyi.bean.ChuanRenParertdb;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseChuanbeandb;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 import com.telvalia.sichuanfeiyi.utils.SpinnerControl;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
@@ -144,7 +145,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	}
 	
 	private void getData(final int index){
-		finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/select?level="+levelString+"&category="+categoryString+"&page="+index+"&requestcount=4"+"&token="+getToken(), new SimpleGsonAjaxCallBack<ChuanRenParert>(ChuanRenParert.class) {
+		finalHttp.get(UrlConfig.CHUANRENLIST + "level="+levelString+"&category="+categoryString+"&page="+index+"&requestcount=4"+"&token="+getToken(), new SimpleGsonAjaxCallBack<ChuanRenParert>(ChuanRenParert.class) {
 			@Override
 			public void onResult(ChuanRenParert t) {
 				if (isOnTop()) {
@@ -274,7 +275,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	@Override
 	public boolean onCheck(final int position) {
 		if (isLogin()) {
-			finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Inheritor/attention?id="+adapter.getData().get(position).getId()+"&status="+getStatus(adapter.getData().get(position).getTagid())+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+			finalHttp.get(UrlConfig.CR_GUANZHU + "id="+adapter.getData().get(position).getId()+"&status="+getStatus(adapter.getData().get(position).getTagid())+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 				@Override
 				public void onResult(StateBean t) {
 					super.onResult(t);
@@ -396,7 +397,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 			ToastUtils.show(context, "打开此动态");
 		}else {
 			ToastUtils.show(context, "关闭此动态");
-			finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=inher_list&id="+id+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+			finalHttp.get(UrlConfig.CR_DELETE_LIST + "&id="+id+"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 				@Override
 				public void onResult(StateBean t) {
 					if (t!=null && t.getStatus() == 1) {
@@ -420,7 +421,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	public void OnChanged(boolean CheckState) {
 		if (CheckState) {	
 			
-			finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=inher&token="+getToken()+"&state=1", new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+			finalHttp.get(UrlConfig.CR_CLOSE + "&token="+getToken()+"&state=1", new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 				@Override
 				public void onResult(StateBean t) {
 					if (t!=null && t.getStatus() == 1) {
@@ -442,7 +443,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 			
 		}else {
 			
-			finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Public/superoperate?type=inher&token="+getToken()+"&state=0", new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+			finalHttp.get(UrlConfig.CR_CLOSE + "&token="+getToken()+"&state=0", new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 				@Override
 				public void onResult(StateBean t) {
 					if (t!=null && t.getStatus() == 1) {

@@ -32,6 +32,7 @@ import com.telvalia.sichuanfeiyi.push.JPushUtils;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -125,7 +126,7 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 						params.put("thirdlogin", plat2.getDb().getUserId());
 						params.put("subject", type + "");
 						finalHttp
-								.post("http://203.0.113.1/LXYSYS/index.php/App/Public/login_third",
+								.post(UrlConfig.THIRDLOGIN,
 
 								params, new SimpleGsonAjaxCallBack<Userbean>(
 												Userbean.class) {
@@ -226,7 +227,7 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 					});
 					try {
 						finalHttp
-								.get("http://203.0.113.1/LXYSYS/index.php/App/Public/login?u="
+								.get(UrlConfig.LOGIN + "u="
 										+ URLEncoder
 												.encode(yongEditText.getText()
 														.toString(), "utf-8")

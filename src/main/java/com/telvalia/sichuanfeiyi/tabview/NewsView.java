@@ -17,6 +17,7 @@ import com.telvalia.sichuanfeiyi.adapter.SimpleStringAdapter;
 import com.telvalia.sichuanfeiyi.bean.NewsData;
 import com.telvalia.sichuanfeiyi.bean.NewsParert;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.view.RefreshableView;
@@ -86,7 +87,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 	}
 	
 	private void getData(int index){
-		finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/News/select?requestCount=5"+"&page="+index+"&token="+getToken()+"&type="+type, new SimpleGsonAjaxCallBack<NewsParert>(NewsParert.class) {
+		finalHttp.get(UrlConfig.NEWS+index+"&token="+getToken()+"&type="+type, new SimpleGsonAjaxCallBack<NewsParert>(NewsParert.class) {
 
 			
 			@Override

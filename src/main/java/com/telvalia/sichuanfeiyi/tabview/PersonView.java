@@ -28,6 +28,7 @@ import com.telvalia.sichuanfeiyi.adapter.MyListAdapter;
 import com.telvalia.sichuanfeiyi.bean.ListData;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.HeadAndMoLoader;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
@@ -135,7 +136,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 				haml.display(img, LayoutUtils.getRate4px(200.0F), LayoutUtils.getRate4px(200.0F));
 			}
 			else haml.display(img, LayoutUtils.getRate4px(200.0F), LayoutUtils.getRate4px(200.0F));
-			finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/User/sec?token="+getToken(), new SimpleGsonAjaxCallBack<Userbean>(Userbean.class) {
+			finalHttp.get(UrlConfig.PERSONMSG + "token="+getToken(), new SimpleGsonAjaxCallBack<Userbean>(Userbean.class) {
 
 				@Override
 				public void onResult(Userbean t) {

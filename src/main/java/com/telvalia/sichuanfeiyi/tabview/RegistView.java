@@ -25,6 +25,7 @@ import com.telvalia.sichuanfeiyi.activity.MyApplication;
 import com.telvalia.sichuanfeiyi.bean.Registbean;
 import com.telvalia.sichuanfeiyi.utils.MyUtils;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
 public class RegistView extends MyBaseView implements View.OnClickListener{
 	private Context context;
@@ -138,7 +139,7 @@ public class RegistView extends MyBaseView implements View.OnClickListener{
 						((BaseActivity)context).showLoad("");
 					}
 				});
-				finalHttp.get("http://203.0.113.10/LXYSYS/index.php/App/Public/register"+"?u="+phoneEditText.getText()+"&p="+
+				finalHttp.get(UrlConfig.REGIST+"u="+phoneEditText.getText()+"&p="+
 				Uri.encode(passwordEditText.getText().toString())+"&verify="+Uri.encode(yanzhengEditText.getText().toString())+"&appkey="+MyApplication.APPKEY, new SimpleGsonAjaxCallBack<Registbean>(Registbean.class) {
 					@Override
 					public void onResult(Registbean t) {
