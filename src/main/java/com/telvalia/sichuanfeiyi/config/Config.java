@@ -54,7 +54,7 @@ public class Config {
 			R.drawable.zuo, R.drawable.wo };
 
 	// 首字母
-	public static final String[] INITIAL = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "N", "M",
+	public static final String[] INITIAL = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
 			"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 
 	/**
