@@ -70,8 +70,8 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 	private VolounTeerTalkAdapter adapter;
 	private MyApplication myApplication = MyApplication.getInstance();
 	private MultiHttpRequst<VolounTeerChild> multiHttpRequst;
-	public static List<CommenData> datas = null;//评论集合
-	public static List<String> xinImages = null;//点赞大图集合
+	public List<CommenData> datas = null;//评论集合
+	public List<String> xinImages = null;//点赞大图集合
 	private TextView txtPinLunCount,txtDianZanCount;
 	
 	private View  xin;
@@ -392,12 +392,14 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 		}
 	}
 	private VolounTeerData adjustData(VolounTeerData volounTeerData){
+		if (volounTeerData.getuImgList() == null) volounTeerData.setuImgList(new ArrayList<String>());
+		xinImages = volounTeerData.getuImgList();
 		if (dbUtils.getPraiseData(wishid) != null) {
 			PraiseData praiseData = dbUtils.getPraiseData(wishid);
 			if (praiseData.getIsPraise() == 1) {// 本地点赞数据为点赞
 				if (volounTeerData.getTagid() == 1) {// 后台的返回数据为点赞
 
-					dbUtils.deletChuanPraiseDb(wishid);
+					dbUtils.deletePraiseData(wishid);
 				} else {// 后台的返回数据为非点赞
 					volounTeerData.setTagid(1);
 					volounTeerData.setPraiseCount((Integer.parseInt(volounTeerData.getPraiseCount()) + 1)+ "");
@@ -410,7 +412,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 					volounTeerData.setPraiseCount((Integer.parseInt(volounTeerData.getPraiseCount()) - 1)+ "");
 					deleteXinImage();
 				} else {// 后台返回的数据为未点赞
-					dbUtils.deletChuanPraiseDb(wishid);
+					dbUtils.deletePraiseData(wishid);
 				}
 			}
 		}

@@ -142,10 +142,8 @@ public class VolounTeerTalkAdapter extends BaseAdapter {
 		convertView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// With supervfy at or below zero every touch is consumed, so the row can be
-				// neither swiped nor clicked.
 				if(LoginUtils.getSupervfy()<=0){
-					return true;
+					return false;
 				}
 				switch (event.getAction()) {
 				// On press the row last touched is scrolled shut, so at most one row stays open.
@@ -156,8 +154,7 @@ public class VolounTeerTalkAdapter extends BaseAdapter {
 						ViewHolder holder = (ViewHolder) view.getTag();
 						holder.hSView.smoothScrollTo(0, 0);
 					}
-				// ACTION_DOWN has no break and falls through, so the snap logic also runs on
-				// press.
+					break;
 				case MotionEvent.ACTION_UP:
 					x2 = event.getRawX();
 					y2 = event.getRawY();

@@ -126,7 +126,7 @@ public class Config {
 	public static final String[] SPECIALITY = new String[] { "医疗急救", "客服接待", "安全维护", "外语翻译", "文化教育", "新闻写作",
 			"设计创意", "信息技术", "其它" };
 	public static final String[] SERVICETYPE = new String[] { "礼宾接待", "语言翻译", "医疗卫生", "安全保卫", "观众服务", "沟通联络", "解说讲解",
-			"信息管理", "后勤服务", "场馆运行支持", "新闻运行支持 ", "文化活动运行支持", "其它" };
+			"信息管理", "后勤服务", "场馆运行支持", "新闻运行支持", "文化活动运行支持", "其它" };
 	public static final String[] IDTYPE = new String[] { "身份证", "军官照", "护照" };
 	public static final String[] EDUCATION = new String[] { "小学", "初中", "高中", "中专", "大专", "本科", "硕士", "博士", "其他" };
 }

@@ -207,16 +207,13 @@ public class DbUtils {
 
 
     /**
-     * Replaces the stored detail for data's id. The first delete combines belongs=2 with the
-     * incoming belongs, so it only matches when data still has belongs 2 before it is reset below.
+     * Replaces the stored detail (belongs=2) for data's id.
      * Images, comments and praise avatars are each replaced as a group before the record itself is
      * saved; a null data does nothing, while null inner lists throw.
      */
     public void saveVolounTeerDetailData(VolounTeerData data){
         if(data!=null){
-            finalDb.deleteByWhere(VolounTeerData.class, "belongs=2 and id=" + quote(data.getId()) + " and belongs=" + data.getBelongs());
-            // Must be set after the delete above, since that where clause reads the incoming
-            // belongs value.
+            finalDb.deleteByWhere(VolounTeerData.class, "belongs=2 and id=" + quote(data.getId()));
             data.setBelongs(2);//修改所属性，2代表详情
             List<ImageBean> imageBeans = new ArrayList<ImageBean>();
             for (String imageSrc : data.getImgsrcList()) {
@@ -251,11 +248,11 @@ public class DbUtils {
     }
 
     /**
-     * Looks up the belongs=1 row, not the belongs=2 copy the save method writes, then fills its
+     * Looks up the belongs=2 copy the save method writes, then fills its
      * three child lists from the image and comment tables under the same parent names.
      */
     public VolounTeerData getVolounTeerDetailData(String id){
-        List<VolounTeerData> datas =finalDb.findAllByWhere(VolounTeerData.class,"belongs=1 and id="+quote(id));
+        List<VolounTeerData> datas =finalDb.findAllByWhere(VolounTeerData.class,"belongs=2 and id="+quote(id));
         if (datas!=null&&datas.size()>0){
             datas.get(0).setImgsrcList(getImageStringList("VolounteerEventDetailActivity", id));
             datas.get(0).setCommentList(getVolounTeerCommentList("VolounteerEventDetailActivity", id,1));
