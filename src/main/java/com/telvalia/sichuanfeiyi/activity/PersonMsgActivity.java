@@ -343,7 +343,7 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 			case RESULT_REQUEST_CODE:
 				// 截取完成后返回的数据
 				if (data != null) {
-					Userdatadb userbeandb = new Userdatadb();
+					Userdatadb userbeandb = getLoginUtils().getUser();
 					userbeandb.setImage(saveFile.getPath());
 					getLoginUtils().update(userbeandb);
 					personAdapter.refresh(getPersonDatas());

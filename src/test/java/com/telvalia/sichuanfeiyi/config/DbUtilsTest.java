@@ -1,0 +1,36 @@
+package com.telvalia.sichuanfeiyi.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.telvalia.sichuanfeiyi.bean.NewsData;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbUtilsTest {
+
+	@Test
+	public void newsListIsCachedAndClearedAsNewsViewDoes() {
+		DbUtils db = new DbUtils(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "1", "2" }) {
+			NewsData n = new NewsData();
+			n.setNewsid(id);
+			n.setTitle("蜀绣" + id);
+			n.setBelongs(1);
+			db.saveNewsData(n.toNewsDataDb());
+		}
+		// 另一个 DbUtils 读到同一个库
+		List<NewsData> cached = new DbUtils(RuntimeEnvironment.getApplication()).getNewsDatas();
+		assertEquals(2, cached.size());
+		assertEquals("2", cached.get(1).getNewsid());
+		assertEquals("蜀绣2", cached.get(1).getTitle());
+		db.deletDataDb();
+		assertTrue(db.getNewsDatas().isEmpty());
+	}
+}
