@@ -52,15 +52,28 @@ public class FeiyiServer {
 	public static FeiyiServer start(int port) {
 		try {
 			FeiyiServer s = new FeiyiServer();
-			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			s.base = "http://127.0.0.1:" + s.http.getAddress().getPort();
+			s.listen(port);
 			s.app = new App(s, s.seed());
-			s.http.createContext("/", s::handle);
-			s.http.start();
 			return s;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Answers again after stop(), on the same port and with the same state. */
+	public void restart() {
+		try {
+			listen(http.getAddress().getPort());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void listen(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		http.createContext("/", this::handle);
+		http.start();
 	}
 
 	public String url() {

@@ -1,0 +1,231 @@
+package com.telvalia.sichuanfeiyi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestBackend;
+import com.telvalia.sichuanfeiyi.adapter.VolounTeerTalkAdapter;
+import com.telvalia.sichuanfeiyi.bean.TokenBean;
+import com.telvalia.sichuanfeiyi.bean.Userbean;
+import com.telvalia.sichuanfeiyi.bean.Userdata;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
+import com.telvalia.sichuanfeiyi.utils.LoginUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolounteerTest {
+
+	/** 让主线程跑，直到 c 成立（至多 10 秒） */
+	public static void waitFor(BooleanSupplier c) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (c.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** 用短信码注册一个新手机号，密码 123456 */
+	public static String register() throws Exception {
+		String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000L));
+		String base = TestBackend.ensure();
+		get(base + "/sms/send?zone=86&phone=" + phone);
+		String code = JsonParser.parseString(get(base + "/sms/inbox?phone=" + phone)).getAsJsonObject().get("code").getAsString();
+		get(UrlConfig.REGIST + "u=" + phone + "&p=123456&verify=" + code);
+		return phone;
+	}
+
+	/** 像 LoginView 那样登录，存下用户和令牌 */
+	public static Userdata login(String phone, String p) throws Exception {
+		Userdata d = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + phone + "&p=" + p), Userbean.class).getData();
+		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
+		lu.save(d.toUserBeanDb());
+		TokenBean tb = new TokenBean();
+		tb.setToken(d.getToken());
+		lu.saveToken(tb.tokenBeandb());
+		return d;
+	}
+
+	/** 志愿活动列表点开一项，如 VolounteerView 所做 */
+	static VolounteerEventDetailActivity detail(String id) {
+		VolounteerEventDetailActivity a = Robolectric.buildActivity(VolounteerEventDetailActivity.class,
+				new Intent().putExtra("id", id)).setup().get();
+		TextView title = a.findViewById(R.id.txt_title_volounteer_detail);
+		waitFor(() -> title.getText().length() > 0);
+		return a;
+	}
+
+	static <T extends Activity> T follow(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static void approve(String uid) throws Exception {
+		String admin = new Gson().fromJson(get(UrlConfig.LOGIN + "u=13800000000&p=admin123"), Userbean.class).getData().getToken();
+		get(UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/Admin/approve?kind=volunteer&uid=" + uid + "&token=" + admin);
+	}
+
+	private static void pickFirst(Activity a, int row) {
+		a.findViewById(row).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void appliesAsVolunteerAndIsApproved() throws Exception {
+		Userdata me = login(register(), "123456");
+		VolounteerEventDetailActivity d = detail("1");
+		d.findViewById(R.id.btn_attend_volounteer_detail).performClick();
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		VolounteerApply f = follow(d, VolounteerApply.class);// 还不是志愿者：去申请
+		View submit = f.findViewById(R.id.btn_Apply);
+		submit.performClick();
+		assertNull(ShadowToast.getLatestToast());// 未勾选协议：什么也不做
+		((CheckBox) f.findViewById(R.id.checkBox_protocol_title_apply)).setChecked(true);
+		submit.performClick();
+		assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.edit_name_apply, R.id.edit_idnum_apply, R.id.edit_politics_apply, R.id.edit_home_address_apply,
+				R.id.edit_phone_apply, R.id.edit_experience_apply, R.id.edit_interval_apply }) {
+			((TextView) f.findViewById(id)).setText("张三");
+		}
+		for (int row : new int[] { R.id.relative_nation_volounteer_apply, R.id.relative_idtype_volounteer_apply,
+				R.id.relative_education_volounteer_apply, R.id.relative_intention_volounteer_apply,
+				R.id.relative_speciality_volounteer_apply }) {
+			pickFirst(f, row);
+		}
+		f.findViewById(R.id.relative_birthdate_volounteer_apply).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		submit.performClick();
+		waitFor(f::isFinishing);
+		d.findViewById(R.id.btn_attend_volounteer_detail).performClick();
+		waitFor(() -> "自愿者申请审核中".equals(ShadowToast.getTextOfLatestToast()));
+		approve(me.getUid());
+		assertTrue(get(UrlConfig.PERSONMSG + "token=" + me.getToken()).matches(".*\"volunteerID\":[1-9].*"));
+	}
+
+	@Test
+	public void joinsAnEventThatThenShowsInMyActivities() throws Exception {
+		Userdata me = login(register(), "123456");
+		get(UrlConfig.VOLOUNTEER_SAVE_APPLY + "?name=x&token=" + me.getToken());
+		approve(me.getUid());
+		Button b = detail("2").findViewById(R.id.btn_attend_volounteer_detail);
+		b.performClick();
+		waitFor(() -> b.getText().toString().equals("已参加"));
+		assertEquals("已参加", ((Button) detail("2").findViewById(R.id.btn_attend_volounteer_detail)).getText().toString());
+		HuoDongActivity h = Robolectric.setupActivity(HuoDongActivity.class);// 我的 → 活动
+		ListView l = h.findViewById(R.id.listview);
+		waitFor(() -> l.getAdapter().getCount() == 2);// 一行加加载更多
+		l.performItemClick(null, 0, 0);
+		assertEquals("2", shadowOf(h).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	private static void send(Activity a, String text) {
+		((EditText) a.findViewById(R.id.edittext)).setText(text);
+		a.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void commentsRepliesAndDeletesOwnComment() throws Exception {
+		login(register(), "123456");
+		VolounteerEventDetailActivity d = detail("1");
+		d.findViewById(R.id.more_talk).performClick();
+		VolounTeerAllTalkActivity a = follow(d, VolounTeerAllTalkActivity.class);
+		ListView l = a.findViewById(R.id.listview);
+		VolounTeerTalkAdapter ad = (VolounTeerTalkAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		Function<Integer, View> row = i -> ad.getView(i, null, l).findViewById(R.id.mainlayout);
+		Supplier<String> first = () -> ad.getData().get(0).getId() == null ? "" : ad.getData().get(0).getContent();
+		waitFor(() -> !ad.getData().isEmpty());
+		a.findViewById(R.id.talk_txt).performClick();
+		send(a, "一起去");
+		waitFor(() -> first.get().equals("一起去"));
+		int other = 0;
+		while (!ad.getData().get(other).getUid().equals("2")) {
+			other++;
+		}
+		row.apply(other).performClick();// 别人的评论：回复他
+		send(a, "好");
+		waitFor(() -> first.get().equals("回复王师傅：好"));
+		row.apply(0).performClick();// 自己的：删除
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> first.get().equals("一起去"));
+	}
+
+	@Test
+	public void showsTheEventOnTheMapAndPlansEachRoute() {
+		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.65);
+		here.setLongitude(104.08);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		VolounteerEventDetailActivity d = detail("1");
+		d.findViewById(R.id.img_dingwei_volounteer_detail).performClick();
+		BaiDuMapActivity m = follow(d, BaiDuMapActivity.class);
+		int[] modes = { R.id.drivelayout, R.id.drive_txt, R.id.transitlayout, R.id.transit_txt, R.id.walklayout, R.id.walk_txt };
+		String[] names = { "驾车", "公交", "步行" };
+		for (int i = 0; i < 3; i++) {
+			m.findViewById(modes[2 * i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(names[i] + " 3.6公里", ((TextView) m.findViewById(modes[2 * i + 1])).getText().toString());
+		}
+	}
+
+	@Test
+	public void showsAnEventOpenedBeforeWhenTheServerIsDown() throws Exception {
+		detail("4");
+		TestBackend.setDown(true);
+		try {
+			TextView title = detail("4").findViewById(R.id.txt_title_volounteer_detail);
+			assertEquals("灯会引导志愿者", title.getText().toString());
+		} finally {
+			TestBackend.setDown(false);
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.telvalia.sichuanfeiyi.tabview;
+
+import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.login;
+import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.register;
+import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.adapter.VolounteerAdapter;
+import com.telvalia.sichuanfeiyi.bean.VolounTeerData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolounteerViewTest {
+	private final Activity host = Robolectric.setupActivity(Activity.class);
+	private VolounteerView view;
+
+	private VolounteerAdapter adapter() {
+		ListView l = (ListView) view.findViewById(R.id.listView_volounteer);
+		return (VolounteerAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+	}
+
+	private List<VolounTeerData> data() {
+		return adapter().getData();
+	}
+
+	// 点筛选栏的第 tab 个，在弹出的列表里选第 item 项
+	private void choose(int tab, int item) {
+		((LinearLayout) view.findViewById(R.id.top_spinner)).getChildAt(tab).performClick();
+		ListView l = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		l.performItemClick(null, item, item);
+	}
+
+	@Test
+	public void listsEventsAndFiltersThemByDistanceAndTime() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.67);
+		here.setLongitude(104.05);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		view = new VolounteerView(host);
+		waitFor(() -> data() != null && data().size() == 4);
+		choose(1, 1);// 5km：成都的两个
+		waitFor(() -> data().size() == 2);
+		choose(0, 1);// 当天：只剩进行中的
+		waitFor(() -> data().size() == 1);
+		assertEquals("非遗节讲解志愿服务", data().get(0).getTitle());
+	}
+
+	@Test
+	public void praisesAnEvent() throws Exception {
+		login(register(), "123456");
+		view = new VolounteerView(host);
+		waitFor(() -> data() != null && data().size() == 4);
+		int before = Integer.parseInt(data().get(2).getPraiseCount());
+		adapter().getView(2, null, (ListView) view.findViewById(R.id.listView_volounteer)).findViewById(R.id.imgbtn_favour_volounteer_list)
+				.performClick();
+		waitFor(() -> data().get(2).getTagid() == 1);
+		List<VolounTeerData> shown = data();
+		view.reFresh();// 重新加载：服务器记下了
+		waitFor(() -> data() != shown);
+		assertEquals(1, data().get(2).getTagid());
+		assertEquals(before + 1 + "", data().get(2).getPraiseCount());
+	}
+}
