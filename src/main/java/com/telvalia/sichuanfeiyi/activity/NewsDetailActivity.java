@@ -216,17 +216,20 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				imgbtnCollection.setVisibility(View.VISIBLE);
 				
 				collectionId=t.getData().getCollectionId();
+				hasCollection=false;
 				
 				txtTitle.setText(t.getData().getTitle());
 				txtTime.setText(t.getData().getTime());
 				txtContent.setText(t.getData().getContent());
 				if (!MyUtils.isNull(t.getData().getFrom())) {
 					txtFrom.setText(t.getData().getFrom());
+					txtFrom.setVisibility(View.VISIBLE);
 				} else {
 					txtFrom.setVisibility(View.GONE);
 				}
 				if (!MyUtils.isNull(t.getData().getImage())) {
 					imgString=t.getData().getImage();
+					imageViewTop.setVisibility(View.VISIBLE);
 					
 					imageLoader.displayImage(t.getData().getImage(),
 							imageViewTop, 0, 0, R.drawable.hor_moren);

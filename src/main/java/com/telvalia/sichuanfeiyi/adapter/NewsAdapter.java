@@ -1,6 +1,5 @@
 package com.telvalia.sichuanfeiyi.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,6 @@ public class NewsAdapter extends BaseAdapter {
 		return position;
 	}
 
-	@SuppressLint("NewApi")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -92,7 +90,7 @@ public class NewsAdapter extends BaseAdapter {
             LayoutUtils.setTextSize(viewHolder.markTextView,20);
 
             LayoutUtils.rateScale(context,viewHolder.relativeContent,true);
-            // relativeMark is never assigned in this class, so this call receives null.
+            viewHolder.relativeMark = (RelativeLayout) convertView.findViewById(R.id.relative_mark);
             LayoutUtils.rateScale(context,viewHolder.relativeMark,true);
             LayoutUtils.rateScale(context, viewHolder.relative, true);
             LayoutUtils.rateScale(context,viewHolder.imageViewTop,true);
@@ -124,10 +122,6 @@ public class NewsAdapter extends BaseAdapter {
 			viewHolder.imageViewTop.setVisibility(View.GONE);
 			viewHolder.imageViewLeft.setVisibility(View.VISIBLE);
 			viewHolder.imageViewLeftHot.setVisibility(View.GONE);
-			// Passes a resource id as a pixel coordinate to View.setLeft, an API that needs level
-			// 11, which is why NewApi is suppressed.
-			viewHolder.relativeContent.setLeft(R.id.img_left_news);
-
 			// Left thumbnail is requested at 210 by 140 before getRate4px scaling.
 			imageLoader.displayImage(datas.get(position).getImage(), viewHolder.imageViewLeft, LayoutUtils.getRate4px(210), LayoutUtils.getRate4px(140), R.drawable.hor_moren);
 			viewHolder.imageViewLeft.setBackgroundResource(0);

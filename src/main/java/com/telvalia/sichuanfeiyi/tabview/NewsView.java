@@ -68,7 +68,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 		listView = (ListView)getRateView(R.id.listView, true);
 		footView = LayoutInflater.from(context).inflate(R.layout.loadfoot,null);
 		rateView(footView, true);
-		listView.addFooterView(footView);
+		listView.addFooterView(footView, null, false);
 		footView.setVisibility(View.GONE);
 		adapter = new NewsAdapter(context, listdata);
 		listView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 			public void onResult(NewsParert t) {
 				if(t!= null){
 					if(t.getStatus().equals("1")){
-						if(onRealBottm) {listView.addFooterView(footView);onBottomStart();onRealBottm = false;}
+						if(onRealBottm) {listView.addFooterView(footView, null, false);onBottomStart();onRealBottm = false;}
 						if(isOnTop()){
 							onTopStop();
 							all_page = t.getTotalPage();
@@ -192,6 +192,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						filterListview.setVisibility(View.GONE);
+						hasFilterListShow = false;
 						type = NEWSTYPECODE[position];
 						page = 1;
 						getData(page);
