@@ -27,6 +27,7 @@ import com.telvalia.sichuanfeiyi.adapter.VolounTeerTalkAdapter;
 import com.telvalia.sichuanfeiyi.bean.TokenBean;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
+import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
@@ -39,8 +40,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -217,15 +227,54 @@ public class VolounteerTest {
 		}
 	}
 
+	/** 服务器不可达：本 JVM 的 HTTP 连接都经由一个关闭的端口，直到 setDefault(up)；返回被拒的次数 */
+	static AtomicInteger down() {
+		AtomicInteger refused = new AtomicInteger();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				refused.incrementAndGet();
+			}
+		});
+		return refused;
+	}
+
 	@Test
-	public void showsAnEventOpenedBeforeWhenTheServerIsDown() throws Exception {
+	public void showsTheLatestCopyOfAnEventOpenedBeforeWhenTheServerIsDown() throws Exception {
+		Userdata me = login(register(), "123456");
 		detail("4");
-		TestBackend.setDown(true);
+		get(UrlConfig.VOLOUNTEER_SAVE_COMMEN + "id=4&content=hi&token=" + me.getToken());
+		String count = ((TextView) detail("4").findViewById(R.id.pinglun_txt)).getText().toString();
+		ProxySelector up = ProxySelector.getDefault();
+		down();
 		try {
-			TextView title = detail("4").findViewById(R.id.txt_title_volounteer_detail);
-			assertEquals("灯会引导志愿者", title.getText().toString());
+			VolounteerEventDetailActivity d = detail("4");
+			assertEquals("灯会引导志愿者", ((TextView) d.findViewById(R.id.txt_title_volounteer_detail)).getText().toString());
+			assertEquals(count, ((TextView) d.findViewById(R.id.pinglun_txt)).getText().toString());// 最新的副本（A4）
 		} finally {
-			TestBackend.setDown(false);
+			ProxySelector.setDefault(up);
 		}
+	}
+
+	@Test
+	public void aPraiseMadeOfflineIsShownUntilTheServerHasIt() throws Exception {
+		Userdata me = login(register(), "123456");
+		VolounteerEventDetailActivity d = detail("4");
+		ProxySelector up = ProxySelector.getDefault();
+		AtomicInteger refused = down();
+		try {
+			d.findViewById(R.id.zan_img).performClick();
+			waitFor(() -> refused.get() > 0);
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		int n = Integer.parseInt(get(UrlConfig.VOLOUNTEER_MSG + "4").replaceAll(".*\"praiseCount\":\"(\\d+)\".*", "$1"));
+		assertEquals(n + 1 + "", ((TextView) detail("4").findViewById(R.id.zan_txt)).getText().toString());// A18
+		get(UrlConfig.VOLOUNTEER_PRAISE + "id=4&status=1&token=" + me.getToken());
+		detail("4");
+		assertNull(new DbUtils(RuntimeEnvironment.getApplication()).getPraiseData("4"));// A17
 	}
 }
