@@ -82,19 +82,14 @@ public class VolounteerTest {
 		}
 	}
 
-	/** 用短信码注册一个新手机号，密码 123456 */
-	public static String register() throws Exception {
+	/** 用短信码注册一个新手机号，再像 LoginView 那样登录，存下用户和令牌 */
+	public static Userdata newUser() throws Exception {
 		String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000L));
 		String base = TestBackend.ensure();
 		get(base + "/sms/send?zone=86&phone=" + phone);
 		String code = JsonParser.parseString(get(base + "/sms/inbox?phone=" + phone)).getAsJsonObject().get("code").getAsString();
 		get(UrlConfig.REGIST + "u=" + phone + "&p=123456&verify=" + code);
-		return phone;
-	}
-
-	/** 像 LoginView 那样登录，存下用户和令牌 */
-	public static Userdata login(String phone, String p) throws Exception {
-		Userdata d = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + phone + "&p=" + p), Userbean.class).getData();
+		Userdata d = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + phone + "&p=123456"), Userbean.class).getData();
 		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
 		lu.save(d.toUserBeanDb());
 		TokenBean tb = new TokenBean();
@@ -130,7 +125,7 @@ public class VolounteerTest {
 
 	@Test
 	public void appliesAsVolunteerAndIsApproved() throws Exception {
-		Userdata me = login(register(), "123456");
+		Userdata me = newUser();
 		VolounteerEventDetailActivity d = detail("1");
 		d.findViewById(R.id.btn_attend_volounteer_detail).performClick();
 		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
@@ -163,7 +158,7 @@ public class VolounteerTest {
 
 	@Test
 	public void joinsAnEventThatThenShowsInMyActivities() throws Exception {
-		Userdata me = login(register(), "123456");
+		Userdata me = newUser();
 		get(UrlConfig.VOLOUNTEER_SAVE_APPLY + "?name=x&token=" + me.getToken());
 		approve(me.getUid());
 		Button b = detail("2").findViewById(R.id.btn_attend_volounteer_detail);
@@ -184,7 +179,7 @@ public class VolounteerTest {
 
 	@Test
 	public void commentsRepliesAndDeletesOwnComment() throws Exception {
-		login(register(), "123456");
+		newUser();
 		VolounteerEventDetailActivity d = detail("1");
 		d.findViewById(R.id.more_talk).performClick();
 		VolounTeerAllTalkActivity a = follow(d, VolounTeerAllTalkActivity.class);
@@ -244,7 +239,7 @@ public class VolounteerTest {
 
 	@Test
 	public void showsTheLatestCopyOfAnEventOpenedBeforeWhenTheServerIsDown() throws Exception {
-		Userdata me = login(register(), "123456");
+		Userdata me = newUser();
 		detail("4");
 		get(UrlConfig.VOLOUNTEER_SAVE_COMMEN + "id=4&content=hi&token=" + me.getToken());
 		String count = ((TextView) detail("4").findViewById(R.id.pinglun_txt)).getText().toString();
@@ -261,7 +256,7 @@ public class VolounteerTest {
 
 	@Test
 	public void aPraiseMadeOfflineIsShownUntilTheServerHasIt() throws Exception {
-		Userdata me = login(register(), "123456");
+		Userdata me = newUser();
 		VolounteerEventDetailActivity d = detail("4");
 		ProxySelector up = ProxySelector.getDefault();
 		AtomicInteger refused = down();

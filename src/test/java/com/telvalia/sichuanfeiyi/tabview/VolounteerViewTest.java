@@ -1,7 +1,6 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.login;
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.register;
+import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.newUser;
 import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,11 +59,13 @@ public class VolounteerViewTest {
 		choose(0, 1);// 当天：只剩进行中的
 		waitFor(() -> data().size() == 1);
 		assertEquals("非遗节讲解志愿服务", data().get(0).getTitle());
+		((ListView) view.findViewById(R.id.listView_volounteer)).performItemClick(null, 0, 0);
+		assertEquals("1", shadowOf(host).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
 	public void praisesAnEvent() throws Exception {
-		login(register(), "123456");
+		newUser();
 		view = new VolounteerView(host);
 		waitFor(() -> data() != null && data().size() == 4);
 		int before = Integer.parseInt(data().get(2).getPraiseCount());
