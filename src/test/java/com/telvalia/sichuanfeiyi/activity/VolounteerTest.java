@@ -1,5 +1,6 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.TestBackend;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.VolounTeerTalkAdapter;
-import com.telvalia.sichuanfeiyi.bean.TokenBean;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
-import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -76,26 +71,9 @@ public class VolounteerTest {
 		}
 	}
 
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	/** 用短信码注册一个新手机号，再像 LoginView 那样登录，存下用户和令牌 */
+	/** 新注册一个用户并登录 */
 	public static Userdata newUser() throws Exception {
-		String phone = String.format("139%08d", Math.floorMod(System.nanoTime(), 100000000L));
-		String base = TestBackend.ensure();
-		get(base + "/sms/send?zone=86&phone=" + phone);
-		String code = JsonParser.parseString(get(base + "/sms/inbox?phone=" + phone)).getAsJsonObject().get("code").getAsString();
-		get(UrlConfig.REGIST + "u=" + phone + "&p=123456&verify=" + code);
-		Userdata d = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + phone + "&p=123456"), Userbean.class).getData();
-		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
-		lu.save(d.toUserBeanDb());
-		TokenBean tb = new TokenBean();
-		tb.setToken(d.getToken());
-		lu.saveToken(tb.tokenBeandb());
-		return d;
+		return TestSession.login(RuntimeEnvironment.getApplication(), TestSession.register("123456"), "123456").getData();
 	}
 
 	/** 志愿活动列表点开一项，如 VolounteerView 所做 */
@@ -114,7 +92,7 @@ public class VolounteerTest {
 	}
 
 	static void approve(String uid) throws Exception {
-		String admin = new Gson().fromJson(get(UrlConfig.LOGIN + "u=13800000000&p=admin123"), Userbean.class).getData().getToken();
+		String admin = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + TestSession.ADMIN + "&p=" + TestSession.ADMIN_PASSWORD), Userbean.class).getData().getToken();
 		get(UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/Admin/approve?kind=volunteer&uid=" + uid + "&token=" + admin);
 	}
 
