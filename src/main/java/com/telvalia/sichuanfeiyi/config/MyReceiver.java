@@ -67,7 +67,7 @@ public class MyReceiver extends BroadcastReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(SIDE.equals(result)){
                 intent.setClass(context, SideFeiyiDetailActivity.class);
-                intent.putExtra("url",jo.getString("id"));
+                intent.putExtra("id",jo.getString("id"));
             } else if (NEWS.equals(result)) {
                 intent.setClass(context, NewsDetailActivity.class);
                 intent.putExtra("id",jo.getString("id"));
