@@ -244,6 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if(myApplication.isPERSON_CHANGE()){
 			personView.reFresh();
+			myApplication.setPERSON_CHANGE(false);
 		}
 		if(MyApplication.PERSON_INFO_HAS_CHANGE){
 			volounteerView.reFresh();
@@ -254,6 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if(myApplication.isCHUANREN_CHANGE()){
 			chuanRenView.reFresh();
 			chuanRenView.onRefresh();
+			myApplication.setCHUANREN_CHANGE(false);
 		}
 		if(myApplication.isSIDEFEIYI_CHANGE()){
 			sideFeiyiView.onRefresh();
