@@ -58,17 +58,15 @@ public class DbUtils {
     }
 
     /**
-     * Toggles rather than saves: if any PushDB row exists, every row is deleted and the argument
-     * is not stored; only when the table is empty is the argument saved.
+     * Replaces the stored flag: any PushDB rows are deleted, then the argument is saved.
      */
     public void savePush(PushDB pushDB){
         List<PushDB> ubs = finalDb.findAll(PushDB.class);
 
         if (ubs!=null&&ubs.size()>0){
             finalDb.deleteAll(PushDB.class);
-        }else {
-            finalDb.save(pushDB);
         }
+        finalDb.save(pushDB);
 
     }
 
