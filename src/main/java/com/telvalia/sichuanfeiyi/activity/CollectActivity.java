@@ -53,7 +53,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         listview = getRateView(R.id.listview, true);
         footView = LayoutInflater.from(this).inflate(R.layout.loadfoot, null);
         rateView(footView, true);
-        listview.addFooterView(footView);
+        listview.addFooterView(footView, null, false);
         footView.setVisibility(View.GONE);
         adapter = new CollectAdapter(getApplicationContext(), datas);
         listview.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             isLong = false;
                             firstTouch = true;
                             if (list.size() == 0 && page < all_page) {
-                                getDateNet(page + 1);
+                                getDateNet(page);
                             }
                         } else {
                             ToastUtils.show(CollectActivity.this, "删除失败");

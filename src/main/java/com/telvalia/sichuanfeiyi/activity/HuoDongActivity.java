@@ -44,7 +44,7 @@ public class HuoDongActivity extends BaseActivity implements
 		listview = (ListView) getRateView(R.id.listview, true);
 		footView = LayoutInflater.from(this).inflate(R.layout.loadfoot, null);
 		rateView(footView, true);
-		listview.addFooterView(footView);
+		listview.addFooterView(footView, null, false);
 		footView.setVisibility(View.GONE);
 		adapter = new HuoDongAdapter(this, datas, this);
 		listview.setAdapter(adapter);
@@ -68,11 +68,13 @@ public class HuoDongActivity extends BaseActivity implements
 									request(true);// 网络正常
 									all_page = t.getTotalPage();
 									datas = t.getData();
-									adapter.setData(datas);
+									if (page == 1) adapter.setData(datas); else adapter.addData(datas);
 								} else {
 									request(false);// 网络异常
 								}
 								cancelLoad();
+								onBottomStart();
+								footView.setVisibility(View.GONE);
 							}
 
 							@Override
