@@ -145,7 +145,7 @@ public class VolounteerTest {
 		assertEquals("已参加", ((Button) detail("2").findViewById(R.id.btn_attend_volounteer_detail)).getText().toString());
 		HuoDongActivity h = Robolectric.setupActivity(HuoDongActivity.class);// 我的 → 活动
 		ListView l = h.findViewById(R.id.listview);
-		waitFor(() -> l.getAdapter().getCount() == 2);// 一行加加载更多
+		waitFor(() -> l.getAdapter().getCount() == 1);// 一行；全部载入后去掉页脚（A16）
 		l.performItemClick(null, 0, 0);
 		assertEquals("2", shadowOf(h).getNextStartedActivity().getStringExtra("id"));
 	}
