@@ -75,6 +75,9 @@ public class MapListAdapter extends BaseAdapter{
             viewHolder.txtUnit = (TextView) convertView.findViewById(R.id.txt_unit_map_list);
             viewHolder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relative_map_list);
             viewHolder.relativeContent = (RelativeLayout) convertView.findViewById(R.id.relative_content);
+            viewHolder.linearName = (LinearLayout) convertView.findViewById(R.id.linear_name);
+            viewHolder.linearCategory = (LinearLayout) convertView.findViewById(R.id.linear_catogory);
+            viewHolder.linearUnit = (LinearLayout) convertView.findViewById(R.id.linear_unit);
 
             LayoutUtils.setTextSize(viewHolder.txtNameTitle, 28);
             LayoutUtils.setTextSize(viewHolder.txtName, 28);
@@ -85,8 +88,6 @@ public class MapListAdapter extends BaseAdapter{
 
             LayoutUtils.rateScale(context, viewHolder.imgTop, true);
             LayoutUtils.rateScale(context, viewHolder.relativeLayout, true);
-            // linearName, linearCategory and linearUnit are never assigned in this class, so these
-            // three calls receive null.
             LayoutUtils.rateScale(context, viewHolder.linearName, true);
             LayoutUtils.rateScale(context, viewHolder.linearCategory, true);
             LayoutUtils.rateScale(context, viewHolder.linearUnit, true);
