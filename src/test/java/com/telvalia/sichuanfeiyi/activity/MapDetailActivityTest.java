@@ -1,0 +1,128 @@
+package com.telvalia.sichuanfeiyi.activity;
+
+import static com.telvalia.sichuanfeiyi.activity.MapListActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.google.gson.Gson;
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestBackend;
+import com.telvalia.sichuanfeiyi.bean.TokenBean;
+import com.telvalia.sichuanfeiyi.bean.Userbean;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
+import com.telvalia.sichuanfeiyi.utils.LoginUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapDetailActivityTest {
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url.startsWith("http") ? url : TestBackend.ensure() + url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** 新用户注册后登录，存下 LoginView 登录后存的用户和 token */
+	private static void login() throws Exception {
+		String phone = "139" + (100000000 + System.nanoTime() % 100000000L + "").substring(1);
+		get("/sms/send?zone=86&phone=" + phone);
+		String code = new JSONObject(get("/sms/inbox?phone=" + phone)).getString("code");
+		String app = "/LXYSYS/index.php/App/Public/";
+		get(app + "register?u=" + phone + "&p=123456&verify=" + code);
+		Userbean u = new Gson().fromJson(get(app + "login?u=" + phone + "&p=123456"), Userbean.class);
+		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
+		lu.save(u.getData().toUserBeanDb());
+		TokenBean tb = new TokenBean();
+		tb.setToken(u.getData().getToken());
+		lu.saveToken(tb.tokenBeandb());
+	}
+
+	private static MapDetailActivity open(Intent intent) throws Exception {
+		MapDetailActivity a = Robolectric.buildActivity(MapDetailActivity.class, intent).setup().get();
+		View share = a.findViewById(R.id.imgbtn_share);
+		await(() -> share.getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void toast(String msg) throws Exception {
+		await(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(msg, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void opensAnItemThenCollectsAndUncollectsIt() throws Exception {
+		login();
+		MapListActivity list = Robolectric.buildActivity(MapListActivity.class).setup().get();// 成都市
+		MapListActivityTest.expect(list, "蜀绣", "川剧", "道明竹编");
+		((ListView) list.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals("1", next.getStringExtra("id"));
+		MapDetailActivity a = open(next);
+		assertEquals("蜀绣", text(a, R.id.txt_title_map_detail));
+		assertEquals("第一批次 国家级 传统美术 成都市 2006-05-20", text(a, R.id.txt_batch_map_detail) + " "
+				+ text(a, R.id.txt_level_map_detail) + " " + text(a, R.id.txt_category_map_detail) + " "
+				+ text(a, R.id.txt_location_map_detail) + " " + text(a, R.id.txt_date_map_detail));
+		LinearLayout content = a.findViewById(R.id.linear_content);
+		assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("蜀绣是中国四大名绣之一。"));
+		assertTrue(content.getChildAt(1) instanceof ImageView);// 第二张图
+		a.findViewById(R.id.imgbtn_collection).performClick();
+		toast("收藏成功");
+		a.findViewById(R.id.imgbtn_collection).performClick();
+		toast("已取消收藏");
+	}
+
+	@Test
+	public void collectedItemOpensFromMyCollections() throws Exception {
+		login();
+		MapDetailActivity a = open(new Intent().putExtra("id", "6"));
+		a.findViewById(R.id.imgbtn_collection).performClick();
+		toast("收藏成功");
+		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		ListView lv = collect.findViewById(R.id.listview);
+		await(() -> lv.getAdapter().getCount() > 1);// 一项加页脚
+		lv.performItemClick(null, 0, 0);
+		MapDetailActivity opened = open(shadowOf(collect).getNextStartedActivity());
+		assertEquals("自贡灯会", text(opened, R.id.txt_title_map_detail));
+	}
+
+	@Test
+	public void sharesAnIchLink() throws Exception {
+		MapDetailActivity a = open(new Intent().putExtra("id", "2"));
+		a.findViewById(R.id.imgbtn_share).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.weixin).performClick();
+		String url = OnekeyShare.getLastShare(WechatMoments.NAME).get("url");
+		assertEquals(UrlConfig.SHARE + "id=2&type=ich", url);
+		assertEquals("川剧", OnekeyShare.getLastShare(WechatMoments.NAME).get("title"));
+		assertTrue(get(url).contains("<h1>川剧</h1>"));
+	}
+}
