@@ -17,15 +17,10 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.TestBackend;
-import com.telvalia.sichuanfeiyi.bean.TokenBean;
-import com.telvalia.sichuanfeiyi.bean.Userbean;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
-import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,32 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class MapDetailActivityTest {
 
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url.startsWith("http") ? url : TestBackend.ensure() + url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	/** 新用户注册后登录，存下 LoginView 登录后存的用户和 token */
 	private static void login() throws Exception {
-		String phone = "139" + (100000000 + System.nanoTime() % 100000000L + "").substring(1);
-		get("/sms/send?zone=86&phone=" + phone);
-		String code = new JSONObject(get("/sms/inbox?phone=" + phone)).getString("code");
-		String app = "/LXYSYS/index.php/App/Public/";
-		get(app + "register?u=" + phone + "&p=123456&verify=" + code);
-		Userbean u = new Gson().fromJson(get(app + "login?u=" + phone + "&p=123456"), Userbean.class);
-		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
-		lu.save(u.getData().toUserBeanDb());
-		TokenBean tb = new TokenBean();
-		tb.setToken(u.getData().getToken());
-		lu.saveToken(tb.tokenBeandb());
+		TestSession.login(RuntimeEnvironment.getApplication(), TestSession.register("123456"), "123456");
 	}
 
 	private static MapDetailActivity open(Intent intent) throws Exception {
@@ -123,6 +97,6 @@ public class MapDetailActivityTest {
 		String url = OnekeyShare.getLastShare(WechatMoments.NAME).get("url");
 		assertEquals(UrlConfig.SHARE + "id=2&type=ich", url);
 		assertEquals("川剧", OnekeyShare.getLastShare(WechatMoments.NAME).get("title"));
-		assertTrue(get(url).contains("<h1>川剧</h1>"));
+		assertTrue(TestSession.get(url).contains("<h1>川剧</h1>"));
 	}
 }
