@@ -1,5 +1,6 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			fh.get(UrlConfig.FINDPASSWORD + "u="
 					+ phoneEditText.getText().toString()
 					+ "&newp="
-					+ newpassEditText.getText().toString()
+					+ Uri.encode(newpassEditText.getText().toString())
 					+ "&verify="
 					+ yanzhengText.getText().toString()
 					+ "&token="

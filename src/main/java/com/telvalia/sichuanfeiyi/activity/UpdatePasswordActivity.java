@@ -186,6 +186,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		public void onFinish() {// 计时完毕时触发
 			yanbtn.setText("获 取");
 			yanbtn.setClickable(true);
+			isTime = false;
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
