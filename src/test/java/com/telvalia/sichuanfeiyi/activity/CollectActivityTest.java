@@ -1,0 +1,110 @@
+package com.telvalia.sichuanfeiyi.activity;
+
+import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.adapter.CollectAdapter;
+import com.telvalia.sichuanfeiyi.bean.CollectChild;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectActivityTest {
+
+	private static final String APP = UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private String token;
+	private CollectActivity a;
+	private ListView list;
+
+	// 新用户经后台收藏（列表新的在前）
+	private void collect(String type, int from, int to) throws Exception {
+		if (token == null) {
+			token = TestSession.login(app, TestSession.register("123456"), "123456").getData().getToken();
+		}
+		for (int id = from; id <= to; id++) {
+			TestSession.get(APP + type + "/collection?id=" + id + "&status=1&token=" + token);
+		}
+	}
+
+	// 我 → 收藏，如 PersonView；等第一页
+	private void open() throws Exception {
+		a = Robolectric.buildActivity(CollectActivity.class, new Intent(app, CollectActivity.class)).setup().get();
+		list = a.findViewById(R.id.listview);
+		await(() -> rows().size() >= 10);
+	}
+
+	private List<String> rows() {
+		List<String> l = new ArrayList<String>();
+		List<CollectChild> d = ((CollectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
+		for (int i = 0; d != null && i < d.size(); i++) {
+			l.add(d.get(i).getType() + d.get(i).getColid());
+		}
+		return l;
+	}
+
+	private Intent tap(int row) {
+		list.performItemClick(null, row, row);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void listsCollectionsPastOnePageAndOpensEachType() throws Exception {
+		collect("News", 4, 12);
+		collect("Map", 2, 2);
+		collect("Side", 1, 1);
+		NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("id", "3")).setup().get();
+		await(() -> ((TextView) d.findViewById(R.id.txt_title_news_detail)).length() > 0);
+		d.findViewById(R.id.imgbtn_collection).performClick();// 新闻详情的收藏
+		await(() -> get(UrlConfig.COLLECT_LIST + "token=" + token).contains("\"colid\":\"3\""));
+		open();
+		list.setSelection(9);// 滑到底，载入第 2 页
+		await(() -> rows().size() == 12);
+		assertEquals("[news3, side1, ich2, news12, news11]", rows().subList(0, 5).toString());
+		Class<?>[] screens = { NewsDetailActivity.class, SideFeiyiDetailActivity.class, MapDetailActivity.class };
+		for (int i = 0; i < 3; i++) {
+			Intent next = tap(i);
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals("312".substring(i, i + 1), next.getStringExtra("id"));
+		}
+	}
+
+	@Test
+	public void deletesTheMarkedRowsThenShowsTheRestFromPageOne() throws Exception {
+		collect("News", 1, 12);
+		open();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);// 长按标记第一行
+		for (int i = 1; i < 10; i++) {
+			list.performItemClick(null, i, i);
+		}
+		a.findViewById(R.id.del).performClick();
+		await(() -> rows().equals(Arrays.asList("news2", "news1")));// A15
+		assertEquals(2, get(UrlConfig.COLLECT_LIST + "token=" + token).split("\"colid\"").length - 1);
+	}
+
+	private static String get(String url) {
+		try {
+			return TestSession.get(url);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
