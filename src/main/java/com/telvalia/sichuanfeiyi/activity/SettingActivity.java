@@ -158,6 +158,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 									MyApplication.getInstance().setPERSON_CHANGE(true);
 									MyApplication.getInstance().setSIDEFEIYI_CHANGE(true);
 									MyApplication.getInstance().setCHUANREN_CHANGE(true);
+									MyApplication.PERSON_INFO_HAS_CHANGE = true;
 								}
 							});
 					alertDialog.setNegativeButton("取消",

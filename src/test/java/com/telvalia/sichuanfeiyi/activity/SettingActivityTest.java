@@ -99,6 +99,7 @@ public class SettingActivityTest {
 	@Test
 	public void logOutClearsTheSessionAndMarksTheTabsForRefresh() throws Exception {
 		TestSession.login(app, "13800000002", "123456");// 传承人用户
+		MyApplication.PERSON_INFO_HAS_CHANGE = false;
 		LoginUtils lu = new LoginUtils(app);
 		assertTrue(lu.getInheritor() != null);
 		SettingActivity a = open().get();
@@ -110,6 +111,7 @@ public class SettingActivityTest {
 		assertNull(lu.getInheritor());
 		MyApplication m = MyApplication.getInstance();
 		assertTrue(m.isPERSON_CHANGE() && m.isSIDEFEIYI_CHANGE() && m.isCHUANREN_CHANGE());
+		assertTrue(MyApplication.PERSON_INFO_HAS_CHANGE);// 志愿者列表的点赞状态随用户（C7）
 		assertEquals("登录", ((TextView) row(a, R.id.guanyulistview, 3).findViewById(R.id.item_title)).getText());
 	}
 }
