@@ -95,11 +95,7 @@ public class PersonMsgAdapter extends BaseAdapter {
 			viewHolder.msgTextView.setVisibility(View.INVISIBLE);
 
 		}else {
-            // Empty msg leaves the text unchanged, so a recycled row can still show an earlier
-            // entry's message.
-            if (datas.get(position).getMsg() != null && datas.get(position).getMsg().length() != 0) {
-                viewHolder.msgTextView.setText(datas.get(position).getMsg());
-            }
+            viewHolder.msgTextView.setText(datas.get(position).getMsg());
             viewHolder.msgTextView.setVisibility(View.VISIBLE);
             viewHolder.imageView.setVisibility(View.GONE);
         }

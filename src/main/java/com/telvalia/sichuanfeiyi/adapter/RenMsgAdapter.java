@@ -87,13 +87,8 @@ public class RenMsgAdapter extends BaseAdapter
 				onChecked.onCheck(CheckState);
 			}
 		});
-		// A row with a null or empty message keeps whatever text its recycled view last showed;
-		// the text is only overwritten when a message exists.
-		if (null != datas.get(position).getMsg() && datas.get(position).getMsg().length() != 0)
-		{
-			viewHolder.msgTextView.setText(datas.get(position).getMsg());
-			viewHolder.msgTextView.setVisibility(View.VISIBLE);
-		}
+		viewHolder.msgTextView.setText(datas.get(position).getMsg());
+		viewHolder.msgTextView.setVisibility(View.VISIBLE);
 		if (datas.get(position).isButton())
 		{
 			viewHolder.radioSlipButtonView.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = null;
-		switch (getData().get(position).getTag()) {
+		switch (adapter.getDataAt(position).getTag()) {
 		case 0:
 			if (isLogin()) {
 				String col = getLoginUtils().getUser().getCollection();
