@@ -130,7 +130,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 				headImageView.setImageResource(R.drawable.touxiang);
 				bgimage.setImageBitmap(null);
 			}
-			else if(getLoginUtils().getUser().getImage().contains(SDConfig.ROOT)){
+			else if(getLoginUtils().getUser().getImage().contains(SDConfig.USERS)){
 				haml.setLocal(true);
 				img = img.substring(img.lastIndexOf("/")+1, img.length());
 				haml.display(img, LayoutUtils.getRate4px(200.0F), LayoutUtils.getRate4px(200.0F));
