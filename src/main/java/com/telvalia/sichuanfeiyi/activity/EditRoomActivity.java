@@ -241,7 +241,10 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent3);
 			break;
 		case R.id.ok_btn:
-			anpingView.setVisibility(View.GONE);
+			cancelAnPing();
+			break;
+		case R.id.allzhuanti_btn:
+			startActivity(new Intent(this, AllZhuanTiActivity.class).putExtra("id", String.valueOf(id)));
 			break;
 		}
 	}
@@ -257,6 +260,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 				if (t != null && t.getStatus() == 1) {
 					gjString = t.getData().getProfile();
 					addText(msgimglayout, gjString);
+					desTextView.setText(t.getData().getSignature());
 				}
 			}
 

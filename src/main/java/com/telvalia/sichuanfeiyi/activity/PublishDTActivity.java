@@ -365,7 +365,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         gb.setType(5);
         gb.setImage(path);
         gb.setLoad(true);
-        adapter.aloneAdd(gb);
+        adapter.addContent(gb);
         listview.setSelection(listview.getCount() - 1);
     }
 
@@ -438,11 +438,12 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
             } else if (dataBean.getType() == 8) {
                 path = dataBean.getVoice();
             }
+            final String p = path;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Looper.prepare();
-                    upLoading(getLineBean(position).getPosition(), getLineBean(position).getView());
+                    upLoading(getLineBean(position).getPosition(), getLineBean(position).getView(), p);
                 }
             }).start();
         } else {
@@ -453,10 +454,10 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void upLoading(final int position, final TextView textView) {
+    private void upLoading(final int position, final TextView textView, String path) {
         String token = getUploadToken();
         if (!MyUtils.isNull(token)) {
-            key = String.valueOf(System.currentTimeMillis()) + path.substring(path.lastIndexOf("."), path.length());
+            String key = String.valueOf(System.currentTimeMillis()) + path.substring(path.lastIndexOf("."), path.length());
             uploadManager = new UploadManager();
             uploadManager.put(path, key, token,
                     new UpCompletionHandler() {
@@ -466,7 +467,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                 Message message = new Message();
                                 message.what = 0;
                                 message.arg1 = position;
-                                message.obj = PublishDTActivity.this.key;
+                                message.obj = key;
                                 handler.sendMessage(message);
                                 Toast.makeText(getApplication(), "完成上传", Toast.LENGTH_SHORT).show();
                             } else {

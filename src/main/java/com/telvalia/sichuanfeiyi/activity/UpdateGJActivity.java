@@ -233,7 +233,7 @@ public class UpdateGJActivity extends BaseActivity implements
 		gb.setType(5);
 		gb.setImage(path);
 		gb.setLoad(true);
-		adapter.aloneAdd(gb);
+		adapter.addContent(gb);
 		listview.setSelection(listview.getCount() - 1);
 	}
 

@@ -1,0 +1,119 @@
+package com.telvalia.sichuanfeiyi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.adapter.UpdateGJAdapter;
+import com.telvalia.sichuanfeiyi.bean.ChuanRenMsgParert;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditRoomActivityTest {
+
+	/** 以管理员打开自己的空间（传承人 1），如 PersonView 的“非遗传承”那样 */
+	static ActivityController<EditRoomActivity> open() throws Exception {
+		Space.login("13800000000", "admin123");
+		ActivityController<EditRoomActivity> c = Robolectric.buildActivity(EditRoomActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EditRoomActivity.class).putExtra("id", 1)).setup();
+		TextView name = c.get().findViewById(R.id.name);
+		Space.await(() -> name.length() > 0);
+		return c;
+	}
+
+	static ChuanRenMsgParert sec() throws Exception {
+		return new Gson().fromJson(Space.get("Inheritor/sec?id=1&token=0"), ChuanRenMsgParert.class);
+	}
+
+	@Test
+	public void backgroundFromCameraIsUploadedAndShown() throws Exception {
+		EditRoomActivity a = open().get();
+		a.findViewById(R.id.back_img).performClick();
+		ListView sheet = ShadowDialog.getLatestDialog().findViewById(1);
+		sheet.performItemClick(sheet.getChildAt(0), 0, 0);
+		Space.camera(a, 30, 20);
+		Space.await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		ImageView bg = a.findViewById(R.id.back_img);
+		assertEquals(30, bg.getDrawable().getIntrinsicWidth());
+		try (InputStream in = new URL(sec().getData().getBackgroundimage()).openStream()) {
+			assertEquals(30, javax.imageio.ImageIO.read(in).getWidth());
+		}
+	}
+
+	@Test
+	public void signatureIsEditedAndShownOnReturn() throws Exception {
+		ActivityController<EditRoomActivity> c = open();
+		c.get().findViewById(R.id.des_txt).performClick();
+		UpdateMsgActivity u = Robolectric.buildActivity(UpdateMsgActivity.class,
+				shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		String sign = "签名" + System.nanoTime() % 100000;
+		((TextView) u.findViewById(R.id.msg_edit)).setText(sign);
+		u.findViewById(R.id.surebtn).performClick();
+		Space.await(u::isFinishing);
+		assertEquals(sign, sec().getData().getSignature());
+
+		c.pause().resume();
+		TextView des = c.get().findViewById(R.id.des_txt);
+		Space.await(() -> sign.equals(des.getText().toString()));
+	}
+
+	@Test
+	public void profileRowsAreEditedAndSaved() throws Exception {
+		ActivityController<EditRoomActivity> c = open();
+		EditRoomActivity a = c.get();
+		a.findViewById(R.id.ok_btn).performClick();// 首次进入的引导：知道了
+		assertEquals(View.VISIBLE, a.findViewById(R.id.gj_btn).getVisibility());
+		a.findViewById(R.id.gj_btn).performClick();
+		UpdateGJActivity g = Robolectric.buildActivity(UpdateGJActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView list = g.findViewById(R.id.listview);
+		UpdateGJAdapter ad = (UpdateGJAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int n = ad.getCount();
+		g.findViewById(R.id.wenzi_btn).performClick();
+		g.findViewById(R.id.wenzi_btn).performClick();
+		String text = "新简介" + System.nanoTime() % 100000;
+		((TextView) ad.getView(n + 1, null, list).findViewById(R.id.edittext)).setText(text);
+		ad.getView(n, null, list).findViewById(R.id.delete).performClick();
+		g.findViewById(R.id.tupian_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Space.camera(g, 40, 30);
+		assertEquals(n + 2, ad.getCount());
+		g.findViewById(R.id.next_btn).performClick();
+		Space.await(g::isFinishing);
+		assertTrue(sec().getData().getProfile().matches("(?s).*\\n" + text + "\\n\\[img='http[^']+'\\]"));
+
+		c.pause().resume();
+		LinearLayout msg = a.findViewById(R.id.msgimglayout);
+		Space.await(() -> {
+			for (int i = 0; i < msg.getChildCount() - 1; i++) {
+				if (msg.getChildAt(i) instanceof TextView && ((TextView) msg.getChildAt(i)).getText().toString().contains(text)) {
+					return msg.getChildAt(i + 1) instanceof ImageView;
+				}
+			}
+			return false;
+		});
+	}
+}
