@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditRoomActivityTest {
@@ -58,9 +59,7 @@ public class EditRoomActivityTest {
 
 		ImageView bg = a.findViewById(R.id.back_img);
 		assertEquals(30, bg.getDrawable().getIntrinsicWidth());
-		try (InputStream in = new URL(sec().getData().getBackgroundimage()).openStream()) {
-			assertEquals(30, javax.imageio.ImageIO.read(in).getWidth());
-		}
+		assertEquals(30, ImageIO.read(new URL(sec().getData().getBackgroundimage())).getWidth());
 	}
 
 	@Test

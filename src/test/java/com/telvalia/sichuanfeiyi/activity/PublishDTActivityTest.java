@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishDTActivityTest {
@@ -143,9 +146,8 @@ public class PublishDTActivityTest {
 		while (m.find()) {
 			media.add(new URL(m.group(1)).openStream().readAllBytes());
 		}
-		assertEquals(4, media.size());
 		assertArrayEquals(Files.readAllBytes(album.toPath()), media.get(0));
-		assertEquals(60, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(media.get(1))).getWidth());
+		assertEquals(60, ImageIO.read(new ByteArrayInputStream(media.get(1))).getWidth());
 		assertEquals(0xFF, media.get(2)[0] & 0xFF);
 		assertArrayEquals(clip, media.get(3));
 

@@ -43,7 +43,7 @@ final class Space {
 	}
 
 	static Userdata login(String phone, String pw) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// 有 SD 卡
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Userdata d = new Gson().fromJson(get("Public/login?u=" + phone + "&p=" + pw), Userbean.class).getData();
 		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());

@@ -1,0 +1,93 @@
+package com.telvalia.sichuanfeiyi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestBackend;
+import com.telvalia.sichuanfeiyi.bean.Userbean;
+import com.telvalia.sichuanfeiyi.bean.Userdata;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyRoomActivityTest {
+	private ApplyRoomActivity a;
+
+	private String submit() {
+		a.findViewById(R.id.add_btn).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 点开一行，在弹出的列表里选第 i 项 */
+	private String pick(int row, int i, int shown) {
+		a.findViewById(row).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, i, i);
+		return ((TextView) a.findViewById(shown)).getText().toString();
+	}
+
+	private static Userdata user(String token) throws Exception {
+		return new Gson().fromJson(Space.get("User/sec?token=" + token), Userbean.class).getData();
+	}
+
+	@Test
+	public void incompleteIsStoppedFullFormWaitsThenApprovedSpaceOpens() throws Exception {
+		String phone = String.format("139%08d", System.nanoTime() % 100000000);
+		Space.get(TestBackend.ensure() + "/sms/send?zone=86&phone=" + phone);
+		Object code = new Gson().fromJson(Space.get(TestBackend.ensure() + "/sms/inbox?phone=" + phone), Map.class).get("code");
+		Space.get("Public/register?u=" + phone + "&p=123456&verify=" + code);
+		Userdata me = Space.login(phone, "123456");
+
+		a = Robolectric.buildActivity(ApplyRoomActivity.class).setup().get();
+		assertNull(submit());// 没勾选协议
+		((CheckBox) a.findViewById(R.id.checkbtn)).setChecked(true);
+		assertEquals("请上传手持本人身份证的照片", submit());
+		a.findViewById(R.id.photo_btn).performClick();
+		Space.camera(a, 90, 90);
+		Space.camera(a, 64, 64);// 裁剪
+		ImageView head = a.findViewById(R.id.head_id);
+		Space.await(() -> head.getDrawable() != null);
+		assertEquals("请填写您的身份证号码", submit());
+
+		((TextView) a.findViewById(R.id.idcard_txt)).setText("510104199001011234");
+		((TextView) a.findViewById(R.id.name_txt)).setText("申请人" + phone.substring(7));
+		((TextView) a.findViewById(R.id.address_txt)).setText("成都市青羊区");
+		((TextView) a.findViewById(R.id.applyaddress_txt)).setText("成都市");
+		((TextView) a.findViewById(R.id.xiangmu_txt)).setText("蜀锦");
+		pick(R.id.nation_layout, 0, R.id.nation_txt);
+		assertEquals("传统技艺", pick(R.id.type_layout, 1, R.id.type_txt));
+		pick(R.id.level_layout, 1, R.id.level_txt);
+		pick(R.id.pici_layout, 0, R.id.pici_txt);
+		a.findViewById(R.id.xy_layout).performClick();
+		XieYiActivity x = Robolectric.buildActivity(XieYiActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals(a.getString(R.string.chuanprocotal), ((TextView) x.findViewById(R.id.content)).getText().toString());
+
+		submit();
+		Space.await(a::isFinishing);
+		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, user(me.getToken()).getDynID());// 审核中
+
+		String admin = new Gson().fromJson(Space.get("Public/login?u=13800000000&p=admin123"), Userbean.class).getData().getToken();
+		Space.get("Admin/approve?kind=inher&uid=" + me.getUid() + "&token=" + admin);
+		int id = user(me.getToken()).getDynID();
+		EditRoomActivity e = Robolectric.buildActivity(EditRoomActivity.class,
+				new Intent(a, EditRoomActivity.class).putExtra("id", id)).setup().get();
+		TextView name = e.findViewById(R.id.name);
+		Space.await(() -> name.getText().toString().equals("申请人" + phone.substring(7)));
+	}
+}
