@@ -30,11 +30,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.adapter.MyListAdapter;
 import com.telvalia.sichuanfeiyi.adapter.PersonMsgAdapter;
 import com.telvalia.sichuanfeiyi.bean.AttentionChild;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
+import com.telvalia.sichuanfeiyi.tabview.PersonView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,9 +65,16 @@ public class PersonMsgActivityTest {
 	private ListView list;
 	private Bitmap shown;
 
+	// 我 tab（如 MainActivity: new PersonView(this)）登录后点头像
 	private void open(String phone) throws Exception {
-		TestSession.login(RuntimeEnvironment.getApplication(), phone, "123456");
-		controller = Robolectric.buildActivity(PersonMsgActivity.class).setup();
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		TestSession.login(main, phone, "123456");
+		PersonView tab = new PersonView(main);
+		MyListAdapter rows = (MyListAdapter) ((ListView) tab.findViewById(R.id.listView)).getAdapter();
+		Object shown = rows.getDataAt(0);
+		await(() -> rows.getDataAt(0) != shown);// 等 User/sec 的回复
+		tab.findViewById(R.id.imageview_head).performClick();
+		controller = Robolectric.buildActivity(PersonMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		activity = controller.get();
 		list = activity.findViewById(R.id.personlistview);
 	}
@@ -124,6 +133,7 @@ public class PersonMsgActivityTest {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		await(() -> !old.equals(activity.getLoginUtils().getUser().getImage()) && msg(0).startsWith("http"));
 		assertEquals(msg(0), server().getImage());
+		assertEquals(server().getNick(), msg(1));// 其余资料仍在
 		try (InputStream in = new URL(msg(0)).openStream()) {
 			assertArrayEquals(cropped, in.readAllBytes());
 		}
