@@ -272,6 +272,8 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 							@Override
 							public void onResult(StateBean t) {
 								super.onResult(t);
+								page = 1;
+								getDataForNet(page);
 								ToastUtils.show(getApplicationContext(), t.getMsg());
 								isCommit=false;
 							}

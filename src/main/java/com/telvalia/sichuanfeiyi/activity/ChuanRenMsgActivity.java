@@ -279,7 +279,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
                             for (int i = 0; i < tags.size(); i++) {
                                 TextView textView = new TextView(getApplicationContext());
                                 textView.setText(tags.get(i));
-                                textView.setTextColor(R.color.normaltitlecolorgray);
+                                textView.setTextColor(getResources().getColor(R.color.normaltitlecolorgray));
                                 LayoutUtils.setTextSize(textView, 22);
                                 textView.setSingleLine();
                                 if (i == 0) {

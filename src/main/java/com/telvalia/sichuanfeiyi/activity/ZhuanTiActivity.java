@@ -422,7 +422,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 			xin.setVisibility(View.GONE);
 		}else{
 			xin.setVisibility(View.VISIBLE);}
-		zanTextView.setText(praisenum + "");
+		zanTextView.setText(praiseList.size() + "");
 		fh.get(UrlConfig.CR_PRAISE + "id=" + id + "&status=" + getPraise()+"&token="+getToken(),
 				new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 					@Override

@@ -130,7 +130,7 @@ public class DbUtils {
     public void deletChuanPraiseDb(String id){
         List<ChuanPraisebeandb> ncs = finalDb.findAllByWhere(ChuanPraisebeandb.class, "state=" + quote(id));
         if (ncs!=null&&ncs.size()>0){
-            finalDb.deleteAll(ChuanPraisebeandb.class);
+            finalDb.deleteByWhere(ChuanPraisebeandb.class, "state=" + quote(id));
         }
     }
 
@@ -484,7 +484,7 @@ public class DbUtils {
     public void deletZhuanPraiseDb(String id){
         List<ZhuanPraisebeandb> ncs = finalDb.findAllByWhere(ZhuanPraisebeandb.class, "state=" + quote(id));
         if (ncs!=null&&ncs.size()>0){
-            finalDb.deleteAll(ZhuanPraisebeandb.class);
+            finalDb.deleteByWhere(ZhuanPraisebeandb.class, "state=" + quote(id));
         }
     }
 

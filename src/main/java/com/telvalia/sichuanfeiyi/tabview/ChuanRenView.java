@@ -90,7 +90,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		listView = (ListView) getRateView(R.id.listView,true);
 		footView = LayoutInflater.from(context).inflate(R.layout.loadfoot, null);
 		rateView(footView,true);
-		listView.addFooterView(footView);
+		listView.addFooterView(footView, null, false);
 		footView.setVisibility(View.GONE);
 		adapter = new ChuanRenAdapter(context,listdata, this,false);
 		if (LoginUtils.getSupervfy()>0) {
@@ -284,7 +284,6 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					setPraise(position);
 				}
 			});
 		}else {
@@ -325,9 +324,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		onTopStart();
 		page = 1;
 		getData(page);
-		if (LoginUtils.getSupervfy()>0) {
-			adapter.setSlipBottonVisible(true);
-		}
+		adapter.setSlipBottonVisible(LoginUtils.getSupervfy() > 0);
 	}
 
 	@Override
@@ -372,7 +369,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		okView= getTextView(R.id.ok_btn, true, 40);
 		okView.setOnClickListener(this);
 		anpingView = getRateView(R.id.heidi, true);
-		if (dbUtils.getUseSidedb()) {
+		if (dbUtils.getUseChuandb()) {
 			cancelAnPing();
 		}else {
 			adapter.setClick(false);
@@ -430,14 +427,14 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 					}else {
 						ToastUtils.show(context, t.getMsg());
 						radioSlipButtonView.setCheck(false);
-						ToastUtils.show(context, "关闭失败");
+						ToastUtils.show(context, "打开失败");
 					}
 				}
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					radioSlipButtonView.setCheck(true);
-					ToastUtils.show(context, "关闭失败");
+					radioSlipButtonView.setCheck(false);
+					ToastUtils.show(context, "打开失败");
 				}
 			});
 			
