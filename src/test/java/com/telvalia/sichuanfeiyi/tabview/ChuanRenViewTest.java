@@ -1,0 +1,133 @@
+package com.telvalia.sichuanfeiyi.tabview;
+
+import static com.telvalia.sichuanfeiyi.tabview.RenTab.get;
+import static com.telvalia.sichuanfeiyi.tabview.RenTab.row;
+import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
+import static com.telvalia.sichuanfeiyi.tabview.RenTab.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.utils.LoginUtils;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChuanRenViewTest {
+	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+	private static ListView list(ChuanRenView v) {
+		return (ListView) v.findViewById(R.id.listView);
+	}
+
+	/** Scrolls to the footer so the next page loads. */
+	private static void loadMore(ListView l) {
+		int n = l.getAdapter().getCount();
+		l.setSelection(n - 1);
+		until(() -> l.getAdapter().getCount() > n);
+	}
+
+	@Test
+	public void browsesFourAtATimeAndLoadsMore() {
+		ChuanRenView v = new ChuanRenView(host);
+		host.setContentView(v.getCurrentView());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.heidi).getVisibility());
+		v.findViewById(R.id.ok_btn).performClick();
+		assertEquals(View.GONE, v.findViewById(R.id.heidi).getVisibility());
+		ListView l = list(v);
+		until(() -> texts(l, R.id.name_txt).size() == 4);
+		assertFalse(l.getAdapter().isEnabled(4)); // the footer is no item
+		loadMore(l);
+		assertTrue(texts(l, R.id.name_txt).size() > 4);
+		// the guide shows on first use only
+		assertEquals(View.GONE, new ChuanRenView(host).findViewById(R.id.heidi).getVisibility());
+	}
+
+	private static void choose(ChuanRenView v, int tab, int item) {
+		((ViewGroup) v.findViewById(R.id.top_spinner)).getChildAt(tab).performClick();
+		ListView pop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listview);
+		pop.performItemClick(null, item, item);
+	}
+
+	@Test
+	public void filtersByLevelAndCategory() {
+		ChuanRenView v = RenTab.tab(host);
+		ListView l = list(v);
+		until(() -> texts(l, R.id.name_txt).size() == 4);
+		choose(v, 0, 1);
+		until(() -> texts(l, R.id.name_txt).equals(Arrays.asList("张蜀绣", "李老师", "陈阿姨")));
+		choose(v, 1, 6);
+		until(() -> texts(l, R.id.name_txt).equals(Arrays.asList("李老师")));
+		assertEquals("传统音乐", ((TextView) ((ViewGroup) v.findViewById(R.id.top_spinner)).getChildAt(1)
+				.findViewById(R.id.button)).getText().toString());
+	}
+
+	@Test
+	public void starFollowsAndUnfollowsWithTheCount() {
+		RenTab.login(host, "13800000003", "123456");
+		Boolean before = null;
+		for (int k = 0; k < 2; k++) {
+			ListView l = list(RenTab.tab(host)); // a fresh tab reloads what the server kept
+			until(() -> row(l, R.id.name_txt, "王师傅") != null);
+			if (before != null) {
+				boolean b = before;
+				until(() -> star(l).isChecked() != b);
+			}
+			boolean was = star(l).isChecked();
+			before = was;
+			String n = String.valueOf(Integer.parseInt(count(l)) + (was ? -1 : 1));
+			star(l).performClick();
+			until(() -> count(l).equals(n));
+			assertEquals(!was, star(l).isChecked());
+		}
+	}
+
+	private static String count(ListView l) {
+		return ((TextView) row(l, R.id.name_txt, "王师傅").findViewById(R.id.start_txt)).getText().toString();
+	}
+
+	private static CheckBox star(ListView l) {
+		return (CheckBox) row(l, R.id.name_txt, "王师傅").findViewById(R.id.start);
+	}
+
+	@Test
+	public void adminClosesAndOpensTheModuleAndHidesAnInheritor() {
+		RenTab.login(host, "13800000000", "admin123");
+		ChuanRenView v = RenTab.tab(host);
+		v.reFresh(); // MainActivity, on showing the tab
+		ListView l = list(v);
+		until(() -> texts(l, R.id.name_txt).size() == 4);
+		assertEquals(View.VISIBLE, v.radioSlipButtonView.getVisibility());
+		RenTab.tap(v.radioSlipButtonView);
+		until(() -> texts(l, R.id.name_txt).isEmpty());
+		assertTrue(get("Inheritor/select?page=1&requestcount=4&token=0").contains("\"flag\":0"));
+		RenTab.tap(v.radioSlipButtonView);
+		until(() -> texts(l, R.id.name_txt).size() == 4);
+
+		loadMore(l);
+		RenTab.tap(row(l, R.id.name_txt, "孙师傅").findViewById(R.id.splitbutton));
+		until(() -> !texts(l, R.id.name_txt).contains("孙师傅"));
+		assertFalse(get("Inheritor/select?page=2&requestcount=4&token=0").contains("孙师傅"));
+
+		// after logout the row switches go
+		new LoginUtils(host).logout();
+		v.onRefresh();
+		until(() -> row(l, R.id.name_txt, "张蜀绣").findViewById(R.id.splitbutton).getVisibility() == View.GONE);
+	}
+}
