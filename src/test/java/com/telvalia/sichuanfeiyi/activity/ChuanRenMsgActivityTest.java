@@ -49,7 +49,7 @@ public class ChuanRenMsgActivityTest {
 	}
 
 	@Test
-	public void praiseThenTakeItBack() {
+	public void praiseThenTakeItBack() throws Exception {
 		login(host, "13800000002", "123456");
 		ChuanRenMsgActivity a = open(host, "赵大爷");
 		TextView zan = a.findViewById(R.id.zan_txt);
@@ -63,9 +63,9 @@ public class ChuanRenMsgActivityTest {
 	}
 
 	@Test
-	public void commentReplyAndDeleteOwnButNoEmptyComment() {
+	public void commentReplyAndDeleteOwnButNoEmptyComment() throws Exception {
 		String hi = "你好" + System.nanoTime(), mine = "我说" + System.nanoTime(), re = "同意" + System.nanoTime();
-		get("Person/publish?id=4&content=" + enc(hi) + "&token=" + login(null, "13800000003", "123456"));
+		get("Person/publish?id=4&content=" + enc(hi) + "&token=" + login(host, "13800000003", "123456"));
 		login(host, "13800000002", "123456");
 		ChuanRenMsgActivity a = open(host, "赵大爷");
 		ListView l = a.findViewById(R.id.listview);
@@ -90,7 +90,7 @@ public class ChuanRenMsgActivityTest {
 	}
 
 	@Test
-	public void allCommentsLoadTenAPage() {
+	public void allCommentsLoadTenAPage() throws Exception {
 		String token = login(host, "13800000003", "123456");
 		for (int i = 0; i < 11; i++) {
 			get("Person/publish?id=1&content=p" + i + "&token=" + token);
@@ -105,9 +105,9 @@ public class ChuanRenMsgActivityTest {
 	}
 
 	@Test
-	public void adminDeletesSomeonesComment() {
+	public void adminDeletesSomeonesComment() throws Exception {
 		String c = "删我" + System.nanoTime();
-		get("Person/publish?id=2&content=" + enc(c) + "&token=" + login(null, "13800000003", "123456"));
+		get("Person/publish?id=2&content=" + enc(c) + "&token=" + login(host, "13800000003", "123456"));
 		login(host, "13800000000", "admin123");
 		ListView l = open(host, "王师傅").findViewById(R.id.listview);
 		until(() -> texts(l, R.id.msg).contains(c));

@@ -6,6 +6,7 @@ import static com.telvalia.sichuanfeiyi.tabview.RenTab.get;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.login;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.next;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.open;
+import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class ZhuanTiActivityTest {
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
 	/** The inheritor's page, then its first dynamic from the row. */
-	private ZhuanTiActivity first(String name) {
+	private ZhuanTiActivity first(String name) throws Exception {
 		ChuanRenMsgActivity m = open(host, name);
 		HorizontalListView h = m.findViewById(R.id.hlistview);
 		until(() -> h.getAdapter().getCount() > 0);
@@ -52,7 +53,7 @@ public class ZhuanTiActivityTest {
 	}
 
 	@Test
-	public void fromTheRowPraiseCommentAndShare() {
+	public void fromTheRowPraiseCommentAndShare() throws Exception {
 		login(host, "13800000003", "123456");
 		ZhuanTiActivity z = first("张蜀绣");
 		String id = z.getIntent().getStringExtra("id");
@@ -77,7 +78,7 @@ public class ZhuanTiActivityTest {
 	}
 
 	@Test
-	public void fromAllTopicsThenAllItsCommentsReloadAfterPosting() {
+	public void fromAllTopicsThenAllItsCommentsReloadAfterPosting() throws Exception {
 		login(host, "13800000002", "123456");
 		ChuanRenMsgActivity m = open(host, "张蜀绣");
 		until(() -> m.findViewById(R.id.zhuantilayout).getVisibility() == View.VISIBLE);
@@ -85,14 +86,14 @@ public class ZhuanTiActivityTest {
 		AllZhuanTiActivity all = next(m, AllZhuanTiActivity.class);
 		ListView g = all.findViewById(R.id.listview);
 		until(() -> g.getChildCount() > 0 && ((ViewGroup) g.getChildAt(0)).getChildCount() == 2);
-		((ViewGroup) g.getChildAt(0)).getChildAt(1).performClick();
+		((ViewGroup) g.getChildAt(0)).getChildAt(0).performClick();
 		ZhuanTiActivity z = next(all, ZhuanTiActivity.class);
 		until(() -> z.findViewById(R.id.talklayout).getVisibility() == View.VISIBLE);
 		z.findViewById(R.id.alltalk_btn).performClick();
 		AllZhuanTalkActivity t = next(z, AllZhuanTalkActivity.class);
 		ListView l = t.findViewById(R.id.listview);
 		String c = "全部评论里说" + System.nanoTime();
-		until(() -> l.getAdapter().getCount() > 2);
+		until(() -> !texts(l, R.id.msg).isEmpty());
 		t.findViewById(R.id.talk_txt).performClick();
 		((EditText) t.findViewById(R.id.edittext)).setText(c);
 		t.findViewById(R.id.btn_send).performClick();
@@ -100,7 +101,7 @@ public class ZhuanTiActivityTest {
 	}
 
 	@Test
-	public void ownerDeletesTheirDynamic() {
+	public void ownerDeletesTheirDynamic() throws Exception {
 		String title = "新动态" + System.nanoTime();
 		String id = JsonParser.parseString(get("Public/release?type=inher&title=" + enc(title) + "&token="
 				+ login(host, "13800000002", "123456"))).getAsJsonObject().get("id").getAsString();

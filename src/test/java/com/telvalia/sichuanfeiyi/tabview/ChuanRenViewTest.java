@@ -38,12 +38,12 @@ public class ChuanRenViewTest {
 	/** Scrolls to the footer so the next page loads. */
 	private static void loadMore(ListView l) {
 		int n = l.getAdapter().getCount();
-		l.setSelection(n - 1);
+		l.setSelection(n - 2); // the last row; the footer takes no selection
 		until(() -> l.getAdapter().getCount() > n);
 	}
 
 	@Test
-	public void browsesFourAtATimeAndLoadsMore() {
+	public void browsesFourAtATimeAndLoadsMore() throws Exception {
 		ChuanRenView v = new ChuanRenView(host);
 		host.setContentView(v.getCurrentView());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.heidi).getVisibility());
@@ -66,7 +66,7 @@ public class ChuanRenViewTest {
 	}
 
 	@Test
-	public void filtersByLevelAndCategory() {
+	public void filtersByLevelAndCategory() throws Exception {
 		ChuanRenView v = RenTab.tab(host);
 		ListView l = list(v);
 		until(() -> texts(l, R.id.name_txt).size() == 4);
@@ -79,7 +79,7 @@ public class ChuanRenViewTest {
 	}
 
 	@Test
-	public void starFollowsAndUnfollowsWithTheCount() {
+	public void starFollowsAndUnfollowsWithTheCount() throws Exception {
 		RenTab.login(host, "13800000003", "123456");
 		Boolean before = null;
 		for (int k = 0; k < 2; k++) {
@@ -107,7 +107,7 @@ public class ChuanRenViewTest {
 	}
 
 	@Test
-	public void adminClosesAndOpensTheModuleAndHidesAnInheritor() {
+	public void adminClosesAndOpensTheModuleAndHidesAnInheritor() throws Exception {
 		RenTab.login(host, "13800000000", "admin123");
 		ChuanRenView v = RenTab.tab(host);
 		v.reFresh(); // MainActivity, on showing the tab

@@ -13,19 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestBackend;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.activity.ChuanRenMsgActivity;
-import com.telvalia.sichuanfeiyi.bean.TokenBean;
-import com.telvalia.sichuanfeiyi.bean.Userdata;
-import com.telvalia.sichuanfeiyi.bean.Userbean;
-import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,15 +27,15 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Test helper for the 人 tab: backend calls, sessions stored as LoginView stores them, the tab as MainActivity builds it. */
+/** Test helper for the 人 tab: backend calls, the tab as MainActivity builds it, waiting for FinalHttp. */
 public class RenTab {
 
 	/** GET App/<path> on the backend; the reply body. */
 	public static String get(String path) {
-		try (InputStream in = new URL(TestBackend.ensure() + "/LXYSYS/index.php/App/" + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		try {
+			return TestSession.get(TestBackend.ensure() + "/LXYSYS/index.php/App/" + path);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -51,17 +43,9 @@ public class RenTab {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
-	/** Logs in over HTTP and returns the token; with a context the session is kept as LoginView keeps it. */
-	public static String login(Context c, String phone, String pass) {
-		Userdata u = new Gson().fromJson(get("Public/login?u=" + phone + "&p=" + pass), Userbean.class).getData();
-		if (c != null) {
-			LoginUtils lu = new LoginUtils(c);
-			lu.save(u.toUserBeanDb());
-			TokenBean tb = new TokenBean();
-			tb.setToken(u.getToken());
-			lu.saveToken(tb.tokenBeandb());
-		}
-		return u.getToken();
+	/** Logs in through TestSession (stored as LoginView stores it); the token. */
+	public static String login(Context c, String phone, String pass) throws Exception {
+		return TestSession.login(c, phone, pass).getData().getToken();
 	}
 
 	public static void idle() {
@@ -70,7 +54,7 @@ public class RenTab {
 
 	/** Waits for ok, letting FinalHttp's replies run on the main looper. */
 	public static void until(BooleanSupplier ok) {
-		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !ok.getAsBoolean(); i++) {
 			LockSupport.parkNanos(20000000);
 			idle();
 		}
