@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.activity.EditRoomActivity;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
 import java.util.Arrays;
@@ -104,6 +106,17 @@ public class ChuanRenViewTest {
 
 	private static CheckBox star(ListView l) {
 		return (CheckBox) row(l, R.id.name_txt, "王师傅").findViewById(R.id.start);
+	}
+
+	@Test
+	public void ownerOpensTheirSpaceToEdit() throws Exception {
+		RenTab.login(host, "13800000003", "123456");
+		View edit = RenTab.tab(host).findViewById(R.id.bianji_btn);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.performClick();
+		Intent i = shadowOf(host).getNextStartedActivity();
+		assertEquals(EditRoomActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(3, i.getIntExtra("id", 0));
 	}
 
 	@Test
