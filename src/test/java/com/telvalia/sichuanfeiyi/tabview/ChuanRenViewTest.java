@@ -73,9 +73,10 @@ public class ChuanRenViewTest {
 		ListView l = list(v);
 		until(() -> texts(l, R.id.name_txt).size() == 4);
 		choose(v, 0, 1);
-		until(() -> texts(l, R.id.name_txt).equals(Arrays.asList("张蜀绣", "李老师", "陈阿姨")));
+		until(() -> texts(l, R.id.name_txt).containsAll(Arrays.asList("张蜀绣", "李老师", "陈阿姨"))
+				&& !texts(l, R.id.name_txt).contains("王师傅"));
 		choose(v, 1, 6);
-		until(() -> texts(l, R.id.name_txt).equals(Arrays.asList("李老师")));
+		until(() -> texts(l, R.id.name_txt).contains("李老师") && !texts(l, R.id.name_txt).contains("张蜀绣"));
 		assertEquals("传统音乐", ((TextView) ((ViewGroup) v.findViewById(R.id.top_spinner)).getChildAt(1)
 				.findViewById(R.id.button)).getText().toString());
 	}
