@@ -77,6 +77,20 @@ public class ZhuanTiActivityTest {
 				.get("url").getAsString(), OnekeyShare.getLastShare(WechatMoments.NAME).get("url"));
 	}
 
+	/** The grid cell titled title. */
+	private static View cell(ListView g, String title) {
+		for (int p = 0; p < g.getAdapter().getCount(); p++) {
+			View row = g.getAdapter().getView(p, null, g);
+			for (int c = 0; row instanceof ViewGroup && c < ((ViewGroup) row).getChildCount(); c++) {
+				TextView t = ((ViewGroup) row).getChildAt(c).findViewById(R.id.title);
+				if (t != null && title.equals(t.getText().toString())) {
+					return ((ViewGroup) row).getChildAt(c);
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void fromAllTopicsThenAllItsCommentsReloadAfterPosting() throws Exception {
 		login(host, "13800000002", "123456");
@@ -85,8 +99,8 @@ public class ZhuanTiActivityTest {
 		m.findViewById(R.id.allzhuanti_btn).performClick();
 		AllZhuanTiActivity all = next(m, AllZhuanTiActivity.class);
 		ListView g = all.findViewById(R.id.listview);
-		until(() -> g.getChildCount() > 0 && ((ViewGroup) g.getChildAt(0)).getChildCount() == 2);
-		((ViewGroup) g.getChildAt(0)).getChildAt(0).performClick();
+		until(() -> cell(g, "新作《芙蓉鲤鱼》") != null); // the seed dynamic that has a comment
+		cell(g, "新作《芙蓉鲤鱼》").performClick();
 		ZhuanTiActivity z = next(all, ZhuanTiActivity.class);
 		until(() -> z.findViewById(R.id.talklayout).getVisibility() == View.VISIBLE);
 		z.findViewById(R.id.alltalk_btn).performClick();
