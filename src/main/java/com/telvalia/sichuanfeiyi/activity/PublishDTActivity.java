@@ -359,13 +359,16 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         if (file.length() > MAX_DATA_PIC) {
             ImageDeal deal = new ImageDeal();
             deal.configDstSize(80);
-            deal.deal(path, path);
+            String dst = SDConfig.IMAGE + "/" + System.currentTimeMillis() + ".jpg";
+            new File(SDConfig.IMAGE).mkdirs();
+            deal.deal(path, dst);
+            path = dst;
         }
         GrablgBean gb = new GrablgBean();
         gb.setType(5);
         gb.setImage(path);
         gb.setLoad(true);
-        adapter.aloneAdd(gb);
+        adapter.addContent(gb);
         listview.setSelection(listview.getCount() - 1);
     }
 
@@ -438,11 +441,12 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
             } else if (dataBean.getType() == 8) {
                 path = dataBean.getVoice();
             }
+            final String p = path;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Looper.prepare();
-                    upLoading(getLineBean(position).getPosition(), getLineBean(position).getView());
+                    upLoading(getLineBean(position).getPosition(), getLineBean(position).getView(), p);
                 }
             }).start();
         } else {
@@ -453,7 +457,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void upLoading(final int position, final TextView textView) {
+    private void upLoading(final int position, final TextView textView, String path) {
         String token = getUploadToken();
         if (!MyUtils.isNull(token)) {
             key = String.valueOf(System.currentTimeMillis()) + path.substring(path.lastIndexOf("."), path.length());
@@ -466,7 +470,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                 Message message = new Message();
                                 message.what = 0;
                                 message.arg1 = position;
-                                message.obj = PublishDTActivity.this.key;
+                                message.obj = key;
                                 handler.sendMessage(message);
                                 Toast.makeText(getApplication(), "完成上传", Toast.LENGTH_SHORT).show();
                             } else {

@@ -97,4 +97,18 @@ public class SideFeiyiDataChild {
 	public void setButton(boolean isButton) {
 		this.isButton = isButton;
 	}
+
+	public SideFeiyiDataChilddb toSideFeiyiDataChilddb() {
+		SideFeiyiDataChilddb db = new SideFeiyiDataChilddb();
+		db.setId(id);
+		db.setTitle(title);
+		db.setContent(content);
+		db.setImage(image);
+		db.setDate(date);
+		db.setDistance(distance);
+		db.setCommentcount(commentcount);
+		db.setPraisecount(praisecount);
+		db.setTagid(tagid);
+		return db;
+	}
 }

@@ -82,4 +82,18 @@ public class SideFeiyiHotChild {
 	public void setTagid(int tagid) {
 		this.tagid = tagid;
 	}
+
+	public SideFeiyiHotChilddb toSideFeiyiHotChilddb() {
+		SideFeiyiHotChilddb db = new SideFeiyiHotChilddb();
+		db.setId(id);
+		db.setTitle(title);
+		db.setContent(content);
+		db.setImage(image);
+		db.setDate(date);
+		db.setDistance(distance);
+		db.setCommentcount(commentcount);
+		db.setPraisecount(praisecount);
+		db.setTagid(tagid);
+		return db;
+	}
 }
