@@ -460,7 +460,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
     private void upLoading(final int position, final TextView textView, String path) {
         String token = getUploadToken();
         if (!MyUtils.isNull(token)) {
-            key = String.valueOf(System.currentTimeMillis()) + path.substring(path.lastIndexOf("."), path.length());
+            String key = String.valueOf(System.currentTimeMillis()) + path.substring(path.lastIndexOf("."), path.length());
             uploadManager = new UploadManager();
             uploadManager.put(path, key, token,
                     new UpCompletionHandler() {
