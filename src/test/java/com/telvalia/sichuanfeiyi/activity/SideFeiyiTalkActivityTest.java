@@ -1,0 +1,60 @@
+package com.telvalia.sichuanfeiyi.activity;
+
+import static com.telvalia.sichuanfeiyi.SideSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.SideSteps;
+import com.telvalia.sichuanfeiyi.adapter.CRTalkAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SideFeiyiTalkActivityTest {
+	private ListView list;
+	private CRTalkAdapter adapter;
+
+	private SideFeiyiTalkActivity talk(Intent intent) throws Exception {
+		SideFeiyiTalkActivity t = Robolectric.buildActivity(SideFeiyiTalkActivity.class, intent).setup().get();
+		list = t.findViewById(R.id.listview);
+		adapter = (CRTalkAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		until(() -> adapter.getData() != null);
+		return t;
+	}
+
+	@Test
+	public void commentsDeletesOwnCommentAndAnAdminDeletesAnothers() throws Exception {
+		SideSteps.login("13800000003", "123456");
+		SideFeiyiDetailActivity d = SideFeiyiDetailActivityTest.open("2");
+		d.findViewById(R.id.pinglun_btn).performClick();
+		Intent intent = shadowOf(d).getNextStartedActivity();
+		SideFeiyiTalkActivity t = talk(intent);
+		t.findViewById(R.id.talk_txt).performClick();
+		((EditText) t.findViewById(R.id.edittext)).setText("羌绣真美");
+		t.findViewById(R.id.btn_send).performClick();
+		until(() -> adapter.getCount() == 1 && adapter.getData().get(0).getId() != null);// 服务器的那条
+		assertEquals("羌绣真美", adapter.getData().get(0).getContent());
+		adapter.getView(0, null, list).findViewById(R.id.mainlayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> adapter.getCount() == 0);
+
+		String other = SideSteps.login("13800000002", "123456");
+		SideSteps.get("/LXYSYS/index.php/App/Side/publish?id=2&content=abc&token=" + other);
+		SideSteps.login("13800000000", "admin123");
+		talk(intent);
+		until(() -> adapter.getCount() == 1);
+		adapter.getView(0, null, list).findViewById(R.id.delete_btn).performClick();
+		until(() -> adapter.getCount() == 0);
+	}
+}
