@@ -19,6 +19,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.SideSteps;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.SideFeiyiAdapter;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.tabview.SideFeiyiView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,18 +72,18 @@ public class SideFeiyiDetailActivityTest {
 
 	@Test
 	public void collectsThePostAndItsOwnerDeletesIt() throws Exception {
-		String token = SideSteps.login("13800000003", "123456");
-		String id = SideSteps.get("/LXYSYS/index.php/App/Public/release?type=side&title=x&txt%5B0%5D=y&token=" + token)
+		String token = TestSession.login(RuntimeEnvironment.getApplication(), "13800000003", "123456").getData().getToken();
+		String id = TestSession.get(UrlConfig.SIDEFEIYIDT + "type=side&title=x&txt%5B0%5D=y&token=" + token)
 				.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
 		SideFeiyiDetailActivity d = open(id);
 		d.findViewById(R.id.collect_btn).performClick();
 		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(SideSteps.get("/LXYSYS/index.php/App/Public/collectionselect?token=" + token).contains("\"colid\":\"" + id + "\""));
+		assertTrue(TestSession.get(UrlConfig.COLLECT_LIST + "token=" + token).contains("\"colid\":\"" + id + "\""));
 
 		d.findViewById(R.id.delet_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(d::isFinishing);
-		assertTrue(SideSteps.get("/LXYSYS/index.php/App/Side/sec?id=" + id).contains("内容不存在"));
+		assertTrue(TestSession.get(UrlConfig.SIDEFEIYI_DETAIL + "id=" + id).contains("内容不存在"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.telvalia.sichuanfeiyi.SideSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,13 +12,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.SideSteps;
+import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.adapter.CRTalkAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +36,13 @@ public class SideFeiyiTalkActivityTest {
 		return t;
 	}
 
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	@Test
 	public void commentsDeletesOwnCommentAndAnAdminDeletesAnothers() throws Exception {
-		SideSteps.login("13800000003", "123456");
+		TestSession.login(app(), "13800000003", "123456");
 		SideFeiyiDetailActivity d = SideFeiyiDetailActivityTest.open("2");
 		d.findViewById(R.id.pinglun_btn).performClick();
 		Intent intent = shadowOf(d).getNextStartedActivity();
@@ -49,9 +56,9 @@ public class SideFeiyiTalkActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> adapter.getCount() == 0);
 
-		String other = SideSteps.login("13800000002", "123456");
-		SideSteps.get("/LXYSYS/index.php/App/Side/publish?id=2&content=abc&token=" + other);
-		SideSteps.login("13800000000", "admin123");
+		String other = TestSession.login(app(), "13800000002", "123456").getData().getToken();
+		TestSession.get(UrlConfig.SIDEFEIYI_COMMENT + "id=2&content=abc&token=" + other);
+		TestSession.login(app(), TestSession.ADMIN, TestSession.ADMIN_PASSWORD);
 		talk(intent);
 		until(() -> adapter.getCount() == 1);
 		adapter.getView(0, null, list).findViewById(R.id.delete_btn).performClick();

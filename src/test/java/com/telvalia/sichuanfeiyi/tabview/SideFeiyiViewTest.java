@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.SideSteps;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.activity.PublishDTActivity;
 import com.telvalia.sichuanfeiyi.activity.WebViewActivity;
 import com.telvalia.sichuanfeiyi.adapter.GrabLingganAdapter;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -72,7 +74,7 @@ public class SideFeiyiViewTest {
 	}
 	@Test
 	public void praisesAPostAndTakesThePraiseBack() throws Exception {
-		SideSteps.login("13800000003", "123456");
+		TestSession.login(RuntimeEnvironment.getApplication(), "13800000003", "123456");
 		open();
 		SideFeiyiDataChild post = adapter.getData().get(0);
 		int count = Integer.parseInt(post.getPraisecount());
@@ -99,11 +101,11 @@ public class SideFeiyiViewTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(intent.getStringExtra("url"), url);
-		assertTrue(SideSteps.get(url.substring(url.indexOf("/LXYSYS"))).contains(first.getText()));
+		assertTrue(TestSession.get(url).contains(first.getText()));
 	}
 	@Test
 	public void publishesASidePostWithTextAndAnImageThatTopsTheList() throws Exception {
-		SideSteps.login("13800000002", "123456");
+		TestSession.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
 		open();
 		side.getCurrentView().findViewById(R.id.img_release).performClick();
 		PublishDTActivity pub = Robolectric.buildActivity(PublishDTActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
