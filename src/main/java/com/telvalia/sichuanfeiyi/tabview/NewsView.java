@@ -96,6 +96,12 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 			}
 
 			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (isOnTop()) { onTopStop(); refreshableView.finishRefreshing(); }
+				onBottomStart();
+			}
+
+			@Override
 			public void onResult(NewsParert t) {
 				if(t!= null){
 					if(t.getStatus().equals("1")){
