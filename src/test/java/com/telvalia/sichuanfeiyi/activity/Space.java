@@ -4,13 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -21,9 +16,7 @@ import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,8 +36,6 @@ final class Space {
 	}
 
 	static Userdata login(String phone, String pw) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// 有 SD 卡
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Userdata d = new Gson().fromJson(get("Public/login?u=" + phone + "&p=" + pw), Userbean.class).getData();
 		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
 		lu.save(d.toUserBeanDb());
@@ -52,21 +43,6 @@ final class Space {
 		tb.setToken(d.getToken());
 		lu.saveToken(tb.tokenBeandb());
 		return d;
-	}
-
-	/** 媒体库：相机 intent 离开进程前要它扫描 EXTRA_OUTPUT 的文件，这里答回文件本身 */
-	static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	static void await(BooleanSupplier ok) throws Exception {
