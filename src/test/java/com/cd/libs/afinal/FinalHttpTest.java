@@ -1,10 +1,10 @@
 package com.cd.libs.afinal;
 
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -69,11 +69,8 @@ public class FinalHttpTest {
 		@Override public void onResult(Map t) { result = t; }
 		@Override public void onFailure(Throwable t, int errorNo, String strMsg) { failureOnMain = main(); }
 
-		Probe await() throws InterruptedException {
-			for (int i = 0; i < 250 && successOnMain == null && failureOnMain == null; i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+		Probe await() {
+			until(() -> successOnMain != null || failureOnMain != null);
 			return this;
 		}
 	}

@@ -1,8 +1,8 @@
 package com.cd.libs.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -44,10 +43,7 @@ public class ImageLoaderTest {
 		loader.displayImage(null, kept, 0, 0, -1);
 		loader.displayImage(png.getPath(), local, 4, 3, placeholder);
 		// 8x6 的图按 4x3 取样解码；一个线程按顺序加载：本地图显示时，前面的请求都已回到主线程
-		for (int i = 0; i < 500 && !(local.getDrawable() instanceof BitmapDrawable); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		until(() -> local.getDrawable() instanceof BitmapDrawable);
 
 		assertEquals(4, ((BitmapDrawable) local.getDrawable()).getBitmap().getWidth());
 		assertEquals(Color.BLACK, ((ColorDrawable) missing.getDrawable()).getColor());

@@ -1,5 +1,8 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.camera;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.TestBackend;
+import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 
@@ -20,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyRoomActivityTest {
@@ -36,32 +37,28 @@ public class ApplyRoomActivityTest {
 
 	/** 点开一行，在弹出的列表里选第 i 项 */
 	private String pick(int row, int i, int shown) {
-		a.findViewById(row).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, i, i);
-		return ((TextView) a.findViewById(shown)).getText().toString();
+		TestSteps.pick(a, row, i);
+		return TestSteps.text(a, shown);
 	}
 
-	private static Userdata user(String token) throws Exception {
-		return new Gson().fromJson(Space.get("User/sec?token=" + token), Userbean.class).getData();
+	private static Userdata user(String token) {
+		return new Gson().fromJson(get("User/sec?token=" + token), Userbean.class).getData();
 	}
 
 	@Test
 	public void incompleteIsStoppedFullFormWaitsThenApprovedSpaceOpens() throws Exception {
-		String phone = String.format("139%08d", System.nanoTime() % 100000000);
-		Space.get(TestBackend.ensure() + "/sms/send?zone=86&phone=" + phone);
-		Object code = new Gson().fromJson(Space.get(TestBackend.ensure() + "/sms/inbox?phone=" + phone), Map.class).get("code");
-		Space.get("Public/register?u=" + phone + "&p=123456&verify=" + code);
-		Userdata me = Space.login(phone, "123456");
+		String phone = TestSession.register("123456");
+		Userdata me = TestSession.login(RuntimeEnvironment.getApplication(), phone, "123456");
 
 		a = Robolectric.buildActivity(ApplyRoomActivity.class).setup().get();
 		assertNull(submit());// 没勾选协议
 		((CheckBox) a.findViewById(R.id.checkbtn)).setChecked(true);
 		assertEquals("请上传手持本人身份证的照片", submit());
 		a.findViewById(R.id.photo_btn).performClick();
-		Space.camera(a, 90, 90);
-		Space.camera(a, 64, 64);// 裁剪
+		camera(a, 90, 90);
+		camera(a, 64, 64);// 裁剪
 		ImageView head = a.findViewById(R.id.head_id);
-		Space.await(() -> head.getDrawable() != null);
+		until(() -> head.getDrawable() != null);
 		assertEquals("请填写您的身份证号码", submit());
 
 		((TextView) a.findViewById(R.id.idcard_txt)).setText("510104199001011234");
@@ -78,16 +75,15 @@ public class ApplyRoomActivityTest {
 		assertEquals(a.getString(R.string.chuanprocotal), ((TextView) x.findViewById(R.id.content)).getText().toString());
 
 		submit();
-		Space.await(a::isFinishing);
+		until(a::isFinishing);
 		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, user(me.getToken()).getDynID());// 审核中
 
-		String admin = new Gson().fromJson(Space.get("Public/login?u=13800000000&p=admin123"), Userbean.class).getData().getToken();
-		Space.get("Admin/approve?kind=inher&uid=" + me.getUid() + "&token=" + admin);
+		TestSession.approve("inher", me.getUid());
 		int id = user(me.getToken()).getDynID();
 		EditRoomActivity e = Robolectric.buildActivity(EditRoomActivity.class,
 				new Intent(a, EditRoomActivity.class).putExtra("id", id)).setup().get();
 		TextView name = e.findViewById(R.id.name);
-		Space.await(() -> name.getText().toString().equals("申请人" + phone.substring(7)));
+		until(() -> name.getText().toString().equals("申请人" + phone.substring(7)));
 	}
 }

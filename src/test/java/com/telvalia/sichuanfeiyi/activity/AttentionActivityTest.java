@@ -1,13 +1,12 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,20 +41,20 @@ public class AttentionActivityTest {
 	@Test
 	public void listsFollowedInheritorsByPinyinAndUnfollowsOne() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String token = TestSession.login(app, TestSession.register("123456"), "123456").getData().getToken();
+		String token = TestSession.newUser().getToken();
 		for (String id : new String[] { "1", "3", "5", "4" }) {// 张蜀绣 李老师 陈阿姨 赵大爷（人 tab 的关注）
 			TestSession.get(UrlConfig.CR_GUANZHU + "id=" + id + "&status=1&token=" + token);
 		}
 		AttentionActivity a = Robolectric.buildActivity(AttentionActivity.class, new Intent(app, AttentionActivity.class))
 				.setup().get();
 		list = a.findViewById(R.id.listview);
-		await(() -> list.getChildCount() == 4);
+		until(() -> list.getChildCount() == 4);
 		assertEquals("[陈阿姨, 李老师, 张蜀绣, 赵大爷]", rows(R.id.title).toString());
 		assertEquals("[C, L, Z, ]", rows(R.id.catalog).toString());
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		list.getChildAt(1).findViewById(R.id.delet).performClick();
-		await(() -> list.getChildCount() == 3);
+		until(() -> list.getChildCount() == 3);
 		assertEquals("[陈阿姨, 张蜀绣, 赵大爷]", rows(R.id.title).toString());
 		assertFalse(TestSession.get(UrlConfig.ATTENTION_LIST + "&token=" + token).contains("李老师"));
 	}

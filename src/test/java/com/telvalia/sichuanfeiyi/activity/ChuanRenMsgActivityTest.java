@@ -1,12 +1,13 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.enc;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.get;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.login;
+import static com.telvalia.sichuanfeiyi.TestSession.enc;
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSession.login;
+import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.open;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.row;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.adapter.CRTalkAdapter;
 import com.telvalia.sichuanfeiyi.bean.CommentBean;
-import com.telvalia.sichuanfeiyi.tabview.RenTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +65,7 @@ public class ChuanRenMsgActivityTest {
 	@Test
 	public void commentReplyAndDeleteOwnButNoEmptyComment() throws Exception {
 		String hi = "你好" + System.nanoTime(), mine = "我说" + System.nanoTime(), re = "同意" + System.nanoTime();
-		get("Person/publish?id=4&content=" + enc(hi) + "&token=" + login(host, "13800000003", "123456"));
+		get("Person/publish?id=4&content=" + enc(hi) + "&token=" + login(host, "13800000003", "123456").getToken());
 		login(host, "13800000002", "123456");
 		ChuanRenMsgActivity a = open(host, "赵大爷");
 		ListView l = a.findViewById(R.id.listview);
@@ -91,14 +91,14 @@ public class ChuanRenMsgActivityTest {
 
 	@Test
 	public void allCommentsLoadTenAPage() throws Exception {
-		String token = login(host, "13800000003", "123456");
+		String token = login(host, "13800000003", "123456").getToken();
 		for (int i = 0; i < 11; i++) {
 			get("Person/publish?id=1&content=p" + i + "&token=" + token);
 		}
 		ChuanRenMsgActivity a = open(host, "张蜀绣");
 		until(() -> a.findViewById(R.id.talklayout).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.alltalk_btn).performClick();
-		ListView l = RenTab.next(a, AllChuanTalkActivity.class).findViewById(R.id.listview);
+		ListView l = next(a, AllChuanTalkActivity.class).findViewById(R.id.listview);
 		until(() -> texts(l, R.id.msg).size() == 10);
 		l.setSelection(l.getAdapter().getCount() - 1);
 		until(() -> texts(l, R.id.msg).size() > 10);
@@ -107,7 +107,7 @@ public class ChuanRenMsgActivityTest {
 	@Test
 	public void adminDeletesSomeonesComment() throws Exception {
 		String c = "删我" + System.nanoTime();
-		get("Person/publish?id=2&content=" + enc(c) + "&token=" + login(host, "13800000003", "123456"));
+		get("Person/publish?id=2&content=" + enc(c) + "&token=" + login(host, "13800000003", "123456").getToken());
 		login(host, "13800000000", "admin123");
 		ListView l = open(host, "王师傅").findViewById(R.id.listview);
 		until(() -> texts(l, R.id.msg).contains(c));

@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,27 +30,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 
-	private static final String APP = UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String token;
 	private CollectActivity a;
 	private ListView list;
 
 	// 新用户经后台收藏（列表新的在前）
-	private void collect(String type, int from, int to) throws Exception {
+	private void collect(String type, int from, int to) {
 		if (token == null) {
-			token = TestSession.login(app, TestSession.register("123456"), "123456").getData().getToken();
+			token = TestSession.newUser().getToken();
 		}
 		for (int id = from; id <= to; id++) {
-			TestSession.get(APP + type + "/collection?id=" + id + "&status=1&token=" + token);
+			get(type + "/collection?id=" + id + "&status=1&token=" + token);
 		}
 	}
 
 	// 我 → 收藏，如 PersonView；等第一页
-	private void open() throws Exception {
+	private void open() {
 		a = Robolectric.buildActivity(CollectActivity.class, new Intent(app, CollectActivity.class)).setup().get();
 		list = a.findViewById(R.id.listview);
-		await(() -> rows().size() >= 10);
+		until(() -> rows().size() >= 10);
 	}
 
 	private List<String> rows() {
@@ -72,12 +72,12 @@ public class CollectActivityTest {
 		collect("Map", 2, 2);
 		collect("Side", 1, 1);
 		NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("id", "3")).setup().get();
-		await(() -> ((TextView) d.findViewById(R.id.txt_title_news_detail)).length() > 0);
+		until(() -> ((TextView) d.findViewById(R.id.txt_title_news_detail)).length() > 0);
 		d.findViewById(R.id.imgbtn_collection).performClick();// 新闻详情的收藏
-		await(() -> get(UrlConfig.COLLECT_LIST + "token=" + token).contains("\"colid\":\"3\""));
+		until(() -> get(UrlConfig.COLLECT_LIST + "token=" + token).contains("\"colid\":\"3\""));
 		open();
 		list.setSelection(9);// 滑到底，载入第 2 页
-		await(() -> rows().size() == 12);
+		until(() -> rows().size() == 12);
 		assertEquals("[news3, side1, ich2, news12, news11]", rows().subList(0, 5).toString());
 		Class<?>[] screens = { NewsDetailActivity.class, SideFeiyiDetailActivity.class, MapDetailActivity.class };
 		for (int i = 0; i < 3; i++) {
@@ -96,15 +96,7 @@ public class CollectActivityTest {
 			list.performItemClick(null, i, i);
 		}
 		a.findViewById(R.id.del).performClick();
-		await(() -> rows().equals(Arrays.asList("news2", "news1")));// A15
+		until(() -> rows().equals(Arrays.asList("news2", "news1")));// A15
 		assertEquals(2, get(UrlConfig.COLLECT_LIST + "token=" + token).split("\"colid\"").length - 1);
-	}
-
-	private static String get(String url) {
-		try {
-			return TestSession.get(url);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

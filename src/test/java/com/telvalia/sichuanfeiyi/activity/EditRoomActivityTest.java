@@ -1,5 +1,9 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.camera;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.UpdateGJAdapter;
 import com.telvalia.sichuanfeiyi.bean.ChuanRenMsgParert;
 
@@ -25,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
@@ -35,17 +39,17 @@ import javax.imageio.ImageIO;
 public class EditRoomActivityTest {
 
 	/** 以管理员打开自己的空间（传承人 1），如 PersonView 的“非遗传承”那样 */
-	static ActivityController<EditRoomActivity> open() throws Exception {
-		Space.login("13800000000", "admin123");
+	static ActivityController<EditRoomActivity> open() {
+		TestSession.login(RuntimeEnvironment.getApplication(), TestSession.ADMIN, TestSession.ADMIN_PASSWORD);
 		ActivityController<EditRoomActivity> c = Robolectric.buildActivity(EditRoomActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EditRoomActivity.class).putExtra("id", 1)).setup();
 		TextView name = c.get().findViewById(R.id.name);
-		Space.await(() -> name.length() > 0);
+		until(() -> name.length() > 0);
 		return c;
 	}
 
-	static ChuanRenMsgParert sec() throws Exception {
-		return new Gson().fromJson(Space.get("Inheritor/sec?id=1&token=0"), ChuanRenMsgParert.class);
+	static ChuanRenMsgParert sec() {
+		return new Gson().fromJson(get("Inheritor/sec?id=1&token=0"), ChuanRenMsgParert.class);
 	}
 
 	@Test
@@ -54,8 +58,8 @@ public class EditRoomActivityTest {
 		a.findViewById(R.id.back_img).performClick();
 		ListView sheet = ShadowDialog.getLatestDialog().findViewById(1);
 		sheet.performItemClick(sheet.getChildAt(0), 0, 0);
-		Space.camera(a, 30, 20);
-		Space.await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		camera(a, 30, 20);
+		toast("更新成功");
 
 		ImageView bg = a.findViewById(R.id.back_img);
 		assertEquals(30, bg.getDrawable().getIntrinsicWidth());
@@ -71,12 +75,12 @@ public class EditRoomActivityTest {
 		String sign = "签名" + System.nanoTime() % 100000;
 		((TextView) u.findViewById(R.id.msg_edit)).setText(sign);
 		u.findViewById(R.id.surebtn).performClick();
-		Space.await(u::isFinishing);
+		until(u::isFinishing);
 		assertEquals(sign, sec().getData().getSignature());
 
 		c.pause().resume();
 		TextView des = c.get().findViewById(R.id.des_txt);
-		Space.await(() -> sign.equals(des.getText().toString()));
+		until(() -> sign.equals(des.getText().toString()));
 	}
 
 	@Test
@@ -98,15 +102,15 @@ public class EditRoomActivityTest {
 		ad.getView(n, null, list).findViewById(R.id.delete).performClick();
 		g.findViewById(R.id.tupian_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Space.camera(g, 40, 30);
+		camera(g, 40, 30);
 		assertEquals(n + 2, ad.getCount());
 		g.findViewById(R.id.next_btn).performClick();
-		Space.await(g::isFinishing);
+		until(g::isFinishing);
 		assertTrue(sec().getData().getProfile().matches("(?s).*\\n" + text + "\\n\\[img='http[^']+'\\]"));
 
 		c.pause().resume();
 		LinearLayout msg = a.findViewById(R.id.msgimglayout);
-		Space.await(() -> {
+		until(() -> {
 			for (int i = 0; i < msg.getChildCount() - 1; i++) {
 				if (msg.getChildAt(i) instanceof TextView && ((TextView) msg.getChildAt(i)).getText().toString().contains(text)) {
 					return msg.getChildAt(i + 1) instanceof ImageView;

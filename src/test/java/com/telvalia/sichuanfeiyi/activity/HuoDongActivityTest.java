@@ -1,18 +1,16 @@
 package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSession.get;
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.waitFor;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.HuoDongAdapter;
-import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
@@ -30,12 +28,10 @@ public class HuoDongActivityTest {
 
 	@Test
 	public void listsMyEventsPastOnePageAndCancelsOne() throws Exception {
-		Userdata me = VolounteerTest.newUser();
+		Userdata me = TestSession.newUser();
 		get(UrlConfig.VOLOUNTEER_SAVE_APPLY + "?name=x&token=" + me.getToken());
-		VolounteerTest.approve(me.getUid());
-		String admin = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + TestSession.ADMIN + "&p=" + TestSession.ADMIN_PASSWORD),
-				Userbean.class).getData().getToken();
-		String events = UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/Admin/vactivity?token=" + admin;
+		TestSession.approve("volunteer", me.getUid());
+		String events = "Admin/vactivity?token=" + TestSession.user(TestSession.ADMIN, TestSession.ADMIN_PASSWORD).getToken();
 		List<String> ids = new ArrayList<String>();
 		try {// 11 个活动（后台添加），一一参加
 			for (int i = 1; i <= 11; i++) {
@@ -46,12 +42,12 @@ public class HuoDongActivityTest {
 					new Intent(RuntimeEnvironment.getApplication(), HuoDongActivity.class)).setup().get();// 我 → 活动
 			ListView l = h.findViewById(R.id.listview);
 			HuoDongAdapter ad = (HuoDongAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-			waitFor(() -> ad.getData() != null && ad.getData().size() >= 10);
+			until(() -> ad.getData() != null && ad.getData().size() >= 10);
 			l.setSelection(9);// 滑到底：第 2 页接在后面（A16）
-			waitFor(() -> ad.getData().size() == 11);
+			until(() -> ad.getData().size() == 11);
 			assertEquals("e1", ad.getData().get(10).getTitle());
 			ad.getView(0, null, l).findViewById(R.id.cancel).performClick();
-			waitFor(() -> ad.getData().size() == 10);
+			until(() -> ad.getData().size() == 10);
 			assertEquals("e10", ad.getData().get(0).getTitle());
 			assertEquals(ids.get(9), ad.getData().get(0).getVaid());
 			assertEquals(10, get(UrlConfig.HUODONG + "token=" + me.getToken()).split("\"vaid\"").length - 1);

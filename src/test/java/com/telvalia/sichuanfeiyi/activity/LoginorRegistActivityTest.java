@@ -1,6 +1,8 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -59,19 +60,15 @@ public class LoginorRegistActivityTest {
 
 	static void click(View v, int id) {
 		v.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void awaitToast(String text) throws InterruptedException {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		idle();
 	}
 
 	/** 点“获取”，等短信替身发出验证码、倒计时开始 */
-	static String askCode(View v, String phone) throws Exception {
+	static String askCode(View v, String phone) {
 		type(v, R.id.phone_edit, phone);
 		click(v, R.id.yanzheng_btn);
 		TextView btn = (TextView) v.findViewById(R.id.yanzheng_btn);
-		await(() -> btn.getText().toString().endsWith("秒"));
+		until(() -> btn.getText().toString().endsWith("秒"));
 		return TestSession.smsCode(phone);
 	}
 
@@ -86,10 +83,10 @@ public class LoginorRegistActivityTest {
 		type(r, R.id.mima_edit, "pw 1+2");
 		type(r, R.id.yanzheng_edit, code.equals("1000") ? "1001" : "1000");
 		click(r, R.id.registbtn);
-		awaitToast("验证码错误");
+		toast("验证码错误");
 		type(r, R.id.yanzheng_edit, code);
 		click(r, R.id.registbtn);
-		awaitToast("注册成功，请登录！");
+		toast("注册成功，请登录！");
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(TestSession.get(UrlConfig.LOGIN + "u=" + phone + "&p=pw%201%2B2").contains("\"status\":1"));
 	}
@@ -115,11 +112,11 @@ public class LoginorRegistActivityTest {
 		type(l, R.id.yong_edit, "13800000002");
 		type(l, R.id.mima_edit, "wrong");
 		click(l, R.id.loginbtn);
-		awaitToast("用户名或密码错误");
+		toast("用户名或密码错误");
 		assertFalse(a.isFinishing());
 		type(l, R.id.mima_edit, "123456");
 		click(l, R.id.loginbtn);
-		await(a::isFinishing);
+		until(a::isFinishing);
 		LoginUtils lu = new LoginUtils(a);
 		String uid = lu.getUser().getUid();
 		assertEquals(Collections.singleton(uid), JPushInterface.getTags());
@@ -130,11 +127,11 @@ public class LoginorRegistActivityTest {
 	public void logsInWithAThirdPartyAccountOrShowsCancel() throws Exception {
 		View l = page(a, R.id.loginbtn);
 		click(l, R.id.weixinbtn);// 没有微信替身帐号
-		await(() -> a.getString(R.string.auth_cancel).equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> a.getString(R.string.auth_cancel).equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("sharesdk.account." + QZone.NAME, "qq" + System.nanoTime() + "|小蜀|http://x/q.png|f");
 		try {
 			click(l, R.id.qqbtn);
-			await(a::isFinishing);
+			until(a::isFinishing);
 		} finally {
 			System.clearProperty("sharesdk.account." + QZone.NAME);
 		}
@@ -156,11 +153,11 @@ public class LoginorRegistActivityTest {
 		type(v, R.id.newpass_edit, "n&w+1#");// A23
 		type(v, R.id.renewpass_edit, "n&w+1#");
 		click(v, R.id.surebtn);
-		await(f::isFinishing);
+		until(f::isFinishing);
 		type(l, R.id.yong_edit, phone);
 		type(l, R.id.mima_edit, "n&w+1#");
 		click(l, R.id.loginbtn);
-		await(a::isFinishing);
+		until(a::isFinishing);
 		assertEquals(phone, new LoginUtils(a).getUser().getTel());
 	}
 }

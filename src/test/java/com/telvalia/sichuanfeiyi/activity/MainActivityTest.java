@@ -1,7 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.follow;
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.waitFor;
+import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +35,8 @@ public class MainActivityTest {
 	// 启动页的动画走完后跳到的界面
 	private static <T extends BaseActivity> T afterSplash(Class<T> c) {
 		SplashActivity s = Robolectric.setupActivity(SplashActivity.class);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return s.isFinishing();
-		});
-		return follow(s, c);
+		until(s::isFinishing);
+		return next(s, c);
 	}
 
 	@Test
@@ -51,7 +48,7 @@ public class MainActivityTest {
 		pager.setCurrentItem(2);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
-		follow(g, MainActivity.class);
+		next(g, MainActivity.class);
 		afterSplash(MainActivity.class);
 	}
 

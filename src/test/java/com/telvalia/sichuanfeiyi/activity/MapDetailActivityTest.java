@@ -1,11 +1,13 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.activity.MapListActivityTest.await;
+import static com.telvalia.sichuanfeiyi.TestSession.newUser;
+import static com.telvalia.sichuanfeiyi.TestSteps.text;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,36 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapDetailActivityTest {
 
-	private static void login() throws Exception {
-		TestSession.login(RuntimeEnvironment.getApplication(), TestSession.register("123456"), "123456");
-	}
-
-	private static MapDetailActivity open(Intent intent) throws Exception {
+	private static MapDetailActivity open(Intent intent) {
 		MapDetailActivity a = Robolectric.buildActivity(MapDetailActivity.class, intent).setup().get();
 		View share = a.findViewById(R.id.imgbtn_share);
-		await(() -> share.getVisibility() == View.VISIBLE);
+		until(() -> share.getVisibility() == View.VISIBLE);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void toast(String msg) throws Exception {
-		await(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(msg, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void opensAnItemThenCollectsAndUncollectsIt() throws Exception {
-		login();
+		newUser();
 		MapListActivity list = Robolectric.buildActivity(MapListActivity.class).setup().get();// 成都市
 		MapListActivityTest.expect(list, "蜀绣", "川剧", "道明竹编");
 		((ListView) list.findViewById(R.id.listView)).performItemClick(null, 0, 0);
@@ -76,13 +63,13 @@ public class MapDetailActivityTest {
 
 	@Test
 	public void collectedItemOpensFromMyCollections() throws Exception {
-		login();
+		newUser();
 		MapDetailActivity a = open(new Intent().putExtra("id", "6"));
 		a.findViewById(R.id.imgbtn_collection).performClick();
 		toast("收藏成功");
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		ListView lv = collect.findViewById(R.id.listview);
-		await(() -> lv.getAdapter().getCount() > 1);// 一项加页脚
+		until(() -> lv.getAdapter().getItem(0) != null);// 收藏的那一项（载完即无页脚）
 		lv.performItemClick(null, 0, 0);
 		MapDetailActivity opened = open(shadowOf(collect).getNextStartedActivity());
 		assertEquals("自贡灯会", text(opened, R.id.txt_title_map_detail));

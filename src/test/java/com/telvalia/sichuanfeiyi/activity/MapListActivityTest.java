@@ -1,16 +1,14 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.locate;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -32,18 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapListActivityTest {
-
-	/** Idles the main looper until c holds, at most 10 s. */
-	public static void await(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** The names the city list shows. */
 	public static List<String> names(Activity a) {
@@ -57,9 +46,9 @@ public class MapListActivityTest {
 	}
 
 	/** Waits until the list shows these names, then checks them. */
-	public static void expect(Activity a, String... names) throws InterruptedException {
+	public static void expect(Activity a, String... names) {
 		List<String> want = Arrays.asList(names);
-		await(() -> names(a).equals(want));
+		until(() -> names(a).equals(want));
 		assertEquals(want, names(a));
 	}
 
@@ -71,7 +60,7 @@ public class MapListActivityTest {
 		((LinearLayout) a.findViewById(R.id.top_spinner)).getChildAt(tab).performClick();
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) p.getContentView().findViewById(R.id.listview)).performItemClick(null, item, item);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -88,15 +77,10 @@ public class MapListActivityTest {
 	public void switchesCityThroughCityChooseActivity() throws Exception {
 		MapListActivity a = open(0);
 		expect(a, "蜀绣", "川剧", "道明竹编");
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.46);
-		here.setLongitude(104.68);
-		here.setTime(System.currentTimeMillis());
 		Address city = new Address(Locale.CHINA);
 		city.setLocality("绵阳市");
 		shadowOf(LocationClient.getGeocoder(a)).setFromLocation(Arrays.asList(city));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		locate(31.46, 104.68);
 		a.findViewById(R.id.location_button).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(CityChooseActivity.class.getName(), next.getComponent().getClassName());

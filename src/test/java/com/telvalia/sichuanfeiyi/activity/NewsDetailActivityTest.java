@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +17,11 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.bean.TokenBean;
-import com.telvalia.sichuanfeiyi.bean.Userbean;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.tabview.NewsView;
-import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,32 +30,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
-	private static final String APP = UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/";
 	private NewsDetailActivity d;
 	private TextView title;
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 
 	/** 看 tab 里点第 row 行，跟着点击的 intent 打开详情 */
 	private void open(int row, String expect) throws Exception {
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
 		main.setContentView(new NewsView(main).getCurrentView());
 		ListView list = (ListView) main.findViewById(R.id.listView);
-		await(() -> list.getAdapter().getCount() > 5);
+		until(() -> list.getAdapter().getCount() > 5);
 		list.performItemClick(null, row, row);
 		d = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		title = (TextView) d.findViewById(R.id.txt_title_news_detail);
-		await(() -> title.getText().toString().equals(expect));
+		until(() -> title.getText().toString().equals(expect));
 	}
 
 	private String text(int id) {
@@ -79,46 +66,32 @@ public class NewsDetailActivityTest {
 		ListView related = (ListView) d.findViewById(R.id.listview_relative);
 		assertEquals(3, related.getAdapter().getCount());
 		related.performItemClick(null, 0, 0);
-		await(() -> title.getText().toString().equals("川剧变脸进校园"));
+		until(() -> title.getText().toString().equals("川剧变脸进校园"));
 		assertEquals("成都商报", text(R.id.txt_from_title_news_detail));
 	}
 
 	@Test
 	public void collectsAndUncollectsAndTheServerListFollows() throws Exception {
-		String phone = String.format("139%08d", System.nanoTime() % 100000000);
-		get(UrlConfig.OUTER_INDEX2 + "/sms/send?zone=86&phone=" + phone);
-		Map<?, ?> sms = new Gson().fromJson(get(UrlConfig.OUTER_INDEX2 + "/sms/inbox?phone=" + phone), Map.class);
-		get(APP + "Public/register?u=" + phone + "&p=123456&verify=" + sms.get("code"));
-		Userbean ub = new Gson().fromJson(get(APP + "Public/login?u=" + phone + "&p=123456"), Userbean.class);
-		LoginUtils lu = new LoginUtils(RuntimeEnvironment.getApplication());
-		lu.save(ub.getData().toUserBeanDb());
-		TokenBean tb = new TokenBean();
-		tb.setToken(ub.getData().getToken());
-		lu.saveToken(tb.tokenBeandb());
-		String mine = UrlConfig.COLLECT_LIST + "token=" + tb.getToken();
+		String mine = UrlConfig.COLLECT_LIST + "token=" + TestSession.newUser().getToken();
 
 		open(2, "自贡灯会筹备启动");
 		View collect = d.findViewById(R.id.imgbtn_collection);
 		collect.performClick();
-		await(() -> has(mine, "3"));
+		until(() -> has(mine, "3"));
 		collect.performClick();
-		await(() -> !has(mine, "3"));
+		until(() -> !has(mine, "3"));
 		collect.performClick();
-		await(() -> has(mine, "3"));
+		until(() -> has(mine, "3"));
 		// A30: the related item starts uncollected and shows its image
 		((ListView) d.findViewById(R.id.listview_relative)).performItemClick(null, 0, 0);
-		await(() -> title.getText().toString().equals("蜀绣精品亮相成都非遗节"));
+		until(() -> title.getText().toString().equals("蜀绣精品亮相成都非遗节"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_top_news_detail).getVisibility());
 		collect.performClick();
-		await(() -> has(mine, "1") && has(mine, "3"));
+		until(() -> has(mine, "1") && has(mine, "3"));
 	}
 
 	private static boolean has(String list, String newsid) {
-		try {
-			return get(list).contains("\"colid\":\"" + newsid + "\",\"type\":\"news\"");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return get(list).contains("\"colid\":\"" + newsid + "\",\"type\":\"news\"");
 	}
 
 	@Test

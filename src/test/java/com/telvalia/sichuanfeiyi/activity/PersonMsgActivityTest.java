@@ -1,6 +1,9 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSteps.camera;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.png;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -40,7 +42,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -68,7 +69,7 @@ public class PersonMsgActivityTest {
 		PersonView tab = new PersonView(main);
 		MyListAdapter rows = (MyListAdapter) ((ListView) tab.findViewById(R.id.listView)).getAdapter();
 		Object shown = rows.getDataAt(0);
-		await(() -> rows.getDataAt(0) != shown);// 等 User/sec 的回复
+		until(() -> rows.getDataAt(0) != shown);// 等 User/sec 的回复
 		tab.findViewById(R.id.imageview_head).performClick();
 		controller = Robolectric.buildActivity(PersonMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		activity = controller.get();
@@ -86,7 +87,7 @@ public class PersonMsgActivityTest {
 
 	private static void click(ListView l, int position) {
 		l.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	// ActionSheet 的第 choice 项
@@ -99,7 +100,7 @@ public class PersonMsgActivityTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private UpdateMsgActivity edit(String text) {
@@ -127,20 +128,14 @@ public class PersonMsgActivityTest {
 		byte[] cropped = Files.readAllBytes(output.toPath());
 		String old = server().getImage();
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		await(() -> !old.equals(activity.getLoginUtils().getUser().getImage()) && msg(0).startsWith("http"));
+		until(() -> !old.equals(activity.getLoginUtils().getUser().getImage()) && msg(0).startsWith("http"));
 		assertEquals(msg(0), server().getImage());
 		assertEquals(server().getNick(), msg(1));// 其余资料仍在
 		try (InputStream in = new URL(msg(0)).openStream()) {
 			assertArrayEquals(cropped, in.readAllBytes());
 		}
-		await(() -> head() != null && head() != shown && head().getWidth() == size);
+		until(() -> head() != null && head() != shown && head().getWidth() == size);
 		shown = head();
-	}
-
-	private static File image(int w) throws Exception {
-		File f = File.createTempFile("photo", ".png");
-		ImageIO.write(new BufferedImage(w, w * 3 / 4, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
 	}
 
 	@Test
@@ -148,17 +143,15 @@ public class PersonMsgActivityTest {
 		open(TestSession.register("123456"));
 		click(list, 0);
 		choose(0);// 相机：照片写到 EXTRA_OUTPUT
-		Intent camera = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.copy(image(400).toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).peekNextStartedActivity().getAction());
+		camera(activity, 400, 300);
 		cropAndUpload();
 		click(list, 0);
 		choose(1);// 相册：返回图片的 Uri
 		Intent album = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
-		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(300))));
+		File photo = png(File.createTempFile("photo", ".png"), 300, 225);
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		cropAndUpload();
 	}
 
@@ -174,7 +167,7 @@ public class PersonMsgActivityTest {
 				assertEquals("请输入修改信息", ShadowToast.getTextOfLatestToast());
 				assertFalse(edit.isFinishing());
 			} else {
-				await(edit::isFinishing);
+				until(edit::isFinishing);
 			}
 		}
 		controller.pause().resume();
@@ -199,7 +192,7 @@ public class PersonMsgActivityTest {
 		open(TestSession.register("123456"));
 		click(list, 2);
 		choose(1);
-		await(() -> "女".equals(msg(2)));
+		until(() -> "女".equals(msg(2)));
 		assertEquals("1", server().getSex());
 	}
 
@@ -222,7 +215,7 @@ public class PersonMsgActivityTest {
 		assertEquals("L", ((AttentionChild) nations.getItemAtPosition(p - 1)).getSortLetters());
 		String nation = ((AttentionChild) nations.getItemAtPosition(p)).getName();
 		click(nations, p);
-		await(() -> nation.equals(msg(6)));
+		until(() -> nation.equals(msg(6)));
 		assertEquals(nation, server().getNation());
 	}
 
@@ -231,16 +224,15 @@ public class PersonMsgActivityTest {
 		open("13800000003");// 传承人
 		ListView ren = activity.findViewById(R.id.chuanrenlistview);
 		click(ren, 0);
-		await(edit("羌笛悠悠")::isFinishing);
+		until(edit("羌笛悠悠")::isFinishing);
 		assertEquals("羌笛悠悠", server().getInheritor().getSignature());
-		TestSession.get(UrlConfig.PERSONMSG_UPDATE + "?inHeriFeel=" + URLEncoder.encode("羌笛声声", "UTF-8") + "&token="
-				+ activity.getToken());
+		TestSession.get(UrlConfig.PERSONMSG_UPDATE + "?inHeriFeel=" + TestSession.enc("羌笛声声") + "&token=" + activity.getToken());
 		ren.setSelection(4);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View button = ren.getChildAt(4 - ren.getFirstVisiblePosition()).findViewById(R.id.splitbutton);
 		for (String condition : new String[] { "0", "1" }) {
 			tap(button, 5);
-			await(() -> condition.equals(activity.getLoginUtils().getInheritor().getCondition()));
+			until(() -> condition.equals(activity.getLoginUtils().getInheritor().getCondition()));
 			assertEquals(condition, server().getInheritor().getCondition());
 		}
 	}

@@ -1,5 +1,10 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.camera;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.png;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,17 +67,17 @@ public class PublishDTActivityTest {
 
 	private void click(int id) {
 		p.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private String publish(String title, String text) throws Exception {
 		click(R.id.wenzi_btn);
 		((TextView) ad.getView(ad.getCount() - 1, null, list()).findViewById(R.id.edittext)).setText(text);
 		// 媒体行都传完（有了网址）再发
-		Space.await(() -> ad.getData().stream().allMatch(b -> b.getType() == 3 || b.getPath() != null));
+		until(() -> ad.getData().stream().allMatch(b -> b.getType() == 3 || b.getPath() != null));
 		((TextView) ((ViewGroup) shadowOf(list()).getHeaderViews().get(0)).getChildAt(0)).setText(title);
 		click(R.id.next_btn);
-		Space.await(p::isFinishing);
+		until(p::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		Pastbean last = EditRoomActivityTest.sec().getData().getPast().get(0);
 		assertEquals(title, last.getTitle());
@@ -86,21 +91,21 @@ public class PublishDTActivityTest {
 		click(R.id.next_btn);
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 		String id = publish("文字" + System.nanoTime() % 100000, "只有一段文字");
-		ZhuanTiParert z = new Gson().fromJson(Space.get("Inheritor/dynamically?id=" + id), ZhuanTiParert.class);
+		ZhuanTiParert z = new Gson().fromJson(get("Inheritor/dynamically?id=" + id), ZhuanTiParert.class);
 		assertEquals("只有一段文字", z.getData().getDynamically().getContent());
 	}
 
 	@Test
 	public void imagesVoiceAndVideoArePublishedAndOpen() throws Exception {
 		open();
-		File album = Space.png(new File(p.getCacheDir(), "album.png"), 50, 40);
+		File album = png(new File(p.getCacheDir(), "album.png"), 50, 40);
 		click(R.id.tupian_btn);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(album)));
 		p.findViewById(R.id.tupian_btn).performClick();// 两张图同时开始上传
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Space.camera(p, 60, 40);
+		camera(p, 60, 40);
 
 		// 录音：麦克风送来正弦波
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -142,7 +147,7 @@ public class PublishDTActivityTest {
 		String id = publish("图文" + System.nanoTime() % 100000, "说明");
 		// 网页里两张不同的图、一段 MP3 和视频
 		List<byte[]> media = new ArrayList<byte[]>();
-		Matcher m = Pattern.compile("src=\"([^\"]+)\"").matcher(Space.get("Share/index?type=inher&id=" + id));
+		Matcher m = Pattern.compile("src=\"([^\"]+)\"").matcher(get("Share/index?type=inher&id=" + id));
 		while (m.find()) {
 			media.add(new URL(m.group(1)).openStream().readAllBytes());
 		}

@@ -1,6 +1,8 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestBackend;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
 import org.junit.Test;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -43,7 +43,7 @@ public class SettingActivityTest {
 	private ActivityController<SettingActivity> open() {
 		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class,
 				new Intent(app, SettingActivity.class)).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return c;
 	}
 
@@ -57,10 +57,8 @@ public class SettingActivityTest {
 
 	// 点一下推送开关
 	private static void tap(SettingActivity a) {
-		View sw = row(a, R.id.guanyulistview, 0).findViewById(R.id.splitbutton);
-		sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSteps.tap(row(a, R.id.guanyulistview, 0).findViewById(R.id.splitbutton));
+		idle();
 	}
 
 	@Test
@@ -77,10 +75,10 @@ public class SettingActivityTest {
 	public void updateCheckSaysCurrentOrOpensTheUpdateUrl() throws Exception {
 		SettingActivity a = open().get();
 		click(a, R.id.guanyulistview, 2);
-		await(() -> "当前已经是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+		toast("当前已经是最新版本!");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		click(a, R.id.guanyulistview, 2);
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(TestBackend.ensure() + "/media/sichuanfeiyi.apk", view.getDataString());
@@ -105,7 +103,7 @@ public class SettingActivityTest {
 		SettingActivity a = open().get();
 		click(a, R.id.guanyulistview, 3);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(lu.getUser());
 		assertNull(lu.getToken());
 		assertNull(lu.getInheritor());

@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.SideSteps.until;
+import static com.telvalia.sichuanfeiyi.TestSteps.text;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.SideSteps;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.SideFeiyiAdapter;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -46,13 +45,9 @@ public class SideFeiyiDetailActivityTest {
 		return d;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aRowOpensThePostsPageDistanceAndCommentCount() throws Exception {
-		SideSteps.locate(30.6697, 104.0561);
+		TestSteps.locate(30.6697, 104.0561);
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		ListView list = new SideFeiyiView(act).getCurrentView().findViewById(R.id.listView_volounteer);
 		SideFeiyiAdapter adapter = (SideFeiyiAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -72,12 +67,12 @@ public class SideFeiyiDetailActivityTest {
 
 	@Test
 	public void collectsThePostAndItsOwnerDeletesIt() throws Exception {
-		String token = TestSession.login(RuntimeEnvironment.getApplication(), "13800000003", "123456").getData().getToken();
+		String token = TestSession.login(RuntimeEnvironment.getApplication(), "13800000003", "123456").getToken();
 		String id = TestSession.get(UrlConfig.SIDEFEIYIDT + "type=side&title=x&txt%5B0%5D=y&token=" + token)
 				.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
 		SideFeiyiDetailActivity d = open(id);
 		d.findViewById(R.id.collect_btn).performClick();
-		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestSteps.toast("收藏成功");
 		assertTrue(TestSession.get(UrlConfig.COLLECT_LIST + "token=" + token).contains("\"colid\":\"" + id + "\""));
 
 		d.findViewById(R.id.delet_btn).performClick();

@@ -1,6 +1,6 @@
 package com.telvalia.sichuanfeiyi.activity;
 
-import static com.telvalia.sichuanfeiyi.SideSteps.until;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +56,7 @@ public class SideFeiyiTalkActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> adapter.getCount() == 0);
 
-		String other = TestSession.login(app(), "13800000002", "123456").getData().getToken();
+		String other = TestSession.login(app(), "13800000002", "123456").getToken();
 		TestSession.get(UrlConfig.SIDEFEIYI_COMMENT + "id=2&content=abc&token=" + other);
 		TestSession.login(app(), TestSession.ADMIN, TestSession.ADMIN_PASSWORD);
 		talk(intent);

@@ -1,10 +1,9 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.askCode;
-import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.awaitToast;
 import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.click;
 import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.type;
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +45,11 @@ public class UpdatePasswordActivityTest {
 		type(v, R.id.oldpass_edit, "wrong");
 		type(v, R.id.newpass_edit, "new456");
 		click(v, R.id.surebtn);
-		awaitToast("原密码错误");
+		toast("原密码错误");
 		assertFalse(u.isFinishing());
 		type(v, R.id.oldpass_edit, "old123");
 		click(v, R.id.surebtn);
-		awaitToast("修改成功，请重新登录");
+		toast("修改成功，请重新登录");
 		assertTrue(u.isFinishing() && p.isFinishing());
 		assertNull(new LoginUtils(u).getUser());
 		assertTrue(TestSession.get(UrlConfig.LOGIN + "u=" + phone + "&p=new456").contains("\"status\":1"));

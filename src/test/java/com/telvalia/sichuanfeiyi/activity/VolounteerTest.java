@@ -1,17 +1,23 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSession.approve;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSession.newUser;
+import static com.telvalia.sichuanfeiyi.TestSteps.down;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.locate;
+import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.pick;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,11 +26,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.VolounTeerTalkAdapter;
-import com.telvalia.sichuanfeiyi.bean.Userbean;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
@@ -35,70 +38,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolounteerTest {
 
-	/** 让主线程跑，直到 c 成立（至多 10 秒） */
-	public static void waitFor(BooleanSupplier c) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	/** 新注册一个用户并登录 */
-	public static Userdata newUser() throws Exception {
-		return TestSession.login(RuntimeEnvironment.getApplication(), TestSession.register("123456"), "123456").getData();
-	}
-
 	/** 志愿活动列表点开一项，如 VolounteerView 所做 */
 	static VolounteerEventDetailActivity detail(String id) {
 		VolounteerEventDetailActivity a = Robolectric.buildActivity(VolounteerEventDetailActivity.class,
 				new Intent().putExtra("id", id)).setup().get();
 		TextView title = a.findViewById(R.id.txt_title_volounteer_detail);
-		waitFor(() -> title.getText().length() > 0);
+		until(() -> title.getText().length() > 0);
 		return a;
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static void approve(String uid) throws Exception {
-		String admin = new Gson().fromJson(get(UrlConfig.LOGIN + "u=" + TestSession.ADMIN + "&p=" + TestSession.ADMIN_PASSWORD), Userbean.class).getData().getToken();
-		get(UrlConfig.OUTER_INDEX2 + "/LXYSYS/index.php/App/Admin/approve?kind=volunteer&uid=" + uid + "&token=" + admin);
-	}
-
-	private static void pickFirst(Activity a, int row) {
-		a.findViewById(row).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
 	}
 
 	@Test
@@ -106,8 +62,8 @@ public class VolounteerTest {
 		Userdata me = newUser();
 		VolounteerEventDetailActivity d = detail("1");
 		d.findViewById(R.id.btn_attend_volounteer_detail).performClick();
-		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-		VolounteerApply f = follow(d, VolounteerApply.class);// 还不是志愿者：去申请
+		until(() -> shadowOf(d).peekNextStartedActivity() != null);
+		VolounteerApply f = next(d, VolounteerApply.class);// 还不是志愿者：去申请
 		View submit = f.findViewById(R.id.btn_Apply);
 		submit.performClick();
 		assertNull(ShadowToast.getLatestToast());// 未勾选协议：什么也不做
@@ -121,16 +77,16 @@ public class VolounteerTest {
 		for (int row : new int[] { R.id.relative_nation_volounteer_apply, R.id.relative_idtype_volounteer_apply,
 				R.id.relative_education_volounteer_apply, R.id.relative_intention_volounteer_apply,
 				R.id.relative_speciality_volounteer_apply }) {
-			pickFirst(f, row);
+			pick(f, row, 0);
 		}
 		f.findViewById(R.id.relative_birthdate_volounteer_apply).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		submit.performClick();
-		waitFor(f::isFinishing);
+		until(f::isFinishing);
 		d.findViewById(R.id.btn_attend_volounteer_detail).performClick();
-		waitFor(() -> "自愿者申请审核中".equals(ShadowToast.getTextOfLatestToast()));
-		approve(me.getUid());
+		toast("自愿者申请审核中");
+		approve("volunteer", me.getUid());
 		assertTrue(get(UrlConfig.PERSONMSG + "token=" + me.getToken()).matches(".*\"volunteerID\":[1-9].*"));
 	}
 
@@ -138,14 +94,14 @@ public class VolounteerTest {
 	public void joinsAnEventThatThenShowsInMyActivities() throws Exception {
 		Userdata me = newUser();
 		get(UrlConfig.VOLOUNTEER_SAVE_APPLY + "?name=x&token=" + me.getToken());
-		approve(me.getUid());
+		approve("volunteer", me.getUid());
 		Button b = detail("2").findViewById(R.id.btn_attend_volounteer_detail);
 		b.performClick();
-		waitFor(() -> b.getText().toString().equals("已参加"));
+		until(() -> b.getText().toString().equals("已参加"));
 		assertEquals("已参加", ((Button) detail("2").findViewById(R.id.btn_attend_volounteer_detail)).getText().toString());
 		HuoDongActivity h = Robolectric.setupActivity(HuoDongActivity.class);// 我的 → 活动
 		ListView l = h.findViewById(R.id.listview);
-		waitFor(() -> l.getAdapter().getCount() == 1);// 一行；全部载入后去掉页脚（A16）
+		until(() -> l.getAdapter().getCount() == 1);// 一行；全部载入后去掉页脚（A16）
 		l.performItemClick(null, 0, 0);
 		assertEquals("2", shadowOf(h).getNextStartedActivity().getStringExtra("id"));
 	}
@@ -160,59 +116,40 @@ public class VolounteerTest {
 		newUser();
 		VolounteerEventDetailActivity d = detail("1");
 		d.findViewById(R.id.more_talk).performClick();
-		VolounTeerAllTalkActivity a = follow(d, VolounTeerAllTalkActivity.class);
+		VolounTeerAllTalkActivity a = next(d, VolounTeerAllTalkActivity.class);
 		ListView l = a.findViewById(R.id.listview);
 		VolounTeerTalkAdapter ad = (VolounTeerTalkAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
 		Function<Integer, View> row = i -> ad.getView(i, null, l).findViewById(R.id.mainlayout);
 		Supplier<String> first = () -> ad.getData().get(0).getId() == null ? "" : ad.getData().get(0).getContent();
-		waitFor(() -> !ad.getData().isEmpty());
+		until(() -> !ad.getData().isEmpty());
 		a.findViewById(R.id.talk_txt).performClick();
 		send(a, "一起去");
-		waitFor(() -> first.get().equals("一起去"));
+		until(() -> first.get().equals("一起去"));
 		int other = 0;
 		while (!ad.getData().get(other).getUid().equals("2")) {
 			other++;
 		}
 		row.apply(other).performClick();// 别人的评论：回复他
 		send(a, "好");
-		waitFor(() -> first.get().equals("回复王师傅：好"));
+		until(() -> first.get().equals("回复王师傅：好"));
 		row.apply(0).performClick();// 自己的：删除
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> first.get().equals("一起去"));
+		until(() -> first.get().equals("一起去"));
 	}
 
 	@Test
 	public void showsTheEventOnTheMapAndPlansEachRoute() {
-		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.65);
-		here.setLongitude(104.08);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		locate(30.65, 104.08);
 		VolounteerEventDetailActivity d = detail("1");
 		d.findViewById(R.id.img_dingwei_volounteer_detail).performClick();
-		BaiDuMapActivity m = follow(d, BaiDuMapActivity.class);
+		BaiDuMapActivity m = next(d, BaiDuMapActivity.class);
 		int[] modes = { R.id.drivelayout, R.id.drive_txt, R.id.transitlayout, R.id.transit_txt, R.id.walklayout, R.id.walk_txt };
 		String[] names = { "驾车", "公交", "步行" };
 		for (int i = 0; i < 3; i++) {
 			m.findViewById(modes[2 * i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertEquals(names[i] + " 3.6公里", ((TextView) m.findViewById(modes[2 * i + 1])).getText().toString());
 		}
-	}
-
-	/** 服务器不可达：本 JVM 的 HTTP 连接都经由一个关闭的端口，直到 setDefault(up)；返回被拒的次数 */
-	static AtomicInteger down() {
-		AtomicInteger refused = new AtomicInteger();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-				refused.incrementAndGet();
-			}
-		});
-		return refused;
 	}
 
 	@Test
@@ -240,7 +177,7 @@ public class VolounteerTest {
 		AtomicInteger refused = down();
 		try {
 			d.findViewById(R.id.zan_img).performClick();
-			waitFor(() -> refused.get() > 0);
+			until(() -> refused.get() > 0);
 		} finally {
 			ProxySelector.setDefault(up);
 		}

@@ -1,13 +1,13 @@
 package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.activity.ChuanRenMsgActivityTest.saved;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.enc;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.get;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.login;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.next;
+import static com.telvalia.sichuanfeiyi.TestSession.enc;
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSession.login;
+import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.open;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -118,7 +118,7 @@ public class ZhuanTiActivityTest {
 	public void ownerDeletesTheirDynamic() throws Exception {
 		String title = "新动态" + System.nanoTime();
 		String id = JsonParser.parseString(get("Public/release?type=inher&title=" + enc(title) + "&token="
-				+ login(host, "13800000002", "123456"))).getAsJsonObject().get("id").getAsString();
+				+ login(host, "13800000002", "123456").getToken())).getAsJsonObject().get("id").getAsString();
 		ZhuanTiActivity z = first("王师傅");
 		assertEquals(title, ((TextView) z.findViewById(R.id.title)).getText().toString());
 		until(() -> z.findViewById(R.id.del_btn).getVisibility() == View.VISIBLE);

@@ -1,9 +1,11 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.get;
+import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSession.login;
+import static com.telvalia.sichuanfeiyi.TestSteps.tap;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.row;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
-import static com.telvalia.sichuanfeiyi.tabview.RenTab.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +85,7 @@ public class ChuanRenViewTest {
 
 	@Test
 	public void starFollowsAndUnfollowsWithTheCount() throws Exception {
-		RenTab.login(host, "13800000003", "123456");
+		login(host, "13800000003", "123456");
 		Boolean before = null;
 		for (int k = 0; k < 2; k++) {
 			ListView l = list(RenTab.tab(host)); // a fresh tab reloads what the server kept
@@ -111,7 +113,7 @@ public class ChuanRenViewTest {
 
 	@Test
 	public void ownerOpensTheirSpaceToEdit() throws Exception {
-		RenTab.login(host, "13800000003", "123456");
+		login(host, "13800000003", "123456");
 		View edit = RenTab.tab(host).findViewById(R.id.bianji_btn);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.performClick();
@@ -122,20 +124,20 @@ public class ChuanRenViewTest {
 
 	@Test
 	public void adminClosesAndOpensTheModuleAndHidesAnInheritor() throws Exception {
-		RenTab.login(host, "13800000000", "admin123");
+		login(host, "13800000000", "admin123");
 		ChuanRenView v = RenTab.tab(host);
 		v.reFresh(); // MainActivity, on showing the tab
 		ListView l = list(v);
 		until(() -> texts(l, R.id.name_txt).size() == 4);
 		assertEquals(View.VISIBLE, v.radioSlipButtonView.getVisibility());
-		RenTab.tap(v.radioSlipButtonView);
+		tap(v.radioSlipButtonView);
 		until(() -> texts(l, R.id.name_txt).isEmpty());
 		assertTrue(get("Inheritor/select?page=1&requestcount=4&token=0").contains("\"flag\":0"));
-		RenTab.tap(v.radioSlipButtonView);
+		tap(v.radioSlipButtonView);
 		until(() -> texts(l, R.id.name_txt).size() == 4);
 
 		loadMore(l);
-		RenTab.tap(row(l, R.id.name_txt, "孙师傅").findViewById(R.id.splitbutton));
+		tap(row(l, R.id.name_txt, "孙师傅").findViewById(R.id.splitbutton));
 		until(() -> !texts(l, R.id.name_txt).contains("孙师傅"));
 		assertFalse(get("Inheritor/select?page=2&requestcount=4&token=0").contains("孙师傅"));
 

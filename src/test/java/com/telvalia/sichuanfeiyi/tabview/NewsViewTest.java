@@ -1,7 +1,9 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
+import static com.telvalia.sichuanfeiyi.TestSteps.down;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,18 +21,12 @@ import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.adapter.NewsAdapter;
 import com.telvalia.sichuanfeiyi.bean.NewsData;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +42,6 @@ public class NewsViewTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private ListView list;
-
-	/** Idles the main looper until ok holds (FinalHttp replies come from other threads). */
-	public static void await(BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 250 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(ok.getAsBoolean());
-	}
 
 	// 如 MainActivity: new NewsView(this)
 	private NewsView open() {
@@ -79,10 +66,10 @@ public class NewsViewTest {
 
 	private void pageTwo() throws Exception {
 		open();
-		await(() -> titles().size() == 5);
+		until(() -> titles().size() == 5);
 		assertEquals("蜀绣精品亮相成都非遗节", titles().get(0));
 		list.setSelection(4);// 滑到底
-		await(() -> titles().size() == 10);
+		until(() -> titles().size() == 10);
 	}
 
 	@Test
@@ -94,52 +81,42 @@ public class NewsViewTest {
 	@Test
 	public void filtersByCategoryThenBackToAll() throws Exception {
 		open();
-		await(() -> titles().size() == 5);
+		until(() -> titles().size() == 5);
 		View filter = activity.findViewById(R.id.img_filter);
 		ListView menu = (ListView) activity.findViewById(R.id.listview_filter);
 		filter.performClick();
 		assertEquals(5, menu.getAdapter().getCount());
 		menu.performItemClick(null, 1, 1);// 政策法规
 		assertEquals(View.GONE, menu.getVisibility());
-		await(() -> titles().equals(Arrays.asList("四川非遗保护条例实施", "传承人补助办法公布")));
+		until(() -> titles().equals(Arrays.asList("四川非遗保护条例实施", "传承人补助办法公布")));
 		filter.performClick();// A37: one tap opens it again
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		menu.performItemClick(null, 4, 4);// 全部
-		await(() -> titles().size() == 5 && titles().get(0).equals("蜀绣精品亮相成都非遗节"));
+		until(() -> titles().size() == 5 && titles().get(0).equals("蜀绣精品亮相成都非遗节"));
 	}
 
 	@Test
 	public void pullToRefreshReloadsPageOneAndEnds() throws Exception {
 		pageTwo();
 		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View header = ((ViewGroup) activity.findViewById(R.id.refreshableview_news)).getChildAt(0);
 		touch(list, MotionEvent.ACTION_DOWN, 5);
 		touch(list, MotionEvent.ACTION_MOVE, 405);
 		touch(list, MotionEvent.ACTION_UP, 405);
-		await(() -> titles().size() == 5 && header.getTop() == -header.getHeight());
+		until(() -> titles().size() == 5 && header.getTop() == -header.getHeight());
 	}
 
 	@Test
 	public void withTheServerDownTheFooterIsNoRowAndTheTabShowsTheCachedPageOne() throws Exception {
 		open();
-		await(() -> titles().size() == 5);
+		until(() -> titles().size() == 5);
 		List<String> page1 = titles();
-		// 服务器不可达：本 JVM 的 HTTP 连接暂时都经由一个关闭的端口
-		AtomicInteger refused = new AtomicInteger();
 		ProxySelector up = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-				refused.incrementAndGet();
-			}
-		});
+		AtomicInteger refused = down();// 服务器不可达
 		try {
 			list.setSelection(4);// 第 2 页加载不到，"加载中" 一直显示
-			await(() -> refused.get() > 0);
+			until(() -> refused.get() > 0);
 			View foot = list.getChildAt(list.getChildCount() - 1);
 			assertEquals(5, list.getPositionForView(foot));
 			touch(list, MotionEvent.ACTION_DOWN, foot.getTop() + 5);// A39
@@ -147,7 +124,7 @@ public class NewsViewTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals(null, shadowOf(activity).getNextStartedActivity());
 			open();
-			await(() -> refused.get() > 1);
+			until(() -> refused.get() > 1);
 			assertEquals(page1, titles());
 		} finally {
 			ProxySelector.setDefault(up);

@@ -1,6 +1,6 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
-import static com.telvalia.sichuanfeiyi.tabview.NewsViewTest.await;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +19,6 @@ import com.telvalia.sichuanfeiyi.adapter.MyListAdapter;
 import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
-
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +67,13 @@ public class PersonViewTest {
 		TestSession.login(activity, phone, "123456");
 		String token = "&token=" + new LoginUtils(activity).getToken().tokenBean().getToken();
 		// 登录后在别处改了昵称、收藏了一条新闻
-		TestSession.get(UrlConfig.PERSONMSG_UPDATE + "?nickName=" + URLEncoder.encode("蜀绣迷", "UTF-8") + token);
+		TestSession.get(UrlConfig.PERSONMSG_UPDATE + "?nickName=" + TestSession.enc("蜀绣迷") + token);
 		TestSession.get(UrlConfig.NEWS_COLLECTION + "1&status=1" + token);
 		open();
-		await(() -> "1".equals(value(0)));
+		until(() -> "1".equals(value(0)));
 		assertEquals("0", value(1));// 关注
 		assertEquals("蜀绣迷", ((TextView) activity.findViewById(R.id.nametxt)).getText().toString());
-		await(() -> head.getDrawable() instanceof BitmapDrawable
+		until(() -> head.getDrawable() instanceof BitmapDrawable
 				&& shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.touxiang);
 		ImageView bg = activity.findViewById(R.id.moimageview);
 		assertEquals(BitmapDrawable.class, bg.getDrawable().getClass());// 模糊背景
@@ -87,7 +85,7 @@ public class PersonViewTest {
 		TestSession.login(activity, TestSession.ADMIN, TestSession.ADMIN_PASSWORD);// 志愿者、传承人
 		open();
 		Object shown = ((MyListAdapter) list.getAdapter()).getDataAt(0);
-		await(() -> ((MyListAdapter) list.getAdapter()).getDataAt(0) != shown);// User/sec 已刷新
+		until(() -> ((MyListAdapter) list.getAdapter()).getDataAt(0) != shown);// User/sec 已刷新
 		LoginUtils lu = new LoginUtils(activity);
 		Userdatadb u = lu.getUser();
 		u.setVolunteerID(-1);// 存的用户变了，列表尚未刷新

@@ -1,6 +1,6 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
-import static com.telvalia.sichuanfeiyi.SideSteps.until;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvalia.sichuanfeiyi.R;
-import com.telvalia.sichuanfeiyi.SideSteps;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.activity.PublishDTActivity;
 import com.telvalia.sichuanfeiyi.activity.WebViewActivity;
@@ -60,7 +60,7 @@ public class SideFeiyiViewTest {
 
 	@Test
 	public void listsPostsWithTheirDistanceAndLoadsMore() throws Exception {
-		SideSteps.locate(30.6697, 104.0561);// 宽窄巷子, post 1
+		TestSteps.locate(30.6697, 104.0561);// 宽窄巷子, post 1
 		open();
 		side.onBottom();
 		until(() -> adapter.getCount() > 5);

@@ -1,14 +1,12 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.newUser;
-import static com.telvalia.sichuanfeiyi.activity.VolounteerTest.waitFor;
+import static com.telvalia.sichuanfeiyi.TestSession.newUser;
+import static com.telvalia.sichuanfeiyi.TestSteps.locate;
+import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,17 +45,13 @@ public class VolounteerViewTest {
 
 	@Test
 	public void listsEventsAndFiltersThemByDistanceAndTime() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.67);
-		here.setLongitude(104.05);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		locate(30.67, 104.05);
 		view = new VolounteerView(host);
-		waitFor(() -> data() != null && data().size() == 4);
+		until(() -> data() != null && data().size() == 4);
 		choose(1, 1);// 5km：成都的两个
-		waitFor(() -> data().size() == 2);
+		until(() -> data().size() == 2);
 		choose(0, 1);// 当天：只剩进行中的
-		waitFor(() -> data().size() == 1);
+		until(() -> data().size() == 1);
 		assertEquals("非遗节讲解志愿服务", data().get(0).getTitle());
 		((ListView) view.findViewById(R.id.listView_volounteer)).performItemClick(null, 0, 0);
 		assertEquals("1", shadowOf(host).getNextStartedActivity().getStringExtra("id"));
@@ -67,14 +61,14 @@ public class VolounteerViewTest {
 	public void praisesAnEvent() throws Exception {
 		newUser();
 		view = new VolounteerView(host);
-		waitFor(() -> data() != null && data().size() == 4);
+		until(() -> data() != null && data().size() == 4);
 		int before = Integer.parseInt(data().get(2).getPraiseCount());
 		adapter().getView(2, null, (ListView) view.findViewById(R.id.listView_volounteer)).findViewById(R.id.imgbtn_favour_volounteer_list)
 				.performClick();
-		waitFor(() -> data().get(2).getTagid() == 1);
+		until(() -> data().get(2).getTagid() == 1);
 		List<VolounTeerData> shown = data();
 		view.reFresh();// 重新加载：服务器记下了
-		waitFor(() -> data() != shown);
+		until(() -> data() != shown);
 		assertEquals(1, data().get(2).getTagid());
 		assertEquals(before + 1 + "", data().get(2).getPraiseCount());
 	}
