@@ -37,6 +37,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		TestSteps.locate(30.66, 104.07);// 手机在成都，在 tab 的距离由此算
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		for (int n = 1; next != null; n++) {
