@@ -85,5 +85,6 @@ public class MapDetailActivityTest {
 		assertEquals(UrlConfig.SHARE + "id=2&type=ich", url);
 		assertEquals("川剧", OnekeyShare.getLastShare(WechatMoments.NAME).get("title"));
 		assertTrue(TestSession.get(url).contains("<h1>川剧</h1>"));
+		toast("分享成功");// 回调来自分享替身的线程：等它在本测试里显示
 	}
 }

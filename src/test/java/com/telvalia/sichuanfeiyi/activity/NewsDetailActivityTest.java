@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,7 @@ public class NewsDetailActivityTest {
 		Map<String, String> wb = OnekeyShare.getLastShare(SinaWeibo.NAME);// 图片为本地缓存文件，无 SD 卡时没有
 		assertEquals(Arrays.asList(w.get("title"), link, text), Arrays.asList(wb.get("title"), wb.get("url"), wb.get("text")));
 		assertTrue(get(link).contains("<h1>蜀绣精品亮相成都非遗节</h1>"));
+		toast("分享成功");// 回调来自分享替身的线程：等它在本测试里显示
 	}
 
 	private static Map<String, String> map(String... kv) {

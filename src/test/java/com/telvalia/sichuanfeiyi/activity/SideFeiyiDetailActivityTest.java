@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSteps.text;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class SideFeiyiDetailActivityTest {
 				.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
 		SideFeiyiDetailActivity d = open(id);
 		d.findViewById(R.id.collect_btn).performClick();
-		TestSteps.toast("收藏成功");
+		toast("收藏成功");
 		assertTrue(TestSession.get(UrlConfig.COLLECT_LIST + "token=" + token).contains("\"colid\":\"" + id + "\""));
 
 		d.findViewById(R.id.delet_btn).performClick();
@@ -90,5 +91,6 @@ public class SideFeiyiDetailActivityTest {
 		assertEquals("锦里皮影戏", share.get("title"));
 		assertEquals(UrlConfig.SHARE + "id=3&type=side", share.get("url"));
 		assertTrue(share.get("imageUrl").endsWith("/media/s3.png"));
+		toast("分享成功");// 回调来自分享替身的线程：等它在本测试里显示
 	}
 }

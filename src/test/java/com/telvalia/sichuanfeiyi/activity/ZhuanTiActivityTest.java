@@ -5,6 +5,7 @@ import static com.telvalia.sichuanfeiyi.TestSession.enc;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSession.login;
 import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.open;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
@@ -75,6 +76,7 @@ public class ZhuanTiActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
 		assertEquals(JsonParser.parseString(dyn(id)).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("dynamically")
 				.get("url").getAsString(), OnekeyShare.getLastShare(WechatMoments.NAME).get("url"));
+		toast("分享成功");// 回调来自分享替身的线程：等它在本测试里显示
 	}
 
 	/** The grid cell titled title. */
