@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
@@ -45,16 +46,25 @@ public class CollectActivityTest {
 		}
 	}
 
-	// 我 → 收藏，如 PersonView；等第一页
+	// 我 → 收藏，如 PersonView；onCreate 与 onResume 各载一次第一页，两次都等到（否则迟到的一次与翻页、删除相争）
 	private void open() {
-		a = Robolectric.buildActivity(CollectActivity.class, new Intent(app, CollectActivity.class)).setup().get();
+		ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class,
+				new Intent(app, CollectActivity.class)).create();
+		a = c.get();
 		list = a.findViewById(R.id.listview);
 		until(() -> rows().size() >= 10);
+		List<CollectChild> first = data();
+		c.start().resume().visible();
+		until(() -> data() != first && rows().size() >= 10);
+	}
+
+	private List<CollectChild> data() {
+		return ((CollectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
 	}
 
 	private List<String> rows() {
 		List<String> l = new ArrayList<String>();
-		List<CollectChild> d = ((CollectAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
+		List<CollectChild> d = data();
 		for (int i = 0; d != null && i < d.size(); i++) {
 			l.add(d.get(i).getType() + d.get(i).getColid());
 		}
