@@ -72,7 +72,7 @@ public abstract class MyBaseView implements AbsListView.OnScrollListener,
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		if (isonBottom
-				&& ((totalItemCount > visibleItemCount && firstVisibleItem
+				&& ((view.canScrollVertically(-1) && firstVisibleItem
 						+ visibleItemCount >= totalItemCount) || isPageMax(totalItemCount))) {
 			onBottom();
 		}

@@ -15,9 +15,13 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
+import com.cd.libs.layout.ScreenConfig;
 import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.activity.MainActivity;
 import com.telvalia.sichuanfeiyi.adapter.NewsAdapter;
 import com.telvalia.sichuanfeiyi.bean.NewsData;
 
@@ -72,10 +76,50 @@ public class NewsViewTest {
 		until(() -> titles().size() == 10);
 	}
 
+	// 手指从列表底部划到顶部，直到列表划不动
+	private void swipeToTheEnd() {
+		for (int i = 0; i == 0 || i < 10 && list.canScrollVertically(1); i++) {
+			long t = SystemClock.uptimeMillis();
+			int h = list.getHeight();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, h - 5, 0));
+			for (int k = 1; k <= 10; k++)
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, 5, h - 5 - k * (h - 10) / 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 5, 5, 0));// 停住再抬手，不甩
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 5, 5, 0));
+			idle();
+		}
+	}
+
+	// 一次次划到底，一页页加载，直到提示已全部加载完成；之后再划不再请求
+	private void swipeUntilAllLoaded(int size) {
+		int toasts = ShadowToast.shownToastCount();
+		until(() -> {
+			swipeToTheEnd();
+			return ShadowToast.shownToastCount() > toasts;
+		});
+		assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(size, titles().size());
+		swipeToTheEnd();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(size, list.getCount());// 底部已去掉
+	}
+
 	@Test
-	public void browsesTheSecondPage() throws Exception {
-		pageTwo();
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")// 启动时的手机
+	public void swipingToTheEndInMainLoadsEachPageThenSaysAllIsLoaded() throws Exception {
+		ScreenConfig.INIT = false;// 新进程：按这台手机的屏幕求比例
+		MainActivity m = Robolectric.setupActivity(MainActivity.class);
+		((ViewGroup) m.findViewById(R.id.hsv_content)).getChildAt(2).performClick();// 看
+		list = (ListView) m.findViewById(R.id.refreshableview_news).findViewById(R.id.listView);
+		until(() -> titles().size() == 5 && list.canScrollVertically(1));// 第 1 页比一屏长
+		assertEquals("蜀绣精品亮相成都非遗节", titles().get(0));
+		swipeUntilAllLoaded(16);// 4 页
 		assertEquals("蜀锦织造技艺传承", titles().get(9));
+		m.findViewById(R.id.img_filter).performClick();
+		((ListView) m.findViewById(R.id.listview_filter)).performItemClick(null, 0, 0);// 非遗聚焦
+		until(() -> titles().size() < 16 && list.getCount() == titles().size() + 1);// 底部又回来了
+		swipeUntilAllLoaded(11);
+		ScreenConfig.INIT = false;
 	}
 
 	@Test
@@ -89,6 +133,8 @@ public class NewsViewTest {
 		menu.performItemClick(null, 1, 1);// 政策法规
 		assertEquals(View.GONE, menu.getVisibility());
 		until(() -> titles().equals(Arrays.asList("四川非遗保护条例实施", "传承人补助办法公布")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3, list.getCount());// 一屏放得下：不算到底，底部还在
 		filter.performClick();// A37: one tap opens it again
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		menu.performItemClick(null, 4, 4);// 全部
