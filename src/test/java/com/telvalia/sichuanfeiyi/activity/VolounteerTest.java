@@ -101,7 +101,7 @@ public class VolounteerTest {
 		assertEquals("已参加", ((Button) detail("2").findViewById(R.id.btn_attend_volounteer_detail)).getText().toString());
 		HuoDongActivity h = Robolectric.setupActivity(HuoDongActivity.class);// 我的 → 活动
 		ListView l = h.findViewById(R.id.listview);
-		until(() -> l.getAdapter().getCount() == 1);// 一行；全部载入后去掉页脚（A16）
+		until(() -> l.getAdapter().getCount() == 1 && l.getFooterViewsCount() == 0);// 一行；全部载入后去掉页脚（A16）
 		l.performItemClick(null, 0, 0);
 		assertEquals("2", shadowOf(h).getNextStartedActivity().getStringExtra("id"));
 	}
