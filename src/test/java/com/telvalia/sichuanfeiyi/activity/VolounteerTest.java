@@ -177,7 +177,8 @@ public class VolounteerTest {
 		AtomicInteger refused = down();
 		try {
 			d.findViewById(R.id.zan_img).performClick();
-			until(() -> refused.get() > 0);
+			// 图片加载也会被拒：等点赞请求本身失败（其线程结束）后才恢复网络
+			until(() -> refused.get() > 0 && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FinalHttp")));
 		} finally {
 			ProxySelector.setDefault(up);
 		}
