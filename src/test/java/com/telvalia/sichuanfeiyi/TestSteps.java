@@ -41,6 +41,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** Steps the tests share: the device's location, the camera, the server down, waiting for replies. */
 public final class TestSteps {
 
@@ -111,6 +113,36 @@ public final class TestSteps {
 		png(new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), w, h);
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
 		idle();
+	}
+
+	private static HttpServer blank;
+	private static AtomicInteger blanked;
+
+	/**
+	 * The server answers an empty body (200) to each request whose URL holds part, and serves the
+	 * rest, until ProxySelector.setDefault(up); counts the empty answers.
+	 */
+	public static synchronized AtomicInteger blank(String part) throws IOException {
+		if (blank == null) {
+			blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			blank.createContext("/", x -> {
+				blanked.incrementAndGet();
+				x.sendResponseHeaders(200, -1);
+				x.close();
+			});
+			blank.start();
+		}
+		AtomicInteger n = blanked = new AtomicInteger();
+		Proxy to = new Proxy(Proxy.Type.HTTP, blank.getAddress());
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Arrays.asList(uri.toString().contains(part) ? to : Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return n;
 	}
 
 	/** The server unreachable: this JVM's HTTP goes through a closed port until ProxySelector.setDefault(up); counts the refusals. */

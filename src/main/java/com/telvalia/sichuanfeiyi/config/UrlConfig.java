@@ -6,7 +6,7 @@ public class UrlConfig {
 	public static final String _INDEX ="http://192.168.1.253/";/* 测试 */
 	
 	public static final String OUTER_INDEX = "http://feiyi-outer.example:800";// 外网
-	public static final String OUTER_INDEX2 = System.getProperty("feiyi.server", "http://203.0.113.10");// 外网
+	public static final String OUTER_INDEX2 = System.getProperty("feiyi.server", "https://203.0.113.10");// 外网
 
 	/* 更新接口 */
 	public static final String UPDATE =OUTER_INDEX2+"/LXYSYS/index.php/App/Public/version?";
