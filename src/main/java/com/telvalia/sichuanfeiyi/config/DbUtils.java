@@ -341,7 +341,7 @@ public class DbUtils {
      */
     public boolean unableDelete(String id,int hasSynchronization){
         boolean flag = false;
-        List<CommenData> datas =finalDb.findAll(CommenData.class," id="+quote(id)+"  and  hasSynchronization=1");
+        List<CommenData> datas =finalDb.findAllByWhere(CommenData.class," id="+quote(id)+"  and  hasSynchronization=1");
         if (datas!=null&&datas.size()>0){
            flag=true;
          }

@@ -150,7 +150,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 			public void onResult(ChuanRenParert t) {
 				if (isOnTop()) {
 					onTopStop();
-					all_page = t.getPage();
+					if (t!=null) all_page = t.getPage();
 					refreshableView.finishRefreshing();
 					if (t!=null) {
 						if (t.getFlag()==1) {
@@ -402,7 +402,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 						adapter.removeByPosition(position);
 						dbUtils.deleteChuanRenChildById(id);
 					}else {
-						ToastUtils.show(context, t.getMsg());
+						ToastUtils.show(context, t == null ? "删除失败，请重新操作" : t.getMsg());
 					}
 				}
 				@Override
@@ -425,7 +425,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 						ToastUtils.show(context, "打开传承人空间");
 						onRefresh();
 					}else {
-						ToastUtils.show(context, t.getMsg());
+						if (t!=null) ToastUtils.show(context, t.getMsg());
 						radioSlipButtonView.setCheck(false);
 						ToastUtils.show(context, "打开失败");
 					}
@@ -448,7 +448,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 						dbUtils.deletChuanRenDb();
 						adapter.setData(null);
 					}else {
-						ToastUtils.show(context, t.getMsg());
+						if (t!=null) ToastUtils.show(context, t.getMsg());
 						radioSlipButtonView.setCheck(true);
 						ToastUtils.show(context, "关闭失败");
 					}

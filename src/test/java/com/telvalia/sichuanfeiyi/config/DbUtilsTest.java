@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.telvalia.sichuanfeiyi.bean.CommenData;
 import com.telvalia.sichuanfeiyi.bean.NewsData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,18 @@ public class DbUtilsTest {
 		assertEquals("蜀绣2", cached.get(1).getTitle());
 		db.deletDataDb();
 		assertTrue(db.getNewsDatas().isEmpty());
+	}
+
+	@Test
+	public void onlyASynchronizedCommentIsKeptFromDeletion() {
+		DbUtils db = new DbUtils(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "7", "8" }) {
+			CommenData c = new CommenData();
+			c.setId(id);
+			c.setHasSynchronization(id.equals("7") ? 1 : 0);
+			db.saveCommenData(c);
+		}
+		assertTrue(db.unableDelete("7", 1));
+		assertFalse(db.unableDelete("8", 0));
 	}
 }

@@ -2,7 +2,9 @@ package com.telvalia.sichuanfeiyi.tabview;
 
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSession.login;
+import static com.telvalia.sichuanfeiyi.TestSteps.blank;
 import static com.telvalia.sichuanfeiyi.TestSteps.tap;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.row;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.texts;
@@ -23,7 +25,9 @@ import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.activity.EditRoomActivity;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
+import java.net.ProxySelector;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,5 +149,41 @@ public class ChuanRenViewTest {
 		new LoginUtils(host).logout();
 		v.onRefresh();
 		until(() -> row(l, R.id.name_txt, "张蜀绣").findViewById(R.id.splitbutton).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void emptyRepliesKeepTheListAndTheSwitches() throws Exception {
+		login(host, "13800000000", "admin123");
+		ChuanRenView v = RenTab.tab(host);
+		v.reFresh();
+		ListView l = list(v);
+		until(() -> texts(l, R.id.name_txt).size() == 4);
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			AtomicInteger n = blank("Inheritor/select");
+			v.onRefresh();
+			until(() -> n.get() == 1 && !v.isOnTop());
+			assertEquals(4, texts(l, R.id.name_txt).size());
+
+			blank("type=inher&");
+			tap(v.radioSlipButtonView);
+			toast("关闭失败");
+			ProxySelector.setDefault(up);
+			tap(v.radioSlipButtonView); // still on: closes
+			until(() -> texts(l, R.id.name_txt).isEmpty());
+			blank("type=inher&");
+			tap(v.radioSlipButtonView);
+			toast("打开失败");
+			ProxySelector.setDefault(up);
+			tap(v.radioSlipButtonView); // still off: opens
+			until(() -> texts(l, R.id.name_txt).size() == 4);
+
+			blank("type=inher_list");
+			tap(row(l, R.id.name_txt, "张蜀绣").findViewById(R.id.splitbutton));
+			toast("删除失败，请重新操作");
+			assertTrue(texts(l, R.id.name_txt).contains("张蜀绣"));
+		} finally {
+			ProxySelector.setDefault(up);
+		}
 	}
 }
