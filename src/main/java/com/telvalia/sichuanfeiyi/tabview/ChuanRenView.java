@@ -215,7 +215,10 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 				if (isOnTop()) {
 					onTopStop();
 					refreshableView.finishRefreshing();
+				}else if (index > 1) {
+					page = index - 1;
 				}
+				onBottomStart();
 			}
 		});
 	}

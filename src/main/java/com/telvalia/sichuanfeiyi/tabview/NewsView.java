@@ -98,6 +98,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (isOnTop()) { onTopStop(); refreshableView.finishRefreshing(); }
+				else if (index > 1) page = index - 1;// 没取到的这一页下次再取
 				onBottomStart();
 			}
 
@@ -129,6 +130,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 						onBottomStart();
 					}
 				}
+				if(t == null || !t.getStatus().equals("1")) onFailure(null, 0, null);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.telvalia.sichuanfeiyi.tabview;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSession.login;
 import static com.telvalia.sichuanfeiyi.TestSteps.blank;
+import static com.telvalia.sichuanfeiyi.TestSteps.down;
 import static com.telvalia.sichuanfeiyi.TestSteps.tap;
 import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
@@ -21,12 +22,16 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.activity.EditRoomActivity;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
 import java.net.ProxySelector;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -64,6 +69,31 @@ public class ChuanRenViewTest {
 		assertTrue(texts(l, R.id.name_txt).size() > 4);
 		// the guide shows on first use only
 		assertEquals(View.GONE, new ChuanRenView(host).findViewById(R.id.heidi).getVisibility());
+	}
+
+	@Test
+	public void aPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		ListView l = list(RenTab.tab(host));
+		until(() -> texts(l, R.id.name_txt).size() == 4);
+		ProxySelector up = ProxySelector.getDefault();
+		AtomicInteger refused = down();
+		try {
+			l.setSelection(3);
+			until(() -> refused.get() > 0);
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		l.setSelection(0);
+		loadMore(l);
+		List<String> t = texts(l, R.id.name_txt);
+		assertEquals(t.subList(4, t.size()), names(get("Inheritor/select?page=2&requestcount=4&token=0")));
+	}
+
+	private static List<String> names(String json) {
+		List<String> n = new ArrayList<String>();
+		for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("data"))
+			n.add(e.getAsJsonObject().get("name").getAsString());
+		return n;
 	}
 
 	private static void choose(ChuanRenView v, int tab, int item) {

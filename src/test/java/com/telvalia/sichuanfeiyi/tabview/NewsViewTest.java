@@ -1,5 +1,6 @@
 package com.telvalia.sichuanfeiyi.tabview;
 
+import static com.telvalia.sichuanfeiyi.TestSteps.blank;
 import static com.telvalia.sichuanfeiyi.TestSteps.down;
 import static com.telvalia.sichuanfeiyi.TestSteps.idle;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
@@ -151,6 +152,32 @@ public class NewsViewTest {
 		touch(list, MotionEvent.ACTION_MOVE, 405);
 		touch(list, MotionEvent.ACTION_UP, 405);
 		until(() -> titles().size() == 5 && header.getTop() == -header.getHeight());
+	}
+
+	@Test
+	public void anEmptyReplyEndsThePullAndTheSamePageLoadsNextTime() throws Exception {
+		open();
+		until(() -> titles().size() == 5);
+		list.setSelection(0);
+		idle();
+		View header = ((ViewGroup) activity.findViewById(R.id.refreshableview_news)).getChildAt(0);
+		ProxySelector up = ProxySelector.getDefault();
+		AtomicInteger empty = blank("News/select");
+		try {
+			touch(list, MotionEvent.ACTION_DOWN, 5);
+			touch(list, MotionEvent.ACTION_MOVE, 405);
+			touch(list, MotionEvent.ACTION_UP, 405);
+			until(() -> empty.get() == 1 && header.getTop() == -header.getHeight());
+			list.setSelection(4);// 第 2 页没取到
+			until(() -> empty.get() > 1);
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		list.setSelection(0);
+		idle();
+		list.setSelection(4);
+		until(() -> titles().size() == 10);
+		assertEquals("蜀锦织造技艺传承", titles().get(9));
 	}
 
 	@Test
