@@ -134,7 +134,7 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 											public void onResult(Userbean t) {
 												((BaseActivity) context)
 														.cancelLoad();
-												if (t.getStatus() == 1) {
+												if (t != null && t.getStatus() == 1) {
 													if (t.getData() != null) {
 														Set<String> set = new HashSet<String>();
 														set.add(t.getData().getUid());
@@ -240,7 +240,7 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 									@Override
 									public void onResult(Userbean t) {
 										((BaseActivity) context).cancelLoad();
-										if (t.getStatus() == 1) {
+										if (t != null && t.getStatus() == 1) {
 											if (t.getData() != null) {
 												Set<String> set = new HashSet<String>();
 												set.add(t.getData().getUid());
@@ -257,7 +257,7 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 											ToastUtils.show(context, "登录成功");
 										} else {
 											ToastUtils
-													.show(context, t.getMsg());
+													.show(context, t == null ? "登录失败" : t.getMsg());
 										}
 										MyApplication.PERSON_INFO_HAS_CHANGE = true;
 										MyApplication.getInstance()

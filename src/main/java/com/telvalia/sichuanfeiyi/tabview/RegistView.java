@@ -144,13 +144,13 @@ public class RegistView extends MyBaseView implements View.OnClickListener{
 					@Override
 					public void onResult(Registbean t) {
 						((BaseActivity)context).cancelLoad();
-						if(t.getStatus()==1){
+						if(t!=null&&t.getStatus()==1){
 							phoneEditText.setText("");
 							passwordEditText.setText("");
 							registSuc.onRegistSuc();
 							ToastUtils.show(context, "注册成功，请登录！");
 						}else{
-							ToastUtils.show(context, t.getMsg());
+							ToastUtils.show(context, t==null?"注册失败":t.getMsg());
 						}
 					}
 					@Override

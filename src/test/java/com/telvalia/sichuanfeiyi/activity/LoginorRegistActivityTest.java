@@ -1,5 +1,6 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.TestSteps.blank;
 import static com.telvalia.sichuanfeiyi.TestSteps.idle;
 import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
@@ -23,6 +24,7 @@ import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
+import java.net.ProxySelector;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -121,6 +123,34 @@ public class LoginorRegistActivityTest {
 		String uid = lu.getUser().getUid();
 		assertEquals(Collections.singleton(uid), JPushInterface.getTags());
 		assertTrue(TestSession.get(UrlConfig.PERSONMSG + "token=" + lu.getToken().getToken()).contains("\"uid\":\"" + uid + "\""));
+	}
+
+	/** 回复为空：登录、第三方登录、注册都提示失败，界面留着 */
+	@Test
+	public void anEmptyReplySaysLogInOrRegisterFailed() throws Exception {
+		ProxySelector up = ProxySelector.getDefault();
+		System.setProperty("sharesdk.account." + QZone.NAME, "qq" + System.nanoTime() + "|小蜀|http://x/q.png|f");
+		try {
+			blank("Public/login");// 也含 login_third
+			View l = page(a, R.id.loginbtn);
+			type(l, R.id.yong_edit, "13800000002");
+			type(l, R.id.mima_edit, "123456");
+			for (int btn : new int[] { R.id.loginbtn, R.id.qqbtn }) {
+				int n = ShadowToast.shownToastCount();
+				click(l, btn);
+				until(() -> ShadowToast.shownToastCount() > n && "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+			}
+			blank("Public/register");
+			View r = page(a, R.id.registbtn);
+			type(r, R.id.yanzheng_edit, askCode(r, "136" + String.format("%08d", System.nanoTime() % 100000000)));
+			type(r, R.id.mima_edit, "123456");
+			click(r, R.id.registbtn);
+			toast("注册失败");
+			assertFalse(a.isFinishing());
+		} finally {
+			System.clearProperty("sharesdk.account." + QZone.NAME);
+			ProxySelector.setDefault(up);
+		}
 	}
 
 	@Test
