@@ -243,13 +243,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Platform buttons do nothing when no callback has been set; cancel has no case here and only
-	 * has a listener.
+	 * Platform buttons do nothing when no callback has been set; cancel closes the dialog.
 	 */
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.save:// 保存
+		case R.id.cancel:// 取消
 			cancel();
 			break;
 		case R.id.weibo:// 新浪微博

@@ -4,6 +4,7 @@ import static com.telvalia.sichuanfeiyi.TestSteps.text;
 import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class SideFeiyiDetailActivityTest {
 	@Test
 	public void sharesThePostToWechatMoments() throws Exception {
 		SideFeiyiDetailActivity d = open("3");
+		d.findViewById(R.id.share_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();// 取消
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		d.findViewById(R.id.share_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
 		Map<String, String> share = OnekeyShare.getLastShare(WechatMoments.NAME);
