@@ -109,7 +109,7 @@ public class HuoDongActivity extends BaseActivity implements
 					public void onResult(StateBean t) {
 						super.onResult(t);
 						cancelLoad();
-						if (t.getStatus() == 1) {
+						if (t != null && t.getStatus() == 1) {
 							List<HuoDongChild> list = adapter.getData();
 							list.remove(position);
 							adapter.setData(list);

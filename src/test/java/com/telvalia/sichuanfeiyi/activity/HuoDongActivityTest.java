@@ -1,6 +1,7 @@
 package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 
@@ -10,10 +11,12 @@ import android.widget.ListView;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.adapter.HuoDongAdapter;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,5 +59,27 @@ public class HuoDongActivityTest {
 				get(events + "&status=0&id=" + id);
 			}
 		}
+	}
+
+	@Test
+	public void anEmptyCancelReplyKeepsTheEvent() throws Exception {
+		Userdata me = TestSession.newUser();
+		get(UrlConfig.VOLOUNTEER_SAVE_APPLY + "?name=x&token=" + me.getToken());
+		TestSession.approve("volunteer", me.getUid());
+		get(UrlConfig.VOLOUNTEER_ATTEND + "id=1&token=" + me.getToken());
+		HuoDongActivity h = Robolectric.buildActivity(HuoDongActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HuoDongActivity.class)).setup().get();
+		ListView l = h.findViewById(R.id.listview);
+		HuoDongAdapter ad = (HuoDongAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		until(() -> ad.getData() != null && ad.getData().size() == 1);
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			TestSteps.blank("joindel");
+			ad.getView(0, null, l).findViewById(R.id.cancel).performClick();
+			toast("取消失败");// 空回复按失败处理，不崩溃
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		assertEquals(1, ad.getData().size());
 	}
 }
