@@ -109,7 +109,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     public void onResult(StateBean t) {
                         super.onResult(t);
                         cancelLoad();
-                        if (t.getStatus() == 1) {
+                        if (t != null && t.getStatus() == 1) {
                             List<CollectChild> list = adapter.getData();
                             for (int i = list.size() - 1; i >= 0; i--) {
                                 if (list.get(i).isMask()) {
@@ -124,7 +124,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             diline.setVisibility(View.INVISIBLE);
                             isLong = false;
                             firstTouch = true;
-                            if (list.size() == 0 && page < all_page) {
+                            if (page < all_page) {
                                 getDateNet(page);
                             }
                         } else {

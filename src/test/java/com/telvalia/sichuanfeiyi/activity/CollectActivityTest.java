@@ -109,4 +109,18 @@ public class CollectActivityTest {
 		until(() -> rows().equals(Arrays.asList("news2", "news1")));// A15
 		assertEquals(2, get(UrlConfig.COLLECT_LIST + "token=" + token).split("\"colid\"").length - 1);
 	}
+
+	@Test
+	public void deletingARowReloadsPageOneSoPagingSkipsNothing() throws Exception {
+		collect("News", 1, 12);
+		open();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		a.findViewById(R.id.del).performClick();
+		until(() -> !rows().contains("news12") && rows().size() == 10);// 服务端各页前移，从第 1 页重载
+		list.setSelection(9);
+		until(() -> rows().size() == 11);
+		for (int i = 0; i < 11; i++) {// 没有重复，也没有跳过 news2
+			assertEquals("news" + (11 - i), rows().get(i));
+		}
+	}
 }
