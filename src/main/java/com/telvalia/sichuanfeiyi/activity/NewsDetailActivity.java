@@ -192,6 +192,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 						ToastUtils.show(getApplicationContext(),t.getMsg());
 					}else {
 						ToastUtils.show(getApplicationContext(),"收藏失败");
+						hasCollection=!hasCollection;
 					}
 				}
 			}
@@ -200,6 +201,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				ToastUtils.show(getApplicationContext(),"收藏失败");
+				hasCollection=!hasCollection;
 			}
 		});
 	}
