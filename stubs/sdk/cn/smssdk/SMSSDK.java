@@ -1,6 +1,7 @@
 // Stand-in for Mob's SMSSDK (cn.smssdk.SMSSDK). getVerificationCode asks the replacement server
 // (system property feiyi.server) for a code: GET <feiyi.server>/sms/send?zone=&phone=&appkey=,
-// then calls afterEvent on every registered EventHandler off the main thread.
+// then calls afterEvent on every registered EventHandler off the main thread; unregisterEventHandler
+// removes one.
 package cn.smssdk;
 
 import android.content.Context;
@@ -31,6 +32,10 @@ public class SMSSDK {
 
 	public static synchronized void registerEventHandler(EventHandler handler) {
 		handlers.add(handler);
+	}
+
+	public static synchronized void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
 	}
 
 	public static void getVerificationCode(final String zone, final String phone) {

@@ -31,6 +31,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private TextView yanbtn;
 	private TimeCount time;
 	private boolean isTime;
+	private EventHandler eh;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		setContentView(com.telvalia.sichuanfeiyi.R.layout.forgetpassword);
 		initViews();
 		fh = new FinalHttp();
-		EventHandler eh = new EventHandler() {
+		eh = new EventHandler() {
 
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -52,6 +53,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 		};
 		SMSSDK.registerEventHandler(eh); // 注册短信回调
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eh); // 注销短信回调
 	}
 
 	private void initViews() {

@@ -31,6 +31,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 	private TextView yanbtn;
 	private EditText phoneEditText;
 	private FinalHttp fh;
+	private EventHandler eh;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		setContentView(com.telvalia.sichuanfeiyi.R.layout.updatepassword);
 		initViews();
 		fh=new FinalHttp();
-		EventHandler eh=new EventHandler(){
+		eh=new EventHandler(){
 
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -51,6 +52,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 			
 		};
 		SMSSDK.registerEventHandler(eh); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eh);
 	}
 
 	private void initViews() {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +160,16 @@ public class LoginorRegistActivityTest {
 		click(l, R.id.loginbtn);
 		until(a::isFinishing);
 		assertEquals(phone, new LoginUtils(a).getUser().getTel());
+	}
+
+	/** 关掉的忘记密码页不再收短信回调：再开一个要验证码，旧的按钮不开始倒计时 */
+	@Test
+	public void aClosedForgetPasswordScreenNoLongerHearsCodeRequests() throws Exception {
+		ActivityController<ForgetPasswordActivity> closed = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+		TextView btn = (TextView) closed.get().findViewById(R.id.yanzheng_btn);
+		String before = btn.getText().toString();
+		closed.pause().stop().destroy();
+		askCode(Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get().getWindow().getDecorView(), "13700000075");
+		assertEquals(before, btn.getText().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.askCode;
 import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.click;
 import static com.telvalia.sichuanfeiyi.activity.LoginorRegistActivityTest.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePasswordActivityTest {
@@ -53,5 +56,16 @@ public class UpdatePasswordActivityTest {
 		assertTrue(u.isFinishing() && p.isFinishing());
 		assertNull(new LoginUtils(u).getUser());
 		assertTrue(TestSession.get(UrlConfig.LOGIN + "u=" + phone + "&p=new456").contains("\"status\":1"));
+	}
+
+	/** 关掉的本界面不再收短信回调：再开一个要验证码，旧的按钮不开始倒计时 */
+	@Test
+	public void aClosedScreenNoLongerHearsCodeRequests() throws Exception {
+		ActivityController<UpdatePasswordActivity> closed = Robolectric.buildActivity(UpdatePasswordActivity.class).setup();
+		TextView btn = (TextView) closed.get().findViewById(R.id.yanzheng_btn);
+		String before = btn.getText().toString();
+		closed.pause().stop().destroy();
+		askCode(Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get().getWindow().getDecorView(), "13700000053");
+		assertEquals(before, btn.getText().toString());
 	}
 }
