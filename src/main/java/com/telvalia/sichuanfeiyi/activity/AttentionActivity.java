@@ -109,7 +109,7 @@ public class AttentionActivity extends BaseActivity implements
 							public void onResult(AttentionParent t) {
 								super.onResult(t);
 								cancelLoad();
-								if (t.getStatus() == 1) {
+								if (t != null && t.getStatus() == 1) {
 									request(true);
 									SourceDateList = filledData(t.getData());
 									Collections.sort(SourceDateList,
@@ -148,7 +148,7 @@ public class AttentionActivity extends BaseActivity implements
 							@Override
 							public void onResult(StateBean t) {
 								super.onResult(t);
-								if (t.getStatus() == 1) {
+								if (t != null && t.getStatus() == 1) {
 									List<AttentionChild> list = adapter
 											.getData();
 									list.remove(position);

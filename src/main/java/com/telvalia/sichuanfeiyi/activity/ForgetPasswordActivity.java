@@ -131,11 +131,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						@Override
 						public void onResult(StateBean t) {
 							super.onResult(t);
-							if (t.getStatus() == 1) {
+							if (t != null && t.getStatus() == 1) {
 								finish();
 								ToastUtils.show(getApplicationContext(),
 										"找回密码成功，请重新登录");
-							} else {
+							} else if (t != null) {
 								ToastUtils.show(getApplicationContext(),
 										t.getMsg());
 							}

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,5 +59,29 @@ public class AttentionActivityTest {
 		until(() -> list.getChildCount() == 3);
 		assertEquals("[陈阿姨, 张蜀绣, 赵大爷]", rows(R.id.title).toString());
 		assertFalse(TestSession.get(UrlConfig.ATTENTION_LIST + "&token=" + token).contains("李老师"));
+	}
+
+	/** 取关与重新载入都收到空回复：不崩溃，列表不变 */
+	@Test
+	public void emptyRepliesLeaveTheListAsItIs() throws Exception {
+		String token = TestSession.newUser().getToken();
+		TestSession.get(UrlConfig.CR_GUANZHU + "id=1&status=1&token=" + token);
+		AttentionActivity a = Robolectric.buildActivity(AttentionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class)).setup().get();
+		list = a.findViewById(R.id.listview);
+		until(() -> list.getChildCount() == 1);
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			TestSteps.blank("App/Inheritor/");
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+			idle();
+			list.getChildAt(0).findViewById(R.id.delet).performClick();
+			a.reFreshPage();
+			until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FinalHttp")));
+			idle();// 两个空回复交到主线程
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }

@@ -19,10 +19,12 @@ import cn.sharesdk.tencent.qzone.QZone;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
 
+import java.net.ProxySelector;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -160,6 +162,26 @@ public class LoginorRegistActivityTest {
 		click(l, R.id.loginbtn);
 		until(a::isFinishing);
 		assertEquals(phone, new LoginUtils(a).getUser().getTel());
+	}
+
+	/** 忘记密码：回复为空时关掉“加载中”，留在本页 */
+	@Test
+	public void anEmptyResetReplyLeavesTheScreenOpen() throws Exception {
+		Activity f = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		View v = f.getWindow().getDecorView();
+		type(v, R.id.phone_edit, "13700000074");
+		type(v, R.id.yanzheng_edit, "1000");
+		type(v, R.id.newpass_edit, "n1");
+		type(v, R.id.renewpass_edit, "n1");
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			TestSteps.blank("Public/retrieve");
+			click(v, R.id.surebtn);
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		assertFalse(f.isFinishing());
 	}
 
 	/** 关掉的忘记密码页不再收短信回调：再开一个要验证码，旧的按钮不开始倒计时 */
