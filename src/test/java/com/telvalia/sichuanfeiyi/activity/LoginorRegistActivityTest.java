@@ -20,6 +20,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,5 +191,36 @@ public class LoginorRegistActivityTest {
 		click(l, R.id.loginbtn);
 		until(a::isFinishing);
 		assertEquals(phone, new LoginUtils(a).getUser().getTel());
+	}
+
+	/** 忘记密码：回复为空时关掉“加载中”，留在本页 */
+	@Test
+	public void anEmptyResetReplyLeavesTheScreenOpen() throws Exception {
+		Activity f = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		View v = f.getWindow().getDecorView();
+		type(v, R.id.phone_edit, "13700000074");
+		type(v, R.id.yanzheng_edit, "1000");
+		type(v, R.id.newpass_edit, "n1");
+		type(v, R.id.renewpass_edit, "n1");
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			TestSteps.blank("Public/retrieve");
+			click(v, R.id.surebtn);
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+		assertFalse(f.isFinishing());
+	}
+
+	/** 关掉的忘记密码页不再收短信回调：再开一个要验证码，旧的按钮不开始倒计时 */
+	@Test
+	public void aClosedForgetPasswordScreenNoLongerHearsCodeRequests() throws Exception {
+		ActivityController<ForgetPasswordActivity> closed = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+		TextView btn = (TextView) closed.get().findViewById(R.id.yanzheng_btn);
+		String before = btn.getText().toString();
+		closed.pause().stop().destroy();
+		askCode(Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get().getWindow().getDecorView(), "13700000075");
+		assertEquals(before, btn.getText().toString());
 	}
 }
