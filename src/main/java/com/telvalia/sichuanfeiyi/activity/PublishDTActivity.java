@@ -391,6 +391,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         if (fd != null) {
             fd.destory();
         }
+        location.stopLocation();
         super.onDestroy();
     }
 
