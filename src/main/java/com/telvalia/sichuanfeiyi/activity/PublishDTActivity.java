@@ -490,6 +490,11 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             , null));
+        } else {
+            Message message = new Message();
+            message.what = 1;
+            message.arg1 = position;
+            handler.sendMessage(message);
         }
     }
 
