@@ -68,6 +68,9 @@ public class ApplyRoomActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applyroom);
+		if (savedInstanceState != null) {
+			saveFile = (File) savedInstanceState.getSerializable("saveFile");
+		}
 		initViews();
 		bloader = new BitmapLoader().setLoader(this);
 		nationDialog = new NationListDialog(this);
@@ -391,6 +394,12 @@ public class ApplyRoomActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public Bitmap getBitmap(String path, int width, int height, int tag) {
 		return Tools.decodeBitmap(path, width, height);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("saveFile", saveFile);
 	}
 
 	protected void onDestroy() {

@@ -96,6 +96,9 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.publish);
         imageselect = new ImageSelect(this);
+        if (savedInstanceState != null) {
+            outFile = (File) savedInstanceState.getSerializable("outFile");
+        }
         initViews();
         type = getIntent().getStringExtra("type");
         if (type.equals("inher")) {
@@ -384,6 +387,12 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
             adapter.addContent(gb);
             listview.setSelection(listview.getCount() - 1);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("outFile", outFile);
     }
 
     @Override

@@ -55,6 +55,9 @@ public class UpdateGJActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish);
 		imageselect = new ImageSelect(this);
+		if (savedInstanceState != null) {
+			outFile = (File) savedInstanceState.getSerializable("outFile");
+		}
 		initViews();
 		if (fd != null) {
 			getHandler().postDelayed(new Runnable() {
@@ -235,6 +238,12 @@ public class UpdateGJActivity extends BaseActivity implements
 		gb.setLoad(true);
 		adapter.addContent(gb);
 		listview.setSelection(listview.getCount() - 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("outFile", outFile);
 	}
 
 	@Override
