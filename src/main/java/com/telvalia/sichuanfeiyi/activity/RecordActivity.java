@@ -126,7 +126,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	private View.OnTouchListener ontouchlistener=new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction()==MotionEvent.ACTION_UP&&isRecord){
+			if((event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)&&isRecord){
 				luyin.clearAnimation();
 				luyin.startAnimation(scaleMin);
 				stopRecord();
@@ -223,6 +223,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		}
 		
 		// @formatter:on
+	}
+	 
+	@Override
+	protected void onDestroy() {
+		if(isRecord){
+			stopRecord();
+		}
+		super.onDestroy();
 	}
 	 
 	 /*获取系统时间
