@@ -201,6 +201,8 @@ public class UpdateGJActivity extends BaseActivity implements
 						});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				cancelLoad();
+				ToastUtils.show(getApplicationContext(), "提交失败");
 			}
 			break;
 		}
