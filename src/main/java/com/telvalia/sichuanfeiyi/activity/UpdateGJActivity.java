@@ -232,7 +232,10 @@ public class UpdateGJActivity extends BaseActivity implements
 		if (new File(path).length() > MAX_DATA_PIC) {
 			ImageDeal deal = new ImageDeal();
 			deal.configDstSize(80);
-			deal.deal(path, path);
+			String dst = SDConfig.IMAGE + "/" + System.currentTimeMillis() + ".jpg";
+			new File(SDConfig.IMAGE).mkdirs();
+			deal.deal(path, dst);
+			path = dst;
 		}
 		GrablgBean gb = new GrablgBean();
 		gb.setType(5);
