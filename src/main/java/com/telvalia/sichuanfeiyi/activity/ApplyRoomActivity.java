@@ -326,6 +326,9 @@ public class ApplyRoomActivity extends BaseActivity implements View.OnClickListe
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												ToastUtils.show(
+														getApplicationContext(),
+														"提交失败");
 											}
 										}
 

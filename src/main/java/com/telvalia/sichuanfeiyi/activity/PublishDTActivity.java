@@ -293,6 +293,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.show(getApplicationContext(), "提交失败");
                                 }
                             }
 

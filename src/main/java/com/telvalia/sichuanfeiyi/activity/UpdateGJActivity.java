@@ -188,6 +188,7 @@ public class UpdateGJActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(getApplicationContext(), "提交失败");
 								}
 							}
 
