@@ -270,11 +270,11 @@ public class UpdateGJActivity extends BaseActivity implements
 		String s = "[img='", st = "']";
 		String temp = "\n" + content.trim() + "\n";
 		int index = temp.indexOf(s);
-		int endindex = temp.indexOf(st);
+		int endindex = temp.indexOf(st, index);
 		if(index<0){
 			s="[img=";st="]";
 			index = temp.indexOf(s);
-			endindex = temp.indexOf(st);
+			endindex = temp.indexOf(st, index);
 		}
 		String src;
 		String img;
@@ -292,7 +292,7 @@ public class UpdateGJActivity extends BaseActivity implements
 				addPic(img);
 			}
 			index = temp.indexOf(s); // 记录某子串的起始位置
-			endindex = temp.indexOf(st);
+			endindex = temp.indexOf(st, index);
 		}
 
 		if (temp.trim().length() > 0) {
