@@ -3,16 +3,21 @@ package com.telvalia.sichuanfeiyi.activity;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSteps.camera;
 import static com.telvalia.sichuanfeiyi.TestSteps.idle;
+import static com.telvalia.sichuanfeiyi.TestSteps.locate;
 import static com.telvalia.sichuanfeiyi.TestSteps.png;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +44,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +64,7 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishDTActivityTest {
+	private ActivityController<PublishDTActivity> c;
 	private PublishDTActivity p;
 	private GrabLingganAdapter ad;
 
@@ -57,7 +72,8 @@ public class PublishDTActivityTest {
 	private void open() throws Exception {
 		EditRoomActivity a = EditRoomActivityTest.open().get();
 		a.findViewById(R.id.fabiao_btn).performClick();
-		p = Robolectric.buildActivity(PublishDTActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		c = Robolectric.buildActivity(PublishDTActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		p = c.get();
 		ad = (GrabLingganAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
 	}
 
@@ -163,5 +179,82 @@ public class PublishDTActivityTest {
 		Intent zt = shadowOf(a).getNextStartedActivity();
 		assertEquals(ZhuanTiActivity.class.getName(), zt.getComponent().getClassName());
 		assertEquals(id, zt.getStringExtra("id"));
+	}
+
+	/** 断网：取 uploadToken 的 HttpClient 用普通 Socket，不认 TestSteps.down 的 HTTP 代理，只认 SOCKS */
+	private static void socksDown() {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Arrays.asList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+	}
+
+	@Test
+	public void failedUploadTokenOffersRetry() throws Exception {
+		open();
+		File album = png(new File(p.getCacheDir(), "album.png"), 50, 40);
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			socksDown();
+			click(R.id.tupian_btn);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(album)));
+			until(() -> ad.getData().get(0).isUpdate() && !ad.getData().get(0).isLoad());
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+	}
+
+	@Test
+	public void leavingStopsLocation() throws Exception {
+		locate(30.66, 104.07);
+		open();
+		LocationManager lm = (LocationManager) p.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	/** 相机开着时系统回收了发布页，回来仍收下照片 */
+	@Test
+	public void cameraPhotoArrivesAfterRecreate() throws Exception {
+		open();
+		click(R.id.tupian_btn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent cam = shadowOf(p).getNextStartedActivity();
+		c.recreate();
+		p = c.get();
+		ad = (GrabLingganAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+		File photo = png(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 20);
+		p.onActivityResult(PublishDTActivity.TAKE_PIC, Activity.RESULT_OK, null);
+		assertEquals(photo.getAbsolutePath(), ad.getData().get(0).getImage());
+	}
+
+	@Test
+	public void leavingWhileRecordingStopsMicrophone() throws Exception {
+		AtomicInteger reads = new AtomicInteger();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] b, int off, int n, boolean blocking) {
+				reads.incrementAndGet();
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+				}
+				return n;
+			}
+		});
+		ActivityController<RecordActivity> r = Robolectric.buildActivity(RecordActivity.class).setup();
+		r.get().findViewById(R.id.luyin).performLongClick();
+		until(() -> reads.get() > 0);
+		r.pause().stop().destroy();
+		int n = reads.get();
+		Thread.sleep(600);
+		assertEquals(n, reads.get());
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof RecordActivity.UpdateThread));
 	}
 }
