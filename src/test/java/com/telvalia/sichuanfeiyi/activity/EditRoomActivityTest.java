@@ -2,13 +2,19 @@ package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSteps.camera;
+import static com.telvalia.sichuanfeiyi.TestSteps.png;
 import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -21,6 +27,8 @@ import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.UpdateGJAdapter;
 import com.telvalia.sichuanfeiyi.bean.ChuanRenMsgParert;
+import com.telvalia.sichuanfeiyi.bean.GrablgBean;
+import com.telvalia.sichuanfeiyi.config.SDConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -118,5 +132,70 @@ public class EditRoomActivityTest {
 			}
 			return false;
 		});
+	}
+
+	/** 自己的空间里点“编辑个人简介” */
+	private static ActivityController<UpdateGJActivity> gj() {
+		EditRoomActivity a = open().get();
+		a.findViewById(R.id.gj_btn).performClick();
+		return Robolectric.buildActivity(UpdateGJActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+	}
+
+	private static List<GrablgBean> rows(UpdateGJActivity g) {
+		ListView list = g.findViewById(R.id.listview);
+		return ((UpdateGJAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
+	}
+
+	private static void picture(UpdateGJActivity g, int item) {
+		g.findViewById(R.id.tupian_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void missingPictureEndsLoadingWithFailure() throws Exception {
+		UpdateGJActivity g = gj().get();
+		picture(g, 0);
+		camera(g, 40, 30);
+		List<GrablgBean> rows = rows(g);
+		new File(rows.get(rows.size() - 1).getImage()).delete();
+		g.findViewById(R.id.next_btn).performClick();
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** 超过 1M 的相册照片压缩成应用目录里的副本，相册原图不动 */
+	@Test
+	public void bigAlbumPhotoIsCompressedIntoACopy() throws Exception {
+		UpdateGJActivity g = gj().get();
+		BufferedImage noise = new BufferedImage(700, 700, BufferedImage.TYPE_INT_RGB);
+		Random r = new Random(7);
+		for (int x = 0; x < 700; x++) {
+			for (int y = 0; y < 700; y++) {
+				noise.setRGB(x, y, r.nextInt());
+			}
+		}
+		File album = new File(g.getCacheDir(), "big.png");
+		ImageIO.write(noise, "png", album);
+		byte[] original = Files.readAllBytes(album.toPath());
+		assertTrue(original.length > 1024 * 1024);
+		picture(g, 1);
+		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(album)));
+		assertArrayEquals(original, Files.readAllBytes(album.toPath()));
+		List<GrablgBean> rows = rows(g);
+		assertTrue(rows.get(rows.size() - 1).getImage().startsWith(SDConfig.IMAGE));
+	}
+
+	/** 相机开着时系统回收了编辑页，回来仍收下照片 */
+	@Test
+	public void cameraPhotoArrivesAfterRecreate() throws Exception {
+		ActivityController<UpdateGJActivity> c = gj();
+		picture(c.get(), 0);
+		Intent cam = shadowOf(c.get()).getNextStartedActivity();
+		c.recreate();
+		File photo = png(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 40, 30);
+		c.get().onActivityResult(UpdateGJActivity.TAKE_PIC, Activity.RESULT_OK, null);
+		List<GrablgBean> rows = rows(c.get());
+		assertEquals(photo.getAbsolutePath(), rows.get(rows.size() - 1).getImage());
 	}
 }
