@@ -2,12 +2,16 @@ package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSteps.camera;
+import static com.telvalia.sichuanfeiyi.TestSteps.png;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyRoomActivityTest {
@@ -85,5 +92,17 @@ public class ApplyRoomActivityTest {
 				new Intent(a, EditRoomActivity.class).putExtra("id", id)).setup().get();
 		TextView name = e.findViewById(R.id.name);
 		until(() -> name.getText().toString().equals("申请人" + phone.substring(7)));
+	}
+
+	/** 相机开着时系统回收了申请页，回来仍把这张照片送去裁剪 */
+	@Test
+	public void cameraPhotoGoesToCropAfterRecreate() throws Exception {
+		ActivityController<ApplyRoomActivity> c = Robolectric.buildActivity(ApplyRoomActivity.class).setup();
+		c.get().findViewById(R.id.photo_btn).performClick();
+		Uri out = shadowOf(c.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		c.recreate();
+		png(new File(out.getPath()), 90, 90);
+		c.get().onActivityResult(1, Activity.RESULT_OK, null);// CAMERA_REQUEST_CODE
+		assertEquals(out, shadowOf(c.get()).getNextStartedActivity().getData());
 	}
 }
