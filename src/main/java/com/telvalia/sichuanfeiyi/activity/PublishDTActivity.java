@@ -96,6 +96,9 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.publish);
         imageselect = new ImageSelect(this);
+        if (savedInstanceState != null) {
+            outFile = (File) savedInstanceState.getSerializable("outFile");
+        }
         initViews();
         type = getIntent().getStringExtra("type");
         if (type.equals("inher")) {
@@ -290,6 +293,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.show(getApplicationContext(), "提交失败");
                                 }
                             }
 
@@ -387,10 +391,17 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("outFile", outFile);
+    }
+
+    @Override
     protected void onDestroy() {
         if (fd != null) {
             fd.destory();
         }
+        location.stopLocation();
         super.onDestroy();
     }
 
@@ -489,6 +500,11 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             , null));
+        } else {
+            Message message = new Message();
+            message.what = 1;
+            message.arg1 = position;
+            handler.sendMessage(message);
         }
     }
 

@@ -55,6 +55,9 @@ public class UpdateGJActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish);
 		imageselect = new ImageSelect(this);
+		if (savedInstanceState != null) {
+			outFile = (File) savedInstanceState.getSerializable("outFile");
+		}
 		initViews();
 		if (fd != null) {
 			getHandler().postDelayed(new Runnable() {
@@ -185,6 +188,7 @@ public class UpdateGJActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(getApplicationContext(), "提交失败");
 								}
 							}
 
@@ -198,6 +202,8 @@ public class UpdateGJActivity extends BaseActivity implements
 						});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				cancelLoad();
+				ToastUtils.show(getApplicationContext(), "提交失败");
 			}
 			break;
 		}
@@ -227,7 +233,10 @@ public class UpdateGJActivity extends BaseActivity implements
 		if (new File(path).length() > MAX_DATA_PIC) {
 			ImageDeal deal = new ImageDeal();
 			deal.configDstSize(80);
-			deal.deal(path, path);
+			String dst = SDConfig.IMAGE + "/" + System.currentTimeMillis() + ".jpg";
+			new File(SDConfig.IMAGE).mkdirs();
+			deal.deal(path, dst);
+			path = dst;
 		}
 		GrablgBean gb = new GrablgBean();
 		gb.setType(5);
@@ -235,6 +244,12 @@ public class UpdateGJActivity extends BaseActivity implements
 		gb.setLoad(true);
 		adapter.addContent(gb);
 		listview.setSelection(listview.getCount() - 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("outFile", outFile);
 	}
 
 	@Override
@@ -255,11 +270,11 @@ public class UpdateGJActivity extends BaseActivity implements
 		String s = "[img='", st = "']";
 		String temp = "\n" + content.trim() + "\n";
 		int index = temp.indexOf(s);
-		int endindex = temp.indexOf(st);
+		int endindex = temp.indexOf(st, index);
 		if(index<0){
 			s="[img=";st="]";
 			index = temp.indexOf(s);
-			endindex = temp.indexOf(st);
+			endindex = temp.indexOf(st, index);
 		}
 		String src;
 		String img;
@@ -277,7 +292,7 @@ public class UpdateGJActivity extends BaseActivity implements
 				addPic(img);
 			}
 			index = temp.indexOf(s); // 记录某子串的起始位置
-			endindex = temp.indexOf(st);
+			endindex = temp.indexOf(st, index);
 		}
 
 		if (temp.trim().length() > 0) {
