@@ -116,9 +116,7 @@ public class MultiHttpRequst<T> {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if (listener != null) {
-						// errorNo is passed as the code argument as well, so failures carry the
-						// error number rather than the request code.
-						listener.onFailure(t, errorNo, strMsg, errorNo);
+						listener.onFailure(t, errorNo, strMsg, code);
 					}
 					isloading = false;
 				}

@@ -108,6 +108,7 @@ public class MyHttp {
                 result = upload.post(url, map, obj);
             } catch (Exception e) {
                 publishProgress(ONFAIL, e);
+                return null;
             }
             callBack.onSuccessPre(result);
             return result;
@@ -115,7 +116,9 @@ public class MyHttp {
 
         @Override
         protected void onPostExecute(String result) {
-            callBack.onSuccess(result);
+            // null: the post failed and onFailure has been called instead
+            if (result != null)
+                callBack.onSuccess(result);
             super.onPostExecute(result);
 
         }
@@ -189,6 +192,7 @@ public class MyHttp {
                 upload.downFile(url, file);
             } catch (IOException e) {
                 publishProgress(ONFAIL, e);
+                return null;
             }
 
             return file;
@@ -196,7 +200,9 @@ public class MyHttp {
 
         @Override
         protected void onPostExecute(File result) {
-            callBack.onSuccess(result);
+            // null: the download failed and onFailure has been called instead
+            if (result != null)
+                callBack.onSuccess(result);
             super.onPostExecute(result);
 
         }
