@@ -165,8 +165,8 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 		if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
 			this.mediaPlayer.stop();
 		}
-		// This runs even when mediaPlayer is null, so destroy only completes once play() has run.
-		this.mediaPlayer.release();
+		if (this.mediaPlayer != null)
+			this.mediaPlayer.release();
 		this.mediaPlayer = null;
 	}
 
@@ -355,12 +355,14 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		// start still runs even after a failed prepare; an IllegalStateException then closes the
-		// dialog.
+		// start still runs even after a failed prepare; an IllegalStateException then stops the
+		// countdown, releases the recorder and the camera and closes the dialog.
 		try {
 			this.mediaRecorder.start();
 			Toast.makeText(this.context, "开始录制", Toast.LENGTH_SHORT).show();
 		} catch (IllegalStateException e) {
+			this.bool = false;
+			destroy();
 			cancel();
 			Toast.makeText(this.context, "不能录制视频!", Toast.LENGTH_SHORT).show();
 		}
