@@ -2,6 +2,8 @@ package com.telvalia.sichuanfeiyi.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -11,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.telvalia.sichuanfeiyi.bean.ChuanPraisebeandb;
 import com.telvalia.sichuanfeiyi.bean.CommenData;
 import com.telvalia.sichuanfeiyi.bean.NewsData;
+import com.telvalia.sichuanfeiyi.bean.ZhuanPraisebeandb;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbUtilsTest {
@@ -47,5 +51,24 @@ public class DbUtilsTest {
 		}
 		assertTrue(db.unableDelete("7", 1));
 		assertFalse(db.unableDelete("8", 0));
+	}
+
+	@Test
+	public void removingOnePraiseRecordKeepsTheOthers() {
+		DbUtils db = new DbUtils(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "1", "2" }) {
+			ChuanPraisebeandb c = new ChuanPraisebeandb();
+			c.setState(id);
+			db.saveChuanPraise(c);
+			ZhuanPraisebeandb z = new ZhuanPraisebeandb();
+			z.setState(id);
+			db.saveZhuanPraise(z);
+		}
+		db.deletChuanPraiseDb("1");
+		db.deletZhuanPraiseDb("1");
+		assertNull(db.getChuanPraisedb("1"));
+		assertNotNull(db.getChuanPraisedb("2"));
+		assertNull(db.getZhuanPraisedb("1"));
+		assertNotNull(db.getZhuanPraisedb("2"));
 	}
 }
