@@ -241,7 +241,14 @@ public class AllChuanTalkActivity extends BaseActivity implements
                                 super.onResult(t);
                                 page = 1;
                                 getDataForNet(page);
-                                ToastUtils.show(getApplicationContext(), t.getMsg());
+                                if (t != null) {
+                                    ToastUtils.show(getApplicationContext(), t.getMsg());
+                                }
+                                isCommit = false;
+                            }
+
+                            @Override
+                            public void onFailure(Throwable t, int errorNo, String strMsg) {
                                 isCommit = false;
                             }
                         });
@@ -335,7 +342,7 @@ public class AllChuanTalkActivity extends BaseActivity implements
                     @Override
                     public void onResult(StateBean t) {
                         super.onResult(t);
-                        if (t.getStatus() == 1) {
+                        if (t != null && t.getStatus() == 1) {
                             showLoad("");
                             page = 1;
                             getDataForNet(page);

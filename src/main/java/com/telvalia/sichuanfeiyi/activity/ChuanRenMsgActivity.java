@@ -300,6 +300,9 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             praiseList = bean.getPraise();
+                            if (praiseList == null) {
+                                praiseList = new ArrayList<String>();
+                            }
 
                             if (isLogin()) {
                                 if (db.getChuanPraisedb(id) == null || !db.getChuanPraisedb(id).isPraise()) {
@@ -501,7 +504,9 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(StateBean t) {
                 super.onResult(t);
-                ToastUtils.show(getApplicationContext(), t.getMsg());
+                if (t != null) {
+                    ToastUtils.show(getApplicationContext(), t.getMsg());
+                }
             }
         });
     }
@@ -570,9 +575,16 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
                             public void onResult(StateBean t) {
                                 super.onResult(t);
                                 getDataForNet();
-                                ToastUtils.show(getApplicationContext(), t.getMsg());
+                                if (t != null) {
+                                    ToastUtils.show(getApplicationContext(), t.getMsg());
+                                }
                                 isCommit = false;
                                 cancelSoftInput(edittext);
+                            }
+
+                            @Override
+                            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                                isCommit = false;
                             }
                         });
             } catch (UnsupportedEncodingException e) {
@@ -653,7 +665,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResult(StateBean t) {
                         super.onResult(t);
-                        if (t.getStatus() == 1) {
+                        if (t != null && t.getStatus() == 1) {
                             showLoad("");
                             getDataForNet();
                         } else {

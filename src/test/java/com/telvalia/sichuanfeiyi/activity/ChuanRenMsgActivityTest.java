@@ -3,7 +3,12 @@ package com.telvalia.sichuanfeiyi.activity;
 import static com.telvalia.sichuanfeiyi.TestSession.enc;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSession.login;
+import static com.telvalia.sichuanfeiyi.TestSteps.blank;
+import static com.telvalia.sichuanfeiyi.TestSteps.down;
+import static com.telvalia.sichuanfeiyi.TestSteps.idle;
 import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.text;
+import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.open;
 import static com.telvalia.sichuanfeiyi.tabview.RenTab.row;
@@ -19,7 +24,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.CRTalkAdapter;
 import com.telvalia.sichuanfeiyi.bean.CommentBean;
 
@@ -29,6 +38,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChuanRenMsgActivityTest {
@@ -114,5 +135,98 @@ public class ChuanRenMsgActivityTest {
 		row(l, R.id.msg, c).findViewById(R.id.delete_btn).performClick();
 		until(() -> !comments("2").contains(c) && !texts(l, R.id.msg).contains(c));
 		assertFalse(comments("2").contains(c));
+	}
+
+	/** Runs the main looper until every request made so far has had its reply. */
+	static void replied() {
+		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FinalHttp")));
+		idle();
+	}
+
+	/**
+	 * Comment screen a (talk opens its input) lives through a send while the server is down, a send
+	 * and (tap, unless 0) a praise whose replies are empty (their paths hold part), and an admin's
+	 * delete of comment c whose reply is empty; the send after the failed one still goes out.
+	 */
+	static void badReplies(Activity a, int talk, String part, int tap, String c) throws Exception {
+		EditText e = a.findViewById(R.id.edittext);
+		ListView l = a.findViewById(R.id.listview);
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			a.findViewById(talk).performClick();
+			down();
+			e.setText("断网时说");
+			a.findViewById(R.id.btn_send).performClick();
+			replied();
+			AtomicInteger n = blank(part);
+			e.setText("没有回音");
+			a.findViewById(R.id.btn_send).performClick();
+			if (tap != 0) {
+				a.findViewById(tap).performClick();
+			}
+			until(() -> n.get() == (tap == 0 ? 1 : 2) && !texts(l, R.id.msg).contains("没有回音"));// 重新加载了
+			replied();
+			blank("superoperate");
+			ShadowToast.reset();
+			row(l, R.id.msg, c).findViewById(R.id.delete_btn).performClick();
+			toast("删除失败");
+		} finally {
+			ProxySelector.setDefault(up);
+		}
+	}
+
+	@Test
+	public void pageAndAllCommentsLiveThroughFailedAndEmptyReplies() throws Exception {
+		String c = "坏回复" + System.nanoTime();
+		get("Person/publish?id=2&content=" + enc(c) + "&token=" + login(host, TestSession.ADMIN, TestSession.ADMIN_PASSWORD).getToken());
+		ChuanRenMsgActivity a = open(host, "王师傅");
+		until(() -> texts(a.findViewById(R.id.listview), R.id.msg).contains(c));
+		badReplies(a, R.id.pinglun_img, "Person/p", R.id.zan_img, c);// 发表与点赞
+		a.findViewById(R.id.alltalk_btn).performClick();
+		AllChuanTalkActivity all = next(a, AllChuanTalkActivity.class);
+		until(() -> texts(all.findViewById(R.id.listview), R.id.msg).contains(c));
+		badReplies(all, R.id.talk_txt, "Person/p", 0, c);
+	}
+
+	/** Until ProxySelector.setDefault(up), the server's replies to the URLs holding part come without data's key. */
+	private static HttpServer without(String part, String key) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> {
+			try (InputStream in = x.getRequestURI().toURL().openConnection(Proxy.NO_PROXY).getInputStream()) {
+				JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+				o.getAsJsonObject("data").remove(key);
+				byte[] b = o.toString().getBytes(StandardCharsets.UTF_8);
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+			}
+			x.close();
+		});
+		s.start();
+		Proxy to = new Proxy(Proxy.Type.HTTP, s.getAddress());
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Arrays.asList(uri.toString().contains(part) ? to : Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return s;
+	}
+
+	@Test
+	public void aPageWhoseReplyHasNoPraiseList() throws Exception {
+		login(host, "13800000002", "123456");
+		ProxySelector up = ProxySelector.getDefault();
+		HttpServer s = without("Inheritor/sec", "praise");
+		try {
+			ChuanRenMsgActivity a = open(host, "赵大爷");
+			until(() -> "赵大爷".equals(text(a, R.id.name)));
+			assertEquals("0", text(a, R.id.zan_txt));
+			replied();
+		} finally {
+			ProxySelector.setDefault(up);
+			s.stop(0);
+		}
 	}
 }
