@@ -274,7 +274,14 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 								super.onResult(t);
 								page = 1;
 								getDataForNet(page);
-								ToastUtils.show(getApplicationContext(), t.getMsg());
+								if (t != null) {
+									ToastUtils.show(getApplicationContext(), t.getMsg());
+								}
+								isCommit=false;
+							}
+							@Override
+							public void onFailure(Throwable t, int errorNo,
+									String strMsg) {
 								isCommit=false;
 							}
 						});
@@ -377,7 +384,7 @@ public class AllZhuanTalkActivity extends BaseActivity implements
 			@Override
 			public void onResult(StateBean t) {
 				super.onResult(t);
-				if(t.getStatus()==1){
+				if(t!=null&&t.getStatus()==1){
 					showLoad("");
 					page = 1;
 					getDataForNet(page);

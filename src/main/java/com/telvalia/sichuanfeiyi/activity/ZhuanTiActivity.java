@@ -225,6 +225,9 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 
 							// 点赞
 							praiseList = bean.getPraise();
+							if (praiseList == null) {
+								praiseList = new ArrayList<String>();
+							}
 							//头像数据处理
 
 							if (isLogin()) {
@@ -361,7 +364,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 										@Override
 										public void onResult(StateBean t) {
 											super.onResult(t);
-											if (t.getStatus() == 1) {
+											if (t != null && t.getStatus() == 1) {
 												finish();
 											}else{
 												ToastUtils.show(getApplicationContext(), "提交失败");	
@@ -428,7 +431,9 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onResult(StateBean t) {
 						super.onResult(t);
-						ToastUtils.show(getApplicationContext(), t.getMsg());
+						if (t != null) {
+							ToastUtils.show(getApplicationContext(), t.getMsg());
+						}
 					}
 				});
 	}
@@ -495,7 +500,15 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 						public void onResult(StateBean t) {
 							super.onResult(t);
 							getDataForNet();//重新加载一下数据
-							ToastUtils.show(getApplicationContext(), t.getMsg());
+							if (t != null) {
+								ToastUtils.show(getApplicationContext(), t.getMsg());
+							}
+							isCommit = false;
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo,
+								String strMsg) {
 							isCommit = false;
 						}
 					});
@@ -634,7 +647,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 			public void onResult(StateBean t) {
 				super.onResult(t);
 				
-		if(t.getStatus()==1){
+		if(t!=null&&t.getStatus()==1){
 			showLoad("");
 			getDataForNet();
 		}else{

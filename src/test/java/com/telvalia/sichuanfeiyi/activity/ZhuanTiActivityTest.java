@@ -1,9 +1,11 @@
 package com.telvalia.sichuanfeiyi.activity;
 
+import static com.telvalia.sichuanfeiyi.activity.ChuanRenMsgActivityTest.badReplies;
 import static com.telvalia.sichuanfeiyi.activity.ChuanRenMsgActivityTest.saved;
 import static com.telvalia.sichuanfeiyi.TestSession.enc;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
 import static com.telvalia.sichuanfeiyi.TestSession.login;
+import static com.telvalia.sichuanfeiyi.TestSteps.blank;
 import static com.telvalia.sichuanfeiyi.TestSteps.next;
 import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
@@ -25,6 +27,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.gson.JsonParser;
 import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.view.HorizontalListView;
 
 import org.junit.Test;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ProxySelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhuanTiActivityTest {
@@ -124,9 +129,31 @@ public class ZhuanTiActivityTest {
 		ZhuanTiActivity z = first("王师傅");
 		assertEquals(title, ((TextView) z.findViewById(R.id.title)).getText().toString());
 		until(() -> z.findViewById(R.id.del_btn).getVisibility() == View.VISIBLE);
+		ProxySelector up = ProxySelector.getDefault();
+		blank("Inheritor/dyndel");
+		try {
+			z.findViewById(R.id.del_btn).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			toast("提交失败");// 空回复：动态还在
+		} finally {
+			ProxySelector.setDefault(up);
+		}
 		z.findViewById(R.id.del_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(z::isFinishing);
 		assertTrue(dyn(id).contains("\"status\":0"));
+	}
+
+	@Test
+	public void dynamicAndAllCommentsLiveThroughFailedAndEmptyReplies() throws Exception {
+		String c = "坏回复" + System.nanoTime();
+		get("Inheritor/publish?id=4&content=" + enc(c) + "&token=" + login(host, TestSession.ADMIN, TestSession.ADMIN_PASSWORD).getToken());
+		ZhuanTiActivity z = first("李老师");// 唯一的动态 4
+		until(() -> texts(z.findViewById(R.id.listview), R.id.msg).contains(c));
+		badReplies(z, R.id.pinglun_img, "Inheritor/p", R.id.zan_img, c);// 发表与点赞
+		z.findViewById(R.id.alltalk_btn).performClick();
+		AllZhuanTalkActivity all = next(z, AllZhuanTalkActivity.class);
+		until(() -> texts(all.findViewById(R.id.listview), R.id.msg).contains(c));
+		badReplies(all, R.id.talk_txt, "Inheritor/p", 0, c);
 	}
 }
