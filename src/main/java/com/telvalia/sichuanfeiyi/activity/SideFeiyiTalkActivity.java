@@ -218,7 +218,7 @@ private boolean isCommit=false;
 		if (!isCommit) {
 			cancelSoftInput(edittext);
 			isCommit=true;
-			CommentBean bean = new CommentBean();
+			final CommentBean bean = new CommentBean();
 			bean.setContent(msg);
 			bean.setDate("刚刚");
 			bean.setUid(getLoginUtils().getUser().getUid());
@@ -249,8 +249,17 @@ private boolean isCommit=false;
 					super.onResult(t);			
 					page=1;	
 					getDataForNet(page);	
-					ToastUtils.show(getApplicationContext(), t.getMsg());
+					if (t != null) {
+						ToastUtils.show(getApplicationContext(), t.getMsg());
+					}
 					isCommit=false;
+				}
+
+				public void onFailure(Throwable t,
+						int errorNo,String strMsg) {
+					isCommit=false;
+					adapter.getData().remove(bean);
+					adapter.notifyDataSetChanged();
 				}
 			});
 			} catch (UnsupportedEncodingException e) {
@@ -347,7 +356,7 @@ protected void reFreshPage() {
 				public void onResult(
 						StateBean t) {
 					super.onResult(t);
-					if (t.getStatus()==1) {
+					if (t != null && t.getStatus()==1) {
 						showLoad("");
 						page=1;	
 						getDataForNet(page);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
+import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.adapter.CRTalkAdapter;
 
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ProxySelector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideFeiyiTalkActivityTest {
@@ -63,5 +67,33 @@ public class SideFeiyiTalkActivityTest {
 		until(() -> adapter.getCount() == 1);
 		adapter.getView(0, null, list).findViewById(R.id.delete_btn).performClick();
 		until(() -> adapter.getCount() == 0);
+	}
+
+	@Test
+	public void aFailedSendTakesItsCommentBackAndEmptyRepliesLeaveTheScreenWorking() throws Exception {
+		String token = TestSession.login(app(), TestSession.ADMIN, TestSession.ADMIN_PASSWORD).getToken();
+		TestSession.get(UrlConfig.SIDEFEIYI_COMMENT + "id=5&content=abc&token=" + token);
+		SideFeiyiDetailActivity d = SideFeiyiDetailActivityTest.open("5");
+		d.findViewById(R.id.pinglun_btn).performClick();
+		SideFeiyiTalkActivity t = talk(shadowOf(d).getNextStartedActivity());
+		int n = adapter.getCount();
+		EditText e = t.findViewById(R.id.edittext);
+		t.findViewById(R.id.talk_txt).performClick();
+		ProxySelector up = ProxySelector.getDefault();
+		try {
+			TestSteps.down();
+			e.setText("断网时说");
+			t.findViewById(R.id.btn_send).performClick();
+			until(() -> adapter.getCount() == n);// 发送失败：先显示的那条撤下
+			AtomicInteger sent = TestSteps.blank("Side/publish");
+			e.setText("没有回音");
+			t.findViewById(R.id.btn_send).performClick();
+			until(() -> sent.get() == 1 && adapter.getCount() == n);// 仍能发送；空回复后重新加载
+			TestSteps.blank("superoperate");
+			adapter.getView(0, null, list).findViewById(R.id.delete_btn).performClick();
+			TestSteps.toast("删除失败");
+		} finally {
+			ProxySelector.setDefault(up);
+		}
 	}
 }
