@@ -370,7 +370,7 @@ public class VolounTeerAllTalkActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResult(StateBean t) {
                 super.onResult(t);
-                if (t.getStatus() == 1) {
+                if (t != null && t.getStatus() == 1) {
                     showLoad("");
                     page = 1;
                     getDataForNet(page);

@@ -628,7 +628,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 			@Override
 			public void onResult(StateBean t) {
 				super.onResult(t);
-				if(t.getStatus() == 1 ){
+				if(t != null && t.getStatus() == 1 ){
 					showLoad("");
 					getData();
 				}else{

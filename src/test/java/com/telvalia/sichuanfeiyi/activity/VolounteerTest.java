@@ -2,7 +2,9 @@ package com.telvalia.sichuanfeiyi.activity;
 
 import static com.telvalia.sichuanfeiyi.TestSession.approve;
 import static com.telvalia.sichuanfeiyi.TestSession.get;
+import static com.telvalia.sichuanfeiyi.TestSession.login;
 import static com.telvalia.sichuanfeiyi.TestSession.newUser;
+import static com.telvalia.sichuanfeiyi.TestSteps.blank;
 import static com.telvalia.sichuanfeiyi.TestSteps.down;
 import static com.telvalia.sichuanfeiyi.TestSteps.idle;
 import static com.telvalia.sichuanfeiyi.TestSteps.locate;
@@ -27,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvalia.sichuanfeiyi.R;
+import com.telvalia.sichuanfeiyi.TestSession;
 import com.telvalia.sichuanfeiyi.adapter.VolounTeerTalkAdapter;
 import com.telvalia.sichuanfeiyi.bean.Userdata;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
@@ -187,5 +190,30 @@ public class VolounteerTest {
 		get(UrlConfig.VOLOUNTEER_PRAISE + "id=4&status=1&token=" + me.getToken());
 		detail("4");
 		assertNull(new DbUtils(RuntimeEnvironment.getApplication()).getPraiseData("4"));// A17
+	}
+
+	/** The comment rows of the detail screen's or the all-comments screen's list l. */
+	private static VolounTeerTalkAdapter talks(ListView l) {
+		return (VolounTeerTalkAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void anAdminsDeleteWithAnEmptyReplyFailsOnBothCommentLists() throws Exception {
+		login(RuntimeEnvironment.getApplication(), TestSession.ADMIN, TestSession.ADMIN_PASSWORD);
+		VolounteerEventDetailActivity d = detail("1");
+		d.findViewById(R.id.more_talk).performClick();
+		ListView all = next(d, VolounTeerAllTalkActivity.class).findViewById(R.id.listview);
+		until(() -> !talks(all).getData().isEmpty());
+		ProxySelector up = ProxySelector.getDefault();
+		blank("superoperate");
+		try {
+			for (ListView l : new ListView[] { d.findViewById(R.id.listview), all }) {
+				ShadowToast.reset();
+				talks(l).getView(0, null, l).findViewById(R.id.delete_btn).performClick();
+				toast("删除失败");
+			}
+		} finally {
+			ProxySelector.setDefault(up);
+		}
 	}
 }
