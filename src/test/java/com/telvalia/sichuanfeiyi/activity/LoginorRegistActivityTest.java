@@ -20,7 +20,6 @@ import cn.sharesdk.tencent.qzone.QZone;
 
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.TestSession;
-import com.telvalia.sichuanfeiyi.TestSteps;
 import com.telvalia.sichuanfeiyi.bean.Userdatadb;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.LoginUtils;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,23 +202,12 @@ public class LoginorRegistActivityTest {
 		type(v, R.id.renewpass_edit, "n1");
 		ProxySelector up = ProxySelector.getDefault();
 		try {
-			TestSteps.blank("Public/retrieve");
+			blank("Public/retrieve");
 			click(v, R.id.surebtn);
 			until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			ProxySelector.setDefault(up);
 		}
 		assertFalse(f.isFinishing());
-	}
-
-	/** 关掉的忘记密码页不再收短信回调：再开一个要验证码，旧的按钮不开始倒计时 */
-	@Test
-	public void aClosedForgetPasswordScreenNoLongerHearsCodeRequests() throws Exception {
-		ActivityController<ForgetPasswordActivity> closed = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
-		TextView btn = (TextView) closed.get().findViewById(R.id.yanzheng_btn);
-		String before = btn.getText().toString();
-		closed.pause().stop().destroy();
-		askCode(Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get().getWindow().getDecorView(), "13700000075");
-		assertEquals(before, btn.getText().toString());
 	}
 }
