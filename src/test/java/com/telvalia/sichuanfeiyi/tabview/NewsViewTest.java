@@ -156,7 +156,7 @@ public class NewsViewTest {
 
 	@Test
 	public void anEmptyReplyEndsThePullAndTheSamePageLoadsNextTime() throws Exception {
-		open();
+		NewsView v = open();
 		until(() -> titles().size() == 5);
 		list.setSelection(0);
 		idle();
@@ -167,7 +167,9 @@ public class NewsViewTest {
 			touch(list, MotionEvent.ACTION_DOWN, 5);
 			touch(list, MotionEvent.ACTION_MOVE, 405);
 			touch(list, MotionEvent.ACTION_UP, 405);
-			until(() -> empty.get() == 1 && header.getTop() == -header.getHeight());
+			until(() -> empty.get() == 1 && !v.isOnTop() && header.getTop() == -header.getHeight());
+			list.setSelection(0);
+			idle();
 			list.setSelection(4);// 第 2 页没取到
 			until(() -> empty.get() > 1);
 		} finally {
