@@ -133,7 +133,13 @@ public final class TestSteps {
 			blank.start();
 		}
 		AtomicInteger n = blanked = new AtomicInteger();
-		Proxy to = new Proxy(Proxy.Type.HTTP, blank.getAddress());
+		route(part, blank);
+		return n;
+	}
+
+	/** Sends each request whose URL holds part through server (as an HTTP proxy), the rest straight on, until ProxySelector.setDefault(up). */
+	public static void route(String part, HttpServer server) {
+		Proxy to = new Proxy(Proxy.Type.HTTP, server.getAddress());
 		ProxySelector.setDefault(new ProxySelector() {
 			public List<Proxy> select(URI uri) {
 				return Arrays.asList(uri.toString().contains(part) ? to : Proxy.NO_PROXY);
@@ -142,7 +148,6 @@ public final class TestSteps {
 			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
 			}
 		});
-		return n;
 	}
 
 	/** The server unreachable: this JVM's HTTP goes through a closed port until ProxySelector.setDefault(up); counts the refusals. */

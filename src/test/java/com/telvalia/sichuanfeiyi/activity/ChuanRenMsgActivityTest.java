@@ -7,6 +7,7 @@ import static com.telvalia.sichuanfeiyi.TestSteps.blank;
 import static com.telvalia.sichuanfeiyi.TestSteps.down;
 import static com.telvalia.sichuanfeiyi.TestSteps.idle;
 import static com.telvalia.sichuanfeiyi.TestSteps.next;
+import static com.telvalia.sichuanfeiyi.TestSteps.route;
 import static com.telvalia.sichuanfeiyi.TestSteps.text;
 import static com.telvalia.sichuanfeiyi.TestSteps.toast;
 import static com.telvalia.sichuanfeiyi.TestSteps.until;
@@ -44,11 +45,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,15 +199,7 @@ public class ChuanRenMsgActivityTest {
 			x.close();
 		});
 		s.start();
-		Proxy to = new Proxy(Proxy.Type.HTTP, s.getAddress());
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Arrays.asList(uri.toString().contains(part) ? to : Proxy.NO_PROXY);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		route(part, s);
 		return s;
 	}
 
