@@ -501,10 +501,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                             }
                             , null));
         } else {
-            Message message = new Message();
-            message.what = 1;
-            message.arg1 = position;
-            handler.sendMessage(message);
+            handler.obtainMessage(1, position, 0).sendToTarget();// 没取到上传凭证：同上传失败
         }
     }
 
