@@ -87,8 +87,8 @@ public class DbUtils {
     }
 
     //向数据库插入新闻数据
-    public void saveNewsData(NewsDatadb newsChilddb){
-        finalDb.save(newsChilddb);
+    public void saveNewsData(NewsDatadb newsDatadb){
+        finalDb.save(newsDatadb);
     }
 
     //获得是否要推送
