@@ -167,8 +167,7 @@ public class DbUtils {
         List<NewsDatadb> datadb =finalDb.findAll(NewsDatadb.class);
         List<NewsData> datas=new ArrayList<NewsData>();
         for (NewsDatadb newsDatadb:datadb){
-            NewsData data=newsDatadb.toNewsData();
-            datas.add(data);
+            datas.add(newsDatadb.toNewsData());
         }
         return datas;
     }
@@ -188,8 +187,7 @@ public class DbUtils {
     }
 
     public List<VolounTeerData> getVolounTeerListData(){
-        List<VolounTeerData> datas =finalDb.findAllByWhere(VolounTeerData.class,"belongs=1");
-        return datas;
+        return finalDb.findAllByWhere(VolounTeerData.class,"belongs=1");
     }
 
     /**
@@ -279,9 +277,7 @@ public class DbUtils {
     }
 
     public List<ImageBean> getImageBeanList(String parenName, String parentId){
-        List<ImageBean> datas = finalDb.findAllByWhere(ImageBean.class,"parentName="+quote(parenName)+" and parentId="+quote(parentId));
-
-        return datas;
+        return finalDb.findAllByWhere(ImageBean.class,"parentName="+quote(parenName)+" and parentId="+quote(parentId));
     }
 
     /**
@@ -353,31 +349,19 @@ public class DbUtils {
     }
 
     public List<CommenData> getVolounTeerCommentList(String parenName,String parentId,int belongs){
-
-        List<CommenData> datas = finalDb.findAllByWhere(CommenData.class, "parentName=" + quote(parenName) + " and parentId=" + quote(parentId) + " and belongs=" + belongs);
-
-        return datas;
+        return finalDb.findAllByWhere(CommenData.class, "parentName=" + quote(parenName) + " and parentId=" + quote(parentId) + " and belongs=" + belongs);
     }
 
     public List<CommenData> getVolounTeerCommenData(){
-
-        List<CommenData> datas = finalDb.findAll(CommenData.class);
-
-        return datas;
+        return finalDb.findAll(CommenData.class);
     }
 
     public List<CommenData> getCommenData(){
-
-        List<CommenData> datas = finalDb.findAll(CommenData.class);
-
-        return datas;
+        return finalDb.findAll(CommenData.class);
     }
 
     public List<CommenData> getCommenData(String parenName, String parentId, int belongs){
-
-        List<CommenData> datas = finalDb.findAllByWhere(CommenData.class, "parentName=" + quote(parenName) + " and parentId=" + quote(parentId) + " and belongs=" + belongs);
-
-        return datas;
+        return finalDb.findAllByWhere(CommenData.class, "parentName=" + quote(parenName) + " and parentId=" + quote(parentId) + " and belongs=" + belongs);
     }
 
     public void deletePraiseData(String parentId) {
@@ -414,8 +398,7 @@ public class DbUtils {
      * cityCode is an int, so it is spliced in unquoted.
      */
     public List<MapListData> getMapListDataByCode(int cityCode) {
-        List<MapListData> datas = finalDb.findAllByWhere(MapListData.class, "cityCode = " + cityCode);
-        return datas;
+        return finalDb.findAllByWhere(MapListData.class, "cityCode = " + cityCode);
     }
 
     //向数据库插入川人风采父类数据
