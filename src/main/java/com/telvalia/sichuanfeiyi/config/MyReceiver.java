@@ -61,17 +61,17 @@ public class MyReceiver extends BroadcastReceiver {
         }
         try{
             JSONObject jo = new JSONObject(extras);
-            String result = jo.getString("type");
+            String type = jo.getString("type");
             Intent intent = new Intent();
             // Needed because the start comes from a receiver context, not an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if(SIDE.equals(result)){
+            if(SIDE.equals(type)){
                 intent.setClass(context, SideFeiyiDetailActivity.class);
                 intent.putExtra("id",jo.getString("id"));
-            } else if (NEWS.equals(result)) {
+            } else if (NEWS.equals(type)) {
                 intent.setClass(context, NewsDetailActivity.class);
                 intent.putExtra("id",jo.getString("id"));
-            } else if (VOLOUNTTER.equals(result)) {
+            } else if (VOLOUNTTER.equals(type)) {
                 intent.setClass(context, VolounteerEventDetailActivity.class);
                 intent.putExtra("id",jo.getString("id"));
             }
