@@ -42,7 +42,7 @@ public class MyHttp {
         private static final int UPDATE = 10;
         private static final int ONFAIL = 11;
         public String url;
-        public Map<String, Object> paramss;
+        public Map<String, Object> postParams;
         public AjaxCallBack<String> callBack;
         private MyUPLoad upload;
 
@@ -53,7 +53,7 @@ public class MyHttp {
         public MyTask(String url, Map<String, Object> params,
                       AjaxCallBack<String> callBack) {
             this.url = url;
-            paramss = params;
+            postParams = params;
             this.callBack = callBack;
             upload = new MyUPLoad();
             upload.setCallBack(this, callBack.getRate());
@@ -90,22 +90,21 @@ public class MyHttp {
             // onStart runs on the worker thread, not the UI thread.
             callBack.onStart();
             Map<String, String> map = new HashMap<String, String>();
-            Map<String, File> obj = new HashMap<String, File>();
-            Iterator<Entry<String, Object>> it = paramss.entrySet().iterator();
+            Map<String, File> files = new HashMap<String, File>();
+            Iterator<Entry<String, Object>> it = postParams.entrySet().iterator();
             while (it.hasNext()) {
-                Entry<String, Object> mobj = it.next();
-                if (mobj.getValue() instanceof File) {
-                    obj.put(mobj.getKey(), (File) mobj.getValue());
+                Entry<String, Object> entry = it.next();
+                if (entry.getValue() instanceof File) {
+                    files.put(entry.getKey(), (File) entry.getValue());
                 } else {
                     // A null parameter value throws here, before any request is sent.
-                    map.put(mobj.getKey(), String.valueOf(mobj.getValue()
-                            .toString()));
+                    map.put(entry.getKey(), entry.getValue().toString());
                 }
 
             }
             String result = "";
             try {
-                result = upload.post(url, map, obj);
+                result = upload.post(url, map, files);
             } catch (Exception e) {
                 publishProgress(ONFAIL, e);
                 return null;
