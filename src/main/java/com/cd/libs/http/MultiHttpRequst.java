@@ -38,13 +38,13 @@ public class MultiHttpRequst<T> {
 	 * request is started unless one for the same URL is still loading.
 	 */
 	public void get(int tp, String url, int code) {
-		Object obj = null;
+		Object cached = null;
 		if (iscache) {
-			obj = map.get(url);
+			cached = map.get(url);
 		}
 		// A cached value is only used when a listener exists; without a listener the network
 		// request is still made.
-		if (obj == null || listener == null) {
+		if (cached == null || listener == null) {
 			HttpRequest hp = null;
 			if (iscache) {
 				hp = request.get(url);
@@ -61,7 +61,7 @@ public class MultiHttpRequst<T> {
 				hp.get(tp, finalHttp, url, type);
 			}
 		} else {
-			listener.onResult(tp, (T) obj, code, false);
+			listener.onResult(tp, (T) cached, code, false);
 		}
 
 	}
