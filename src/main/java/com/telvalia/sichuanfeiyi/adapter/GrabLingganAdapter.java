@@ -186,7 +186,7 @@ public class GrabLingganAdapter extends BaseAdapter implements BitmapLoader.Load
 		// The shared watcher is re-pointed at the current bean before setText, so text typed into
 		// a recycled row goes to the bean now shown.
 		gb.setObject(mt);
-		mt.setListener(gb);
+		mt.setBean(gb);
 
 		edit.setText(gb.getTXT());
 		// Clear old listeners so a recycled row does not keep clicks from a previous type.

@@ -151,7 +151,7 @@ public class UpdateGJAdapter extends BaseAdapter implements BitmapLoader.Loader 
 			// Re-pointing the watcher at this entry before setText means text typed into a
 			// recycled field is stored in the entry now shown, not the old one.
 			gb.setObject(mt);
-			mt.setListener(gb);
+			mt.setBean(gb);
 			editText.setText(gb.getTXT());
 			// Cleared here because only type 7 sets a click handler on the image, and a recycled
 			// row could keep an old one.

@@ -9,10 +9,10 @@ import com.telvalia.sichuanfeiyi.bean.GrablgBean;
  * 把输入框的文字存进当前绑定的 GrablgBean
  */
 public class MyTextWatcher implements TextWatcher {
-	private GrablgBean listener;
+	private GrablgBean bean;
 
-	public void setListener(GrablgBean listener) {
-		this.listener = listener;
+	public void setBean(GrablgBean bean) {
+		this.bean = bean;
 	}
 
 	@Override
@@ -25,8 +25,8 @@ public class MyTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (listener != null) {
-			listener.setTXT(s.toString());
+		if (bean != null) {
+			bean.setTXT(s.toString());
 		}
 	}
 }
