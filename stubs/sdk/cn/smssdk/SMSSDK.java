@@ -58,7 +58,7 @@ public class SMSSDK {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
 			int code = conn.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("sms/send: HTTP " + code);
 			}
 			InputStream in = conn.getInputStream();
