@@ -493,8 +493,8 @@ public class DbUtils {
 
     //删除身边飞翼数据
     public void deletSideFeiyiDataDb(){
-        List<SideFeiyiDataChilddb> ncs2 = finalDb.findAll(SideFeiyiDataChilddb.class);
-        if (ncs2!=null&&ncs2.size()>0){
+        List<SideFeiyiDataChilddb> ncs = finalDb.findAll(SideFeiyiDataChilddb.class);
+        if (ncs!=null&&ncs.size()>0){
             finalDb.deleteAll(SideFeiyiDataChilddb.class);
         }
 
