@@ -27,6 +27,7 @@ import com.telvalia.sichuanfeiyi.activity.VolounteerApply;
 import com.telvalia.sichuanfeiyi.adapter.MyListAdapter;
 import com.telvalia.sichuanfeiyi.bean.ListData;
 import com.telvalia.sichuanfeiyi.bean.Userbean;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 import com.telvalia.sichuanfeiyi.utils.HeadAndMoLoader;
@@ -82,30 +83,30 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 		List<ListData> datas = new ArrayList<ListData>();
 		ListData listData = new ListData();
 		listData.setTitle("收   藏");
-		listData.setTag(0);
+		listData.setTag(Config.COLLECT);
 		if (isLogin()) {
 			listData.setValue(getLoginUtils().getUser().getCollection());
 		}
 		datas.add(listData);
 		listData = new ListData();
 		listData.setTitle("关   注");
-		listData.setTag(1);
+		listData.setTag(Config.ATTENTION);
 		if (isLogin()) {
 			listData.setValue(getLoginUtils().getUser().getAttention());
 		}
 		datas.add(listData);
 		listData = new ListData();
 		listData.setTitle("活   动");
-		listData.setTag(2);
+		listData.setTag(Config.EVENT);
 		datas.add(listData);
 		listData = new ListData();
 		listData.setTitle("设   置");
-		listData.setTag(3);
+		listData.setTag(Config.SET);
 		datas.add(listData);
 		if(getLoginUtils().getUser()!=null&&getLoginUtils().getUser().getVolunteerID()<= 0){
 			listData = new ListData();
 			listData.setTitle("申请志愿者");
-			listData.setTag(4);
+			listData.setTag(Config.VOLUNTEER);
 			datas.add(listData);
 		}
 		if(isLogin()){
@@ -113,7 +114,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 			if(getLoginUtils().getUser().getDynID()>= 0)listData.setTitle("非遗传承");
 			else if(getLoginUtils().getUser().getDynID() == -1)
 				listData.setTitle("开通传承人空间");
-			listData.setTag(5);
+			listData.setTag(Config.CHUANREN);
 			datas.add(listData);
 		}
 		return datas;
@@ -166,7 +167,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 			long id) {
 		Intent intent = null;
 		switch (adapter.getDataAt(position).getTag()) {
-		case 0:
+		case Config.COLLECT:
 			if (isLogin()) {
 				String col = getLoginUtils().getUser().getCollection();
 				if (!col.equals("0")) {
@@ -179,7 +180,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 				ToastUtils.show(context, "请登录后查看！");
 			}
 			break;
-		case 1:
+		case Config.ATTENTION:
 			if (isLogin()) {
 				String con = getLoginUtils().getUser().getAttention();
 				if (!con.equals("0")) {
@@ -192,7 +193,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 				ToastUtils.show(context, "请登录后查看！");
 			}
 			break;
-		case 2:
+		case Config.EVENT:
 			if (isLogin()) {
 				String content = getLoginUtils().getUser().getActivity();
 				if(!content.equals("0")){
@@ -205,11 +206,11 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 				ToastUtils.show(context, "请登录后查看！");
 			}
 			break;
-		case 3:
+		case Config.SET:
 			intent = new Intent();
 			intent.setClass(context, SettingActivity.class);
 			break;
-		case 4:
+		case Config.VOLUNTEER:
 			if(isLogin()){
 				if(getLoginUtils().getUser().getVolunteerID() == 0){
 					ToastUtils.show(context, "正在审核中。。");
@@ -222,7 +223,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 				ToastUtils.show(context, "请登录后查看！");
 			}
 			break;
-		case 5:
+		case Config.CHUANREN:
 			if(isLogin()){
 				intent = new Intent();
 				if(getLoginUtils().getUser().getDynID() == 0){
