@@ -109,9 +109,9 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 							Toast.LENGTH_SHORT).show();
 					Object[] objs = (Object[]) msg.obj;
 					String platName = (String) objs[0];
-					Platform plat2 = ShareSDK.getPlatform(platName);
-					if (plat2 != null) {
-						final String gender = plat2.getDb().getUserGender(); // 性别
+					Platform platform = ShareSDK.getPlatform(platName);
+					if (platform != null) {
+						final String gender = platform.getDb().getUserGender(); // 性别
 						((Activity) context).runOnUiThread(new Runnable() {
 
 							@Override
@@ -120,10 +120,10 @@ public class LoginView extends MyBaseView implements View.OnClickListener,
 							}
 						});
 						AjaxParams params = new AjaxParams();
-						params.put("nick", plat2.getDb().getUserName());
-						params.put("image", plat2.getDb().getUserIcon());
+						params.put("nick", platform.getDb().getUserName());
+						params.put("image", platform.getDb().getUserIcon());
 						params.put("sex", gender);
-						params.put("thirdlogin", plat2.getDb().getUserId());
+						params.put("thirdlogin", platform.getDb().getUserId());
 						params.put("subject", type + "");
 						finalHttp
 								.post(UrlConfig.THIRDLOGIN,
