@@ -122,7 +122,7 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 						}
 						
 						if(t!=null){
-							all_page = Integer.valueOf(t.getTotalPage());
+							all_page = t.getTotalPage();
 							if(page == 1){adapter.clear();dbUtils.deletDataDb();adapter.setData(t.getData());}
 							else{adapter.addData(t.getData());}
 							saveToDataBase(t.getData());
@@ -172,9 +172,9 @@ public class NewsView extends MyBaseView implements AdapterView.OnItemClickListe
 	
 	private void saveToDataBase(List<NewsData> datas){
 		if (datas != null) {
-			for(NewsData i:datas){
-				i.setBelongs(1);
-				dbUtils.saveNewsData(i.toNewsDataDb());
+			for(NewsData data:datas){
+				data.setBelongs(1);
+				dbUtils.saveNewsData(data.toNewsDataDb());
 			}
 		}
 	}
