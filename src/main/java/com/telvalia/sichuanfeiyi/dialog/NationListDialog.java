@@ -83,7 +83,7 @@ public class NationListDialog extends Dialog {
             @Override  
             public void onItemClick(AdapterView<?> parent, View view,  
                     int position, long id) {  
-                onSelectNation.onSelectNation(((AttentionChild) datas.get(position)).getName());
+                onSelectNation.onSelectNation(datas.get(position).getName());
                 cancel();
             }
         });  
@@ -93,14 +93,14 @@ public class NationListDialog extends Dialog {
 	/** 
      * 为ListView填充数据，并按拼音首字母设置分组字母
      */  
-    private List<AttentionChild> filledData(String[] date){  
+    private List<AttentionChild> filledData(String[] nations){  
         List<AttentionChild> mSortList = new ArrayList<AttentionChild>();  
           
-        for(int i=0; i<date.length; i++){  
+        for(int i=0; i<nations.length; i++){  
             AttentionChild sortModel = new AttentionChild();  
-            sortModel.setName(date[i]);  
+            sortModel.setName(nations[i]);  
             //汉字转换成拼音  
-            String pinyin = characterParser.getSelling(date[i]);  
+            String pinyin = characterParser.getSelling(nations[i]);  
             String sortString = pinyin.substring(0, 1).toUpperCase();  
               
             // 正则表达式，判断首字母是否是英文字母  
