@@ -38,8 +38,8 @@ public class ImageDialog extends Dialog {
 		return v;
 	}
 
-	public void showDialog(int url) {
-		img.setBackgroundResource(url);
+	public void showDialog(int resId) {
+		img.setBackgroundResource(resId);
 		show();
 	}
 }
