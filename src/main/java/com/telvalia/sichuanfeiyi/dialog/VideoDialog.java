@@ -71,7 +71,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 	/**
 	 * Keeps the countdown task running; stopVideo clears it so the task stops rescheduling itself.
 	 */
-	private boolean bool;
+	private boolean countingDown;
 
 	private Camera.Parameters cameraParams;
 
@@ -241,7 +241,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 		this.startbtn.setVisibility(View.VISIBLE);
 		this.deletbtn.setVisibility(View.GONE);
 		this.okbtn.setVisibility(View.GONE);
-		this.bool = true;
+		this.countingDown = true;
 		this.isTaking = true;
 		startCamera();
 	}
@@ -249,7 +249,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 	private void stopVideo() {
 		this.second = 10;
 		this.minute = 0;
-		this.bool = false;
+		this.countingDown = false;
 		this.isTaking = false;
 		this.progressBar.setVisibility(View.GONE);
 		this.startbtn.setBackgroundResource(R.drawable.bofang2);
@@ -294,13 +294,13 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 		public void run() {
 			// Runs once a second. Progress goes 100, 90 … 0 as second counts down from 10 to 0;
 			// once second reaches -1 it posts message 1 to stop, so a clip runs about 11 ticks.
-			if (bool) {
+			if (countingDown) {
 				if (second < 0 || second > 10) {
 					handler.sendEmptyMessage(1);
 				} else {
 					handler.postDelayed(this, 1000);
-					timeTextview.setText(String.valueOf(format(minute))
-							+ ":" + String.valueOf(format(second)));
+					timeTextview.setText(format(minute)
+							+ ":" + format(second));
 
 					Message message = new Message();
 					message.what = 2;
@@ -361,7 +361,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 			this.mediaRecorder.start();
 			Toast.makeText(this.context, "开始录制", Toast.LENGTH_SHORT).show();
 		} catch (IllegalStateException e) {
-			this.bool = false;
+			this.countingDown = false;
 			destroy();
 			cancel();
 			Toast.makeText(this.context, "不能录制视频!", Toast.LENGTH_SHORT).show();
@@ -385,14 +385,14 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 		// isVideoAuto is true.
 		if (event.getAction() == MotionEvent.ACTION_UP && this.camera != null
 				&& this.isVideoAuto) {
-			float focusAeraWidth = event.getX(), focusAeraHeight = event.getY();
+			float touchX = event.getX(), touchY = event.getY();
 			float tMajor = event.getTouchMajor(), tMinor = event
 					.getTouchMinor();
 			// Builds a box of the touch size, centred on the touch point.
-			Rect touchRect = new Rect((int) (focusAeraWidth - tMajor / 2),
-					(int) (focusAeraHeight - tMinor / 2),
-					(int) (focusAeraWidth + tMajor / 2),
-					(int) (focusAeraHeight + tMinor / 2));
+			Rect touchRect = new Rect((int) (touchX - tMajor / 2),
+					(int) (touchY - tMinor / 2),
+					(int) (touchX + tMajor / 2),
+					(int) (touchY + tMinor / 2));
 			submitFocusAreaRect(touchRect);
 		}
 		return false;
