@@ -122,22 +122,22 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		// still runs.
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				ToastUtils.show(context, "分享失败");
-				oks.onError(platform, arg1, arg2);
+				oks.onError(platform, action, t);
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				ToastUtils.show(context, "分享成功");
-				oks.onComplete(platform, arg1, arg2);
+				oks.onComplete(platform, action, res);
 			}
 
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				System.out.println(" -- " + platform.getName() + " : 取消");
-				oks.onCancel(platform, arg1);
+				oks.onCancel(platform, action);
 			}
 		});
 		// 启动分享GUI
@@ -217,24 +217,24 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				ToastUtils.show(context, "分享失败");
-				oks.onError(platform, arg1, arg2);
+				oks.onError(platform, action, t);
 			}
 
 			@Override
-			public void onComplete(Platform platform, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				ToastUtils.show(context, "分享成功");
-				oks.onComplete(platform, arg1, arg2);
+				oks.onComplete(platform, action, res);
 			}
 
 			// Only this variant shows a toast on cancel; the others just print a line.
 			@Override
-			public void onCancel(Platform platform, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				System.out.println(" -- " + platform.getName() + " : 取消");
 				ToastUtils.show(context, "取消分享");
-				oks.onCancel(platform, arg1);
+				oks.onCancel(platform, action);
 			}
 		});
 		// 启动分享GUI
