@@ -21,9 +21,9 @@ public class JPushUtils {
 		JPushInterface.setTags(context, tags, new TagAliasCallback() {
 			
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
-				if (arg0 == 0) {
-					System.out.println("tag - 添加成功 :" + arg2);
+			public void gotResult(int responseCode, String alias, Set<String> tags) {
+				if (responseCode == 0) {
+					System.out.println("tag - 添加成功 :" + tags);
 				}
 			}
 		});
