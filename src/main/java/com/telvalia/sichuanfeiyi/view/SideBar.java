@@ -35,31 +35,31 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		String[] b = Config.INITIAL;
-		float single = (float) getHeight() / b.length;
+		String[] letters = Config.INITIAL;
+		float single = (float) getHeight() / letters.length;
 		paint.setTextSize(Math.min(single * 0.8f, getWidth() * 0.8f));
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			// 选中的字母蓝色加粗
 			paint.setColor(i == choose ? Color.rgb(33, 150, 243) : Color.DKGRAY);
 			paint.setTypeface(i == choose ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-			float x = (getWidth() - paint.measureText(b[i])) / 2;
-			canvas.drawText(b[i], x, single * i + single * 0.8f, paint);
+			float x = (getWidth() - paint.measureText(letters[i])) / 2;
+			canvas.drawText(letters[i], x, single * i + single * 0.8f, paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * Config.INITIAL.length);
+		int index = (int) (event.getY() / getHeight() * Config.INITIAL.length);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setBackgroundColor(Color.TRANSPARENT);
 			choose = -1;
 		} else {
 			setBackgroundColor(0x40000000);
-			if (c != choose && c >= 0 && c < Config.INITIAL.length) {
+			if (index != choose && index >= 0 && index < Config.INITIAL.length) {
 				if (listener != null) {
-					listener.onTouchingLetterChanged(Config.INITIAL[c]);
+					listener.onTouchingLetterChanged(Config.INITIAL[index]);
 				}
-				choose = c;
+				choose = index;
 			}
 		}
 		invalidate();
