@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cd.libs.layout.LayoutUtils;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.bean.CollectChild;
+import com.telvalia.sichuanfeiyi.config.Config;
 
 import java.util.List;
 
@@ -114,15 +115,15 @@ public class CollectAdapter extends BaseAdapter {
      */
     private String getType(String type) {
         String temp = "";
-        if (type.equals("ich")) {
+        if (type.equals(Config.MAPTAG)) {
             temp = "地图";
-        } else if (type.equals("inher")) {
+        } else if (type.equals(Config.CHUANRENTAG)) {
             temp = "传承人";
-        } else if (type.equals("news")) {
+        } else if (type.equals(Config.NEWSTAG)) {
             temp = "新闻";
-        } else if (type.equals("vac")) {
+        } else if (type.equals(Config.VOLUNTEERTAG)) {
             temp = "志愿者";
-        } else if (type.equals("side")) {
+        } else if (type.equals(Config.SIDETAG)) {
             temp = "在非遗";
         }
         return temp;
