@@ -3,6 +3,7 @@ package com.telvalia.sichuanfeiyi.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore.Video.Thumbnails;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +281,7 @@ public class UpdateGJAdapter extends BaseAdapter implements BitmapLoader.Loader 
 		if(tag==1){
 			bitmap=Tools.decodeBitmap(url, width, height);
 		}else if(tag==0){
-			bitmap=ImageSelect.getVideoThumbnail(url, width, height, 1);
+			bitmap=ImageSelect.getVideoThumbnail(url, width, height, Thumbnails.MINI_KIND);
 		}
 		return bitmap;
 	}
