@@ -83,16 +83,16 @@ public class GrabLingganAdapter extends BaseAdapter implements BitmapLoader.Load
 	 */
 	public boolean isContent() {
 		int len = getCount();
-		boolean z = false;
+		boolean result = false;
 		for (int i = 0; i < len; i++) {
 			if (gbs.get(i).getType() == 3) {
 				if (!MyUtils.isNull(gbs.get(i).getContent())) {
-					z = true;
+					result = true;
 					break;
 				}
 			}
 		}
-		return z;
+		return result;
 	}
 
 	@Override
@@ -325,15 +325,15 @@ public class GrabLingganAdapter extends BaseAdapter implements BitmapLoader.Load
 	}
 
 	public boolean checking(int type) {
-		boolean z = false;
+		boolean result = false;
 		int len = getCount();
 		for (int i = 0; i < len; i++) {
 			if (gbs.get(i).getType() == type) {
-				z = true;
+				result = true;
 				break;
 			}
 		}
-		return z;
+		return result;
 	}
 
 	public void add(int type) {
