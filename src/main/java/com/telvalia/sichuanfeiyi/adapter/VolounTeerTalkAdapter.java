@@ -160,11 +160,11 @@ public class VolounTeerTalkAdapter extends BaseAdapter {
 					y2 = event.getRawY();
 						ViewHolder holder = (ViewHolder) v.getTag();
 						view = v;
-						int hight = holder.hSView.getScrollX();// 得到HorizontalScrollView滚动的水平距离
+						int scrollX = holder.hSView.getScrollX();// 得到HorizontalScrollView滚动的水平距离
 						int width = holder.action.getWidth();// 得到删除按钮的宽度
 						// Snaps to closed if less than half the action width is showing, else
 						// fully open; e.g. width 200 with scroll 120 opens to 200.
-						if (hight < width / 2) {
+						if (scrollX < width / 2) {
 							holder.hSView.smoothScrollTo(0, 0);
 						} else {
 							holder.hSView.smoothScrollTo(width, 0);
@@ -172,7 +172,7 @@ public class VolounTeerTalkAdapter extends BaseAdapter {
 
 						// A touch with no movement on an open row closes it.
 						if (Math.abs(x2 - x1) == 0 && Math.abs(y2 - y1) == 0
-								&& hight != 0) {
+								&& scrollX != 0) {
 							holder.hSView.smoothScrollTo(0, 0);
 						}
 						return true;
