@@ -65,7 +65,7 @@ public class NewsAdapter extends BaseAdapter {
 
 		ViewHolder viewHolder;
 		// Read before the holder branch so both new and recycled rows bind from the same entry.
-		final NewsData newsChild = datas.get(position);
+		final NewsData newsData = datas.get(position);
 		if (convertView == null) {
 			viewHolder  = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_news_list, parent, false);
@@ -102,23 +102,23 @@ public class NewsAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.titleTextView.setText(newsChild.getTitle());
-		viewHolder.timeTextView.setText(newsChild.getTime());
+		viewHolder.titleTextView.setText(newsData.getTitle());
+		viewHolder.timeTextView.setText(newsData.getTime());
 		// Content, mark, ishot and image must be non-null; trim, equals and length are called on
 		// them directly.
-		viewHolder.contentTextView.setText(newsChild.getContent().trim());
-		viewHolder.markTextView.setText(newsChild.getMark().trim());
+		viewHolder.contentTextView.setText(newsData.getContent().trim());
+		viewHolder.markTextView.setText(newsData.getMark().trim());
 
 		// Only "1" and "0" with a non-empty image show a picture; any other ishot value, or an
 		// empty image, falls to the text-only branch.
-		if (newsChild.getIshot().equals("1") && newsChild.getImage().length() != 0) {
+		if (newsData.getIshot().equals("1") && newsData.getImage().length() != 0) {
 			viewHolder.imageViewTop.setVisibility(View.VISIBLE);
 			viewHolder.imageViewLeftHot.setVisibility(View.VISIBLE);
 			viewHolder.imageViewLeft.setVisibility(View.GONE);
 			// Requests the top image at full screen width and a height of 410 scaled by
 			// getRate4px.
 			imageLoader.displayImage(datas.get(position).getImage(), viewHolder.imageViewTop, ScreenConfig.SCRREN_W, LayoutUtils.getRate4px(410), R.drawable.hor_moren);
-		}else if ((newsChild.getIshot().equals("0")) && newsChild.getImage().length() != 0) {
+		}else if ((newsData.getIshot().equals("0")) && newsData.getImage().length() != 0) {
 			viewHolder.imageViewTop.setVisibility(View.GONE);
 			viewHolder.imageViewLeft.setVisibility(View.VISIBLE);
 			viewHolder.imageViewLeftHot.setVisibility(View.GONE);

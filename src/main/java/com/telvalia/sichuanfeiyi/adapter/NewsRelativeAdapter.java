@@ -60,7 +60,7 @@ public class NewsRelativeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
-		final NewsData newsChild = datas.get(position);
+		final NewsData newsData = datas.get(position);
 		// Sizing and scaling run once per inflated row; recycled rows keep them through the tag.
 		if (convertView == null) {
 			viewHolder  = new ViewHolder();
@@ -83,16 +83,16 @@ public class NewsRelativeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.titleTextView.setText(newsChild.getTitle());
-		viewHolder.timeTextView.setText(newsChild.getTime());
+		viewHolder.titleTextView.setText(newsData.getTitle());
+		viewHolder.timeTextView.setText(newsData.getTime());
 		// Content must be non-null because trim is called on it directly.
-		viewHolder.contentTextView.setText(newsChild.getContent().trim());
+		viewHolder.contentTextView.setText(newsData.getContent().trim());
 
 		// Uses MyUtils.isNull here, while NewsAdapter checks image length.
-		if (!MyUtils.isNull(newsChild.getImage())) {
+		if (!MyUtils.isNull(newsData.getImage())) {
 			viewHolder.imageViewLeft.setVisibility(View.VISIBLE);
 			// Thumbnail is requested at 210 by 140 before getRate4px scaling.
-			imageLoader.displayImage(newsChild.getImage(), viewHolder.imageViewLeft, LayoutUtils.getRate4px(210), LayoutUtils.getRate4px(140), R.drawable.hor_moren);
+			imageLoader.displayImage(newsData.getImage(), viewHolder.imageViewLeft, LayoutUtils.getRate4px(210), LayoutUtils.getRate4px(140), R.drawable.hor_moren);
 		} else {
 		    // Visibility is reset so a recycled row does not keep a previous entry's image.
 		    viewHolder.imageViewLeft.setVisibility(View.GONE);
