@@ -114,19 +114,19 @@ public class CollectAdapter extends BaseAdapter {
      * throws.
      */
     private String getType(String type) {
-        String temp = "";
+        String label = "";
         if (type.equals(Config.MAPTAG)) {
-            temp = "地图";
+            label = "地图";
         } else if (type.equals(Config.CHUANRENTAG)) {
-            temp = "传承人";
+            label = "传承人";
         } else if (type.equals(Config.NEWSTAG)) {
-            temp = "新闻";
+            label = "新闻";
         } else if (type.equals(Config.VOLUNTEERTAG)) {
-            temp = "志愿者";
+            label = "志愿者";
         } else if (type.equals(Config.SIDETAG)) {
-            temp = "在非遗";
+            label = "在非遗";
         }
-        return temp;
+        return label;
     }
 
     public static class ViewHolder {
