@@ -23,7 +23,7 @@ public class TabSpinnerAdapter extends BaseAdapter implements MyBaseSpinnerAdapt
 	/**
 	 * -1 means nothing is selected yet, so no button is checked.
 	 */
-	private int tag=-1;
+	private int selectedPosition=-1;
 	public TabSpinnerAdapter(Context context,List<String> datas,SpinnerControl sc){
 		this.context=context;
 		this.datas=datas;
@@ -72,7 +72,7 @@ public class TabSpinnerAdapter extends BaseAdapter implements MyBaseSpinnerAdapt
 			radioButton.setBackgroundResource(R.drawable.spinner_right);
 		}
 		
-		if (tag==position) {
+		if (selectedPosition==position) {
 			radioButton.setChecked(true);
 		}else {
 			radioButton.setChecked(false);
@@ -82,7 +82,7 @@ public class TabSpinnerAdapter extends BaseAdapter implements MyBaseSpinnerAdapt
 
 	@Override
 	public void onSpinner(int position) {
-		this.tag=position;
+		this.selectedPosition=position;
 	}
 
 }
