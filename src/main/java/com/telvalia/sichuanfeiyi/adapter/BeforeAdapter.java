@@ -42,7 +42,7 @@ public class BeforeAdapter extends BaseAdapter{
 			imageView=(ImageView) ViewHolder.getView(convertView, R.id.imageview);
 			textView=(TextView) ViewHolder.getView(convertView, R.id.imgname_txt);
 			// Width and scaling are applied only on first inflation; recycled views keep them.
-			View head_list_layout=(View) ViewHolder.getView(convertView, R.id.head_list_layout);
+			View head_list_layout=ViewHolder.getView(convertView, R.id.head_list_layout);
 			RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams) head_list_layout.getLayoutParams();
 			// One third of the screen, e.g. 360 on a 1080 pixel screen; the image uses the same
 			// width.
