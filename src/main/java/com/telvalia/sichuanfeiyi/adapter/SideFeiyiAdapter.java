@@ -160,7 +160,7 @@ public class SideFeiyiAdapter extends BaseAdapter
 		viewHolder.msgTextView.setText(datas.get(position).getContent());
 		// The distance is shown as its string value followed by "km", for example 3.5 becomes
 		// "3.5km".
-		viewHolder.distanceTextView.setText(new StringBuilder(String.valueOf(datas.get(position).getDistance())).append("km").toString());
+		viewHolder.distanceTextView.setText(datas.get(position).getDistance() + "km");
 		viewHolder.titleTextView.setText(datas.get(position).getTitle());
 		// Commentcount and praisecount are passed straight to setText. If they were ints, setText
 		// would treat them as resource ids.
