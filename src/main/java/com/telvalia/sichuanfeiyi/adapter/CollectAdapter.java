@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cd.libs.layout.LayoutUtils;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.bean.CollectChild;
+import com.telvalia.sichuanfeiyi.config.Config;
 
 import java.util.List;
 
@@ -113,19 +114,19 @@ public class CollectAdapter extends BaseAdapter {
      * throws.
      */
     private String getType(String type) {
-        String temp = "";
-        if (type.equals("ich")) {
-            temp = "地图";
-        } else if (type.equals("inher")) {
-            temp = "传承人";
-        } else if (type.equals("news")) {
-            temp = "新闻";
-        } else if (type.equals("vac")) {
-            temp = "志愿者";
-        } else if (type.equals("side")) {
-            temp = "在非遗";
+        String label = "";
+        if (type.equals(Config.MAPTAG)) {
+            label = "地图";
+        } else if (type.equals(Config.CHUANRENTAG)) {
+            label = "传承人";
+        } else if (type.equals(Config.NEWSTAG)) {
+            label = "新闻";
+        } else if (type.equals(Config.VOLUNTEERTAG)) {
+            label = "志愿者";
+        } else if (type.equals(Config.SIDETAG)) {
+            label = "在非遗";
         }
-        return temp;
+        return label;
     }
 
     public static class ViewHolder {
