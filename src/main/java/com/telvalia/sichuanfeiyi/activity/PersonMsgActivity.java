@@ -119,17 +119,17 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 		PersonMsgList personMsgList = new PersonMsgList();
 		personMsgList.setTitle("头像");
 		personMsgList.setMsg(ub.getImage());
-		personMsgList.setTag(0);
+		personMsgList.setTag(Config.HEADTAG);
 		persondatas.add(personMsgList);
 
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("昵称");
 		personMsgList.setMsg(ub.getNick());
-		personMsgList.setTag(1);
+		personMsgList.setTag(Config.NICKTAG);
 		persondatas.add(personMsgList);
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("性别");
-		personMsgList.setTag(2);
+		personMsgList.setTag(Config.SEXTAG);
 		if (!MyUtils.isNull(ub.getSex()) && ub.getSex().equals("1")) {
 			personMsgList.setMsg("女");
 		} else if (!MyUtils.isNull(ub.getSex()) && ub.getSex().equals("0")) {
@@ -139,30 +139,30 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("地址");
 		personMsgList.setMsg(ub.getAddress());
-		personMsgList.setTag(3);
+		personMsgList.setTag(Config.ADDRESSTAG);
 		persondatas.add(personMsgList);
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("邮箱");
 		personMsgList.setMsg(ub.getEmail());
-		personMsgList.setTag(4);
+		personMsgList.setTag(Config.EMAILTAG);
 		persondatas.add(personMsgList);
 		if (isLogin() && ub.getThirdlogin() == 0) {
 			personMsgList = new PersonMsgList();
 			personMsgList.setTitle("电话");
 			personMsgList.setMsg(ub.getTel());
-			personMsgList.setTag(5);
+			personMsgList.setTag(Config.PHONETAG);
 			persondatas.add(personMsgList);
 		}
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("民族");
 		personMsgList.setMsg(ub.getNation());
-		personMsgList.setTag(6);
+		personMsgList.setTag(Config.NATIONTAG);
 		persondatas.add(personMsgList);
 		if (isLogin() && ub.getThirdlogin() == 0) {
 			personMsgList = new PersonMsgList();
 			personMsgList.setTitle("修改密码");
 			personMsgList.setMsg("");
-			personMsgList.setTag(7);
+			personMsgList.setTag(Config.UPDATEPASSTAG);
 			persondatas.add(personMsgList);
 		}
 		return persondatas;
@@ -206,44 +206,44 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 		switch (parent.getId()) {
 		case R.id.personlistview:
 			switch (personAdapter.getData().get(position).getTag()) {
-			case 0:
+			case Config.HEADTAG:
 				acSheet.setData(headStrings, "取消");
 				acSheet.setId(HEAD);
 				acSheet.show();
 				break;
-			case 1:
+			case Config.NICKTAG:
 				intent = new Intent();
 				intent.setClass(getApplicationContext(), UpdateMsgActivity.class);
 				intent.putExtra("Tag", Config.NICK);
 				intent.putExtra("Vaule", personAdapter.getData().get(position).getMsg());
 				break;
-			case 2:
+			case Config.SEXTAG:
 				acSheet.setData(sexStrings, "取消");
 				acSheet.setId(SEX);
 				acSheet.show();
 				break;
-			case 3:
+			case Config.ADDRESSTAG:
 				intent = new Intent();
 				intent.setClass(getApplicationContext(), UpdateMsgActivity.class);
 				intent.putExtra("Tag", Config.ADDRESS);
 				intent.putExtra("Vaule", personAdapter.getData().get(position).getMsg());
 				break;
-			case 4:
+			case Config.EMAILTAG:
 				intent = new Intent();
 				intent.setClass(getApplicationContext(), UpdateMsgActivity.class);
 				intent.putExtra("Tag", Config.EMAIL);
 				intent.putExtra("Vaule", personAdapter.getData().get(position).getMsg());
 				break;
-			case 5:
+			case Config.PHONETAG:
 				intent = new Intent();
 				intent.setClass(getApplicationContext(), UpdateMsgActivity.class);
 				intent.putExtra("Tag", Config.PHONE);
 				intent.putExtra("Vaule", personAdapter.getData().get(position).getMsg());
 				break;
-			case 6:
+			case Config.NATIONTAG:
 				nationDialog.showDialog(this);
 				break;
-			case 7:
+			case Config.UPDATEPASSTAG:
 				intent = new Intent();
 				intent.setClass(getApplicationContext(), UpdatePasswordActivity.class);
 				break;
