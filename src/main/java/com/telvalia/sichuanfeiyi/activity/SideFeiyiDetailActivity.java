@@ -333,11 +333,11 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 		String shareUrlString = "";
 		shareUrlString = UrlConfig.SHARE + "id="
 				+ id + "&type=side";
-		if (where == 11) {
+		if (where == ShareDialog.WEIXIN) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, titleText.getText()
 					.toString(), shareUrlString, imgString,
 					contentString);
-		} else if (where == 12) {
+		} else if (where == ShareDialog.WEIBO) {
 			String shareString = null;
 			try {
 				shareString = MyUtils.saveBitmap(imgString.substring(imgString.lastIndexOf("/"), imgString.length()), MyUtils.decodeBitmap(SDConfig.CHUANREN_SIDE + "/"
@@ -356,7 +356,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 						.toString(), shareUrlString,
 						shareString, contentString);
 			}
-		} else if (where == 10) {
+		} else if (where == ShareDialog.QZ) {
 			shareDialog.shareQZ(QZone.NAME, titleText.getText()
 					.toString(), shareUrlString,
 					imgString, contentString);

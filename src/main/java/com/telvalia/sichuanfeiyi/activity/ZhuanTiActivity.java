@@ -604,10 +604,10 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 	// 分享;
 	@Override
 	public void share(int where) {
-		if (where == 11) {
+		if (where == ShareDialog.WEIXIN) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, titleTextView.getText()
 					.toString(), url, imgString, contentString);
-		} else if (where == 12) {
+		} else if (where == ShareDialog.WEIBO) {
 			String shareString = null;
 			try {
 				shareString = MyUtils.saveBitmap(imgString.substring(
@@ -626,7 +626,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 				shareDialog.share(SinaWeibo.NAME, titleTextView.getText()
 						.toString(), url, shareString, contentString);
 			}
-		} else if (where == 10) {
+		} else if (where == ShareDialog.QZ) {
 			// QZone要简单一下
 			if (contentString.length() > 140) {
 				shareDialog.shareQZ(QZone.NAME, titleTextView.getText()
