@@ -173,7 +173,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 					SMSSDK.getVerificationCode("86", phoneEditText.getText().toString()); 
 					yanbtn.setText( "获取中");
 				}else {
-					Toast.makeText(this, "电话不能为空", 1).show();
+					Toast.makeText(this, "电话不能为空", Toast.LENGTH_LONG).show();
 				}
 				isTime=true;
 			}

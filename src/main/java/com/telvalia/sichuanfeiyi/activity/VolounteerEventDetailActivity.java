@@ -541,7 +541,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 	}
 
 	public void call(String phone) {
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+phone)) ;
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone)) ;
 		startActivity(intent);
 	}
 	
