@@ -642,7 +642,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void delet(int position) {
-		fh.get(UrlConfig.CR_DELETE_COMMENT + "&id="+((CommentBean) adapter.getData().get(position)).getId()+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+		fh.get(UrlConfig.CR_DELETE_COMMENT + "&id="+adapter.getData().get(position).getId()+"&token="+getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 			@Override
 			public void onResult(StateBean t) {
 				super.onResult(t);
