@@ -330,8 +330,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 
 	@Override
 	public void share(int where) {
-		String shareUrlString = "";
-		shareUrlString = UrlConfig.SHARE + "id="
+		String shareUrlString = UrlConfig.SHARE + "id="
 				+ id + "&type=side";
 		if (where == ShareDialog.WEIXIN) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, titleText.getText()

@@ -323,7 +323,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 			txtDeadTimeTitle.setText("活动已结束");
 			btnAttend.setBackgroundColor(Color.BLACK);
 			btnAttend.setText("已结束");
-			btnAttend.setClickable(false);;
+			btnAttend.setClickable(false);
 		}
 		
 		if(!MyUtils.isNull(data.getFlow())){
