@@ -267,14 +267,14 @@ public class UpdateGJActivity extends BaseActivity implements
 		if(content==null||content.length()==0){
 			return ;
 		}
-		String s = "[img='", st = "']";
+		String startMark = "[img='", endMark = "']";
 		String temp = "\n" + content.trim() + "\n";
-		int index = temp.indexOf(s);
-		int endindex = temp.indexOf(st, index);
+		int index = temp.indexOf(startMark);
+		int endindex = temp.indexOf(endMark, index);
 		if(index<0){
-			s="[img=";st="]";
-			index = temp.indexOf(s);
-			endindex = temp.indexOf(st, index);
+			startMark="[img=";endMark="]";
+			index = temp.indexOf(startMark);
+			endindex = temp.indexOf(endMark, index);
 		}
 		String src;
 		String img;
@@ -284,15 +284,15 @@ public class UpdateGJActivity extends BaseActivity implements
 						temp.substring(0, index));
 				listview.setSelection(listview.getCount() - 1);
 			}
-			src = temp.substring(index, st.length() + endindex);
-			temp = temp.substring(st.length() + endindex);
-			img = src.substring(s.length(), src.length()
-					- st.length());
+			src = temp.substring(index, endMark.length() + endindex);
+			temp = temp.substring(endMark.length() + endindex);
+			img = src.substring(startMark.length(), src.length()
+					- endMark.length());
 			if (img != null && img.length() > 2) {
 				addPic(img);
 			}
-			index = temp.indexOf(s); // 记录某子串的起始位置
-			endindex = temp.indexOf(st, index);
+			index = temp.indexOf(startMark); // 记录某子串的起始位置
+			endindex = temp.indexOf(endMark, index);
 		}
 
 		if (temp.trim().length() > 0) {
