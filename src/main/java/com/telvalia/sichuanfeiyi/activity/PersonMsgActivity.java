@@ -169,32 +169,32 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	private List<PersonMsgList> getRenDatas() {
-		Inheritorbean ub = getLoginUtils().getInheritor().toInhertorbean();
+		Inheritorbean inheritor = getLoginUtils().getInheritor().toInhertorbean();
 		chuanrendatas = new ArrayList<PersonMsgList>();
 		PersonMsgList personMsgList = new PersonMsgList();
 		personMsgList.setTitle("空间签名");
-		personMsgList.setMsg(ub.getSignature());
+		personMsgList.setMsg(inheritor.getSignature());
 		chuanrendatas.add(personMsgList);
 
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("名目名称");
-		personMsgList.setMsg(ub.getTitle());
+		personMsgList.setMsg(inheritor.getTitle());
 		chuanrendatas.add(personMsgList);
 
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("批次");
-		personMsgList.setMsg(ub.getBatch());
+		personMsgList.setMsg(inheritor.getBatch());
 		chuanrendatas.add(personMsgList);
 
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("申报地");
-		personMsgList.setMsg(ub.getArea());
+		personMsgList.setMsg(inheritor.getArea());
 		chuanrendatas.add(personMsgList);
 
 		personMsgList = new PersonMsgList();
 		personMsgList.setTitle("空间发布");
 		personMsgList.setButton(true);
-		personMsgList.setMsg(ub.getCondition());
+		personMsgList.setMsg(inheritor.getCondition());
 		chuanrendatas.add(personMsgList);
 		
 		return chuanrendatas;
@@ -477,9 +477,9 @@ public class PersonMsgActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public boolean onCheck(boolean CheckState) {
+	public boolean onCheck(boolean isOn) {
 		final String condition ;
-		if(CheckState){
+		if(isOn){
 			condition = "1";
 		}else{
 			condition = "0";

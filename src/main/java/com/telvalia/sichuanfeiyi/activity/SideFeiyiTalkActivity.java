@@ -194,8 +194,8 @@ public class SideFeiyiTalkActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.btn_send:
 			String send_content = edittext.getText().toString();
-			boolean isOK = MyUtils.isNull(send_content.trim());
-			if (!isOK) {
+			boolean isEmpty = MyUtils.isNull(send_content.trim());
+			if (!isEmpty) {
 				if (send_content.length() > 50) {
 					ToastUtils.show(getApplicationContext(), "请输入小于50个字符");
 				} else {

@@ -299,9 +299,9 @@ public class VolounteerApply extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup parent, int position) {
-        // position is the id of the checked radio button
-        if (position == R.id.radiobutton_gender_male_apply) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // checkedId is the id of the checked radio button
+        if (checkedId == R.id.radiobutton_gender_male_apply) {
             gender = "男";
         } else {
             gender = "女";
