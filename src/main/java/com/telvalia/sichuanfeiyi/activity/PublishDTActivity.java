@@ -243,8 +243,8 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
                 if (adapter.checking(8)) {
                     ToastUtils.show(this, "只能添加一个语音!");
                 } else {
-                    Intent intent2 = new Intent(getApplicationContext(), RecordActivity.class);
-                    startActivityForResult(intent2, TAKE_RECORD);
+                    Intent intent = new Intent(getApplicationContext(), RecordActivity.class);
+                    startActivityForResult(intent, TAKE_RECORD);
                 }
                 break;
             case R.id.shiping_btn:
