@@ -323,7 +323,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 			txtDeadTimeTitle.setText("活动已结束");
 			btnAttend.setBackgroundColor(Color.BLACK);
 			btnAttend.setText("已结束");
-			btnAttend.setClickable(false);;
+			btnAttend.setClickable(false);
 		}
 		
 		if(!MyUtils.isNull(data.getFlow())){
@@ -541,7 +541,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 	}
 
 	public void call(String phone) {
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+phone)) ;
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone)) ;
 		startActivity(intent);
 	}
 	
