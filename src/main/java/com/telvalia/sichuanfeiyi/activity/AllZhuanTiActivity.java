@@ -110,10 +110,10 @@ public class AllZhuanTiActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(this.getApplicationContext(), ZhuanTiActivity.class);
-		intent.putExtra("id", adapter.getData().get(arg2).getId());
+		intent.putExtra("id", adapter.getData().get(position).getId());
 		startActivity(intent);
 	}
 

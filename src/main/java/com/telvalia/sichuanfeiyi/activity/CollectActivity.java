@@ -144,9 +144,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isLong && !firstTouch) {
-            setMaskWithItem(arg2);
+            setMaskWithItem(position);
             if (!getState((List<CollectChild>) adapter.getData())) {
                 delView.setVisibility(View.INVISIBLE);
                 diline.setVisibility(View.INVISIBLE);
@@ -157,12 +157,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (!isLong) {
             Intent intent = new Intent();
-            intent.putExtra("id", ((CollectChild) adapter.getData().get(arg2)).getColid());
-            if (((CollectChild) adapter.getData().get(arg2)).getType().equals("news"))
+            intent.putExtra("id", ((CollectChild) adapter.getData().get(position)).getColid());
+            if (((CollectChild) adapter.getData().get(position)).getType().equals("news"))
                 intent.setClass(getApplicationContext(), NewsDetailActivity.class);
-            else if (((CollectChild) adapter.getData().get(arg2)).getType().equals("side"))
+            else if (((CollectChild) adapter.getData().get(position)).getType().equals("side"))
                 intent.setClass(getApplicationContext(), SideFeiyiDetailActivity.class);
-            else if (((CollectChild) adapter.getData().get(arg2)).getType().equals("ich"))
+            else if (((CollectChild) adapter.getData().get(position)).getType().equals("ich"))
                 intent.setClass(this, MapDetailActivity.class);
             try {
                 startActivity(intent);
@@ -173,10 +173,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         if (!isLong) {
-            setMaskWithItem(arg2);
+            setMaskWithItem(position);
             isLong = true;
             firstTouch = false;
             delView.setVisibility(View.VISIBLE);

@@ -214,8 +214,8 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_img:
 			acSheet.setData(values, "取消");
 			acSheet.setId(BACK);
@@ -283,9 +283,9 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, int arg1) {
+	public void onItemClick(AdapterView<?> parent, int position) {
 		// 背景图
-		if (arg0.getId() == BACK) {
+		if (parent.getId() == BACK) {
 			if (MyUtils.isSDCard()) {
 				if (rootFile == null) {
 					rootFile = new File(SDConfig.CHUANREN);
@@ -304,10 +304,10 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 
-				if (arg1 == 0) {
+				if (position == 0) {
 					new ImageSelect(this).openCamera(saveFile, RESULT_REQUEST_CODE);
 
-				} else if (arg1 == 1) {
+				} else if (position == 1) {
 					new ImageSelect(this).openPhotoAlbum(RESULT_REQUEST_CODE);
 
 				}
@@ -383,11 +383,11 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 
 	class HorizontalItemClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), ZhuanTiActivity.class);
-			intent.putExtra("id", beforeList.get(arg2).getId());
+			intent.putExtra("id", beforeList.get(position).getId());
 			startActivity(intent);
 		}
 	}

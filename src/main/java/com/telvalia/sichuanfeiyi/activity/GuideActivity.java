@@ -89,9 +89,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	public void onPageScrolled(int arg0, float arg1, int arg2) {	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		rg.check(arg0);
-		if(arg0 == Config.GUIDES.length - 1){
+	public void onPageSelected(int position) {
+		rg.check(position);
+		if(position == Config.GUIDES.length - 1){
 			enterButton.setVisibility(View.VISIBLE);
 			rg.setVisibility(View.GONE);
 		}else{

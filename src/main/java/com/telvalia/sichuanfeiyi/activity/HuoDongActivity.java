@@ -131,11 +131,11 @@ public class HuoDongActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(),
 				VolounteerEventDetailActivity.class);
-		intent.putExtra("id", ((HuoDongChild) adapter.getData().get(arg2)).getVaid());
+		intent.putExtra("id", ((HuoDongChild) adapter.getData().get(position)).getVaid());
 		startActivity(intent);
 	}
 
