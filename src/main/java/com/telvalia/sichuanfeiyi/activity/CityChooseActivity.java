@@ -55,7 +55,7 @@ public class CityChooseActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		application.setCITY_NAME((String) adapter.getData().get(position));
+		application.setCITY_NAME(adapter.getData().get(position));
 		setResult(0,null);
 		finish();
 	}

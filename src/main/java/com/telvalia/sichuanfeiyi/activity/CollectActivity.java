@@ -147,7 +147,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isLong && !firstTouch) {
             setMaskWithItem(position);
-            if (!getState((List<CollectChild>) adapter.getData())) {
+            if (!getState(adapter.getData())) {
                 delView.setVisibility(View.INVISIBLE);
                 diline.setVisibility(View.INVISIBLE);
                 isLong = false;
@@ -157,12 +157,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (!isLong) {
             Intent intent = new Intent();
-            intent.putExtra("id", ((CollectChild) adapter.getData().get(position)).getColid());
-            if (((CollectChild) adapter.getData().get(position)).getType().equals("news"))
+            intent.putExtra("id", adapter.getData().get(position).getColid());
+            if (adapter.getData().get(position).getType().equals("news"))
                 intent.setClass(getApplicationContext(), NewsDetailActivity.class);
-            else if (((CollectChild) adapter.getData().get(position)).getType().equals("side"))
+            else if (adapter.getData().get(position).getType().equals("side"))
                 intent.setClass(getApplicationContext(), SideFeiyiDetailActivity.class);
-            else if (((CollectChild) adapter.getData().get(position)).getType().equals("ich"))
+            else if (adapter.getData().get(position).getType().equals("ich"))
                 intent.setClass(this, MapDetailActivity.class);
             try {
                 startActivity(intent);
@@ -186,10 +186,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setMaskWithItem(int position) {
-        if (((CollectChild) adapter.getData().get(position)).isMask()) {
-            ((CollectChild) adapter.getData().get(position)).setMask(false);
+        if (adapter.getData().get(position).isMask()) {
+            adapter.getData().get(position).setMask(false);
         } else {
-            ((CollectChild) adapter.getData().get(position)).setMask(true);
+            adapter.getData().get(position).setMask(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -208,8 +208,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     private List<String> getDelId() {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (((CollectChild) adapter.getData().get(i)).isMask()) {
-                list.add(((CollectChild) adapter.getData().get(i)).getId());
+            if (adapter.getData().get(i).isMask()) {
+                list.add(adapter.getData().get(i).getId());
             }
         }
         return list;

@@ -101,7 +101,7 @@ public class HuoDongActivity extends BaseActivity implements
 		showLoad("");
 		finalHttp
 				.get(UrlConfig.HUODONG_CANCEL + "id="
-						+ ((HuoDongChild) adapter.getData().get(position)).getId() + "&token="
+						+ adapter.getData().get(position).getId() + "&token="
 						+ getToken(), new SimpleGsonAjaxCallBack<StateBean>(
 						StateBean.class) {
 
@@ -135,7 +135,7 @@ public class HuoDongActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(),
 				VolounteerEventDetailActivity.class);
-		intent.putExtra("id", ((HuoDongChild) adapter.getData().get(position)).getVaid());
+		intent.putExtra("id", adapter.getData().get(position).getVaid());
 		startActivity(intent);
 	}
 

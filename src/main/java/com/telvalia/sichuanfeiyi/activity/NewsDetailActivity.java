@@ -21,7 +21,6 @@ import com.cd.libs.imageloader.ImageLoader;
 import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.adapter.NewsRelativeAdapter;
 import com.telvalia.sichuanfeiyi.bean.NewsChild;
-import com.telvalia.sichuanfeiyi.bean.NewsData;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
@@ -262,7 +261,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		idString=((NewsData) listViewAdapter.getData().get(position)).getNewsid();
+		idString=listViewAdapter.getData().get(position).getNewsid();
 		getData();
 	}
 
