@@ -303,13 +303,13 @@ private float linespace=1.2f;
 		{
 			failView=new RelativeLayout(this);
 			initFailViewContent();
-			((ViewGroup)view).addView(failView,-1,-1);
+			((ViewGroup)view).addView(failView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		if(nomsgView==null&&view!=null&&view instanceof ViewGroup)
 		{
 			nomsgView=new RelativeLayout(this);
 			initNoMsgViewContent();
-			((ViewGroup)view).addView(nomsgView,-1,-1);
+			((ViewGroup)view).addView(nomsgView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 	private View fail_content;

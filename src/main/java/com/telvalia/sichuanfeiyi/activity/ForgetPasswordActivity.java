@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						.toString());
 				yanbtn.setText("获取中");
 			} else {
-				Toast.makeText(this, "电话不能为空", 1).show();
+				Toast.makeText(this, "电话不能为空", Toast.LENGTH_LONG).show();
 			}
 			isTime = true;
 			break;
@@ -186,15 +186,15 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			Log.e("event", "event=" + event);
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
-					Toast.makeText(getApplicationContext(), "提交验证码成功", 0)
+					Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT)
 							.show();
 
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-					Toast.makeText(getApplicationContext(), "验证码已经发送", 0)
+					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT)
 							.show();
 					time.start();
 				} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
-					Toast.makeText(getApplicationContext(), "获取国家列表成功", 0)
+					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
@@ -204,9 +204,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				int resId = R.getStringRes(getApplicationContext(),
 						"smssdk_network_error");
 
-				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				if (resId > 0) {
-					Toast.makeText(getApplicationContext(), resId, 0).show();
+					Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
 				}
 				isTime = false;
 				yanbtn.setText("获取");

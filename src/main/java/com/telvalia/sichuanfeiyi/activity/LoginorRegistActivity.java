@@ -113,9 +113,9 @@ public class LoginorRegistActivity extends BaseActivity implements
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd = false;
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				isEnd = true;
 				beginPosition = currentFragmentIndex * item_width;
 				if (bgViewPager.getCurrentItem() == currentFragmentIndex) {
