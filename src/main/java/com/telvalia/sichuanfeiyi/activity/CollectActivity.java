@@ -14,6 +14,7 @@ import com.telvalia.sichuanfeiyi.adapter.CollectAdapter;
 import com.telvalia.sichuanfeiyi.bean.CollectChild;
 import com.telvalia.sichuanfeiyi.bean.CollectParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
@@ -158,11 +159,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         } else if (!isLong) {
             Intent intent = new Intent();
             intent.putExtra("id", adapter.getData().get(position).getColid());
-            if (adapter.getData().get(position).getType().equals("news"))
+            if (adapter.getData().get(position).getType().equals(Config.NEWSTAG))
                 intent.setClass(getApplicationContext(), NewsDetailActivity.class);
-            else if (adapter.getData().get(position).getType().equals("side"))
+            else if (adapter.getData().get(position).getType().equals(Config.SIDETAG))
                 intent.setClass(getApplicationContext(), SideFeiyiDetailActivity.class);
-            else if (adapter.getData().get(position).getType().equals("ich"))
+            else if (adapter.getData().get(position).getType().equals(Config.MAPTAG))
                 intent.setClass(this, MapDetailActivity.class);
             try {
                 startActivity(intent);

@@ -237,7 +237,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 		case R.id.fabiao_btn:
 			Intent intent3 = new Intent();
 			intent3.setClass(getApplicationContext(), PublishDTActivity.class);
-			intent3.putExtra("type", "inher");
+			intent3.putExtra("type", Config.CHUANRENTAG);
 			startActivity(intent3);
 			break;
 		case R.id.ok_btn:

@@ -23,6 +23,7 @@ import com.telvalia.sichuanfeiyi.adapter.NewsRelativeAdapter;
 import com.telvalia.sichuanfeiyi.bean.NewsChild;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
@@ -287,13 +288,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void share(int where) {
-		String shareUrlString=UrlConfig.SHARE + "id="+idString+"&type=news";
-		if (where == 11) {
+		String shareUrlString=UrlConfig.SHARE + "id="+idString+"&type="+Config.NEWSTAG;
+		if (where == ShareDialog.WEIXIN) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, 
 					 txtTitle.getText().toString(), 
 					 shareUrlString,imgString,
 					 txtContent.getText().toString());
-		} else if (where == 12) {
+		} else if (where == ShareDialog.WEIBO) {
 			String shareString=null;
 			try {
 				String endString=imgString.substring(imgString.lastIndexOf("/"),imgString.length());
@@ -313,7 +314,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 					 txtTitle.getText().toString(), 
 					 shareUrlString,shareString,
 					 txtContent.getText().toString());
-		} else if (where == 10) {
+		} else if (where == ShareDialog.QZ) {
 			shareDialog.shareQZ(QZone.NAME, 
 								  txtTitle.getText().toString(), 
 								  shareUrlString,imgString, 
