@@ -245,7 +245,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
 
                             praisenum = Integer.valueOf(bean.getPraisecount());
                             commentnum = Integer.valueOf(bean.getCommentcount());
-                            pinglunTextView.setText(new StringBuilder(String.valueOf(commentnum)).toString());
+                            pinglunTextView.setText(String.valueOf(commentnum));
                             guanzhuTextView.setText(bean.getFavourcount());
 
                             content = bean.getProfile();
@@ -324,7 +324,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
 
                             zvl.setImgs(praiseList);
                             zvl.notifyDataChanged();
-                            zanTextView.setText(new StringBuilder(String.valueOf(praiseList.size())).toString());
+                            zanTextView.setText(String.valueOf(praiseList.size()));
 
                             if (praiseList != null && praiseList.size() > 0) {
                                 xin.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
         } else {
             xin.setVisibility(View.GONE);
         }
-        zanTextView.setText(new StringBuilder(String.valueOf(praiseList.size())).toString());
+        zanTextView.setText(String.valueOf(praiseList.size()));
 
         fh.get(UrlConfig.CR_PERSON_PRAISE + "id=" + id + "&status=" + getPraise()
                 + "&token=" + getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
@@ -558,7 +558,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
             }
             adapter.setData(datas);
 
-            pinglunTextView.setText(new StringBuilder(String.valueOf(commentnum + 1)).toString());
+            pinglunTextView.setText(String.valueOf(commentnum + 1));
 
             if (datas != null && datas.size() > 0) {
                 talklayout.setVisibility(View.VISIBLE);

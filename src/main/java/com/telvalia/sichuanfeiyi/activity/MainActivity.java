@@ -227,7 +227,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		viewPager.setCurrentItem((Integer) v.getTag());
-		Integer tag = (Integer) v.getTag();
 	}
 	@Override
 	protected void onResume() {
