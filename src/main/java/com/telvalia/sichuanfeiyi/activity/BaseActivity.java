@@ -209,19 +209,19 @@ private float linespace=1.2f;
 	protected void addText(LinearLayout msgLayout,String string) {
 		if(string!=null&&string.length()!=0)
 		{
-			String s="[img='";
-			String st="']";
+			String openTag="[img='";
+			String closeTag="']";
 			msgLayout.removeAllViews();
 			String temp="\n"+string.trim()+"\n";
 			int padding=LayoutUtils.getRate4px(10);
-			int index=temp.indexOf(s);
-			int endindex =temp.indexOf(st);
+			int index=temp.indexOf(openTag);
+			int endindex =temp.indexOf(closeTag);
 			if(index<0)
 			{
-				s="[img=";
-				st="]";
-				index=temp.indexOf(s);
-				endindex =temp.indexOf(st);
+				openTag="[img=";
+				closeTag="]";
+				index=temp.indexOf(openTag);
+				endindex =temp.indexOf(closeTag);
 			}
 			while(index>=0&&endindex>index)
 			{
@@ -234,9 +234,9 @@ private float linespace=1.2f;
 					tv.setText(temp.substring(0, index));
 					msgLayout.addView(tv);
 				}
-				String src=temp.substring(index, st.length()+endindex);
-				temp=temp.substring(st.length()+endindex);
-				String img=src.substring(s.length(), src.length()-st.length());
+				String src=temp.substring(index, closeTag.length()+endindex);
+				temp=temp.substring(closeTag.length()+endindex);
+				String img=src.substring(openTag.length(), src.length()-closeTag.length());
 				if(img!=null&&img.length()>2)
 				{
 					ImageView imgview=new ImageView(this);
@@ -250,18 +250,18 @@ private float linespace=1.2f;
 					imageLoader.getImageDir(img);
 					msgLayout.addView(imgview);
 				}
-				index=temp.indexOf(s);
-				endindex = temp.indexOf(st);
+				index=temp.indexOf(openTag);
+				endindex = temp.indexOf(closeTag);
 			}
 			if(temp.length()>0)
 			{
 				TextView tv1;
-				String str="\r\n";
-				int startIndex=temp.indexOf(str);
+				String lineBreak="\r\n";
+				int startIndex=temp.indexOf(lineBreak);
 				if(startIndex>=0&&startIndex<15)
 				{
-					temp=temp.substring(startIndex+str.length());
-					int end=temp.indexOf(str);
+					temp=temp.substring(startIndex+lineBreak.length());
+					int end=temp.indexOf(lineBreak);
 					tv1=new TextView(this);
 					tv1.setLineSpacing(0, linespace);
 					tv1.setPadding(0, padding*2, 0, 0);
