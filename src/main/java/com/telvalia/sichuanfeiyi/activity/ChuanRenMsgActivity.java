@@ -98,7 +98,7 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
 
     private boolean isLook;
 
-    private int textsize = 100;
+    private int previewLength = 100;
 
     private String showString;
     private ZanViewLayout zvl;
@@ -249,8 +249,8 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
                             guanzhuTextView.setText(bean.getFavourcount());
 
                             content = bean.getProfile();
-                            if (content.length() > textsize) {
-                                showString = content.substring(0, textsize);
+                            if (content.length() > previewLength) {
+                                showString = content.substring(0, previewLength);
                                 if (showString.contains("[img=")) {
                                     showString = content.substring(0, showString.indexOf("[img="));
                                 }
