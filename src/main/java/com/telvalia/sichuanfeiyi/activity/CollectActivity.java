@@ -14,6 +14,7 @@ import com.telvalia.sichuanfeiyi.adapter.CollectAdapter;
 import com.telvalia.sichuanfeiyi.bean.CollectChild;
 import com.telvalia.sichuanfeiyi.bean.CollectParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.utils.ToastUtils;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
 
@@ -144,10 +145,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isLong && !firstTouch) {
-            setMaskWithItem(arg2);
-            if (!getState((List<CollectChild>) adapter.getData())) {
+            setMaskWithItem(position);
+            if (!getState(adapter.getData())) {
                 delView.setVisibility(View.INVISIBLE);
                 diline.setVisibility(View.INVISIBLE);
                 isLong = false;
@@ -157,12 +158,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (!isLong) {
             Intent intent = new Intent();
-            intent.putExtra("id", ((CollectChild) adapter.getData().get(arg2)).getColid());
-            if (((CollectChild) adapter.getData().get(arg2)).getType().equals("news"))
+            intent.putExtra("id", adapter.getData().get(position).getColid());
+            if (adapter.getData().get(position).getType().equals(Config.NEWSTAG))
                 intent.setClass(getApplicationContext(), NewsDetailActivity.class);
-            else if (((CollectChild) adapter.getData().get(arg2)).getType().equals("side"))
+            else if (adapter.getData().get(position).getType().equals(Config.SIDETAG))
                 intent.setClass(getApplicationContext(), SideFeiyiDetailActivity.class);
-            else if (((CollectChild) adapter.getData().get(arg2)).getType().equals("ich"))
+            else if (adapter.getData().get(position).getType().equals(Config.MAPTAG))
                 intent.setClass(this, MapDetailActivity.class);
             try {
                 startActivity(intent);
@@ -173,10 +174,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         if (!isLong) {
-            setMaskWithItem(arg2);
+            setMaskWithItem(position);
             isLong = true;
             firstTouch = false;
             delView.setVisibility(View.VISIBLE);
@@ -186,10 +187,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setMaskWithItem(int position) {
-        if (((CollectChild) adapter.getData().get(position)).isMask()) {
-            ((CollectChild) adapter.getData().get(position)).setMask(false);
+        if (adapter.getData().get(position).isMask()) {
+            adapter.getData().get(position).setMask(false);
         } else {
-            ((CollectChild) adapter.getData().get(position)).setMask(true);
+            adapter.getData().get(position).setMask(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -208,8 +209,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     private List<String> getDelId() {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (((CollectChild) adapter.getData().get(i)).isMask()) {
-                list.add(((CollectChild) adapter.getData().get(i)).getId());
+            if (adapter.getData().get(i).isMask()) {
+                list.add(adapter.getData().get(i).getId());
             }
         }
         return list;

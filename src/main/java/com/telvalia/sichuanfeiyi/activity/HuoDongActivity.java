@@ -101,7 +101,7 @@ public class HuoDongActivity extends BaseActivity implements
 		showLoad("");
 		finalHttp
 				.get(UrlConfig.HUODONG_CANCEL + "id="
-						+ ((HuoDongChild) adapter.getData().get(position)).getId() + "&token="
+						+ adapter.getData().get(position).getId() + "&token="
 						+ getToken(), new SimpleGsonAjaxCallBack<StateBean>(
 						StateBean.class) {
 
@@ -131,11 +131,11 @@ public class HuoDongActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(),
 				VolounteerEventDetailActivity.class);
-		intent.putExtra("id", ((HuoDongChild) adapter.getData().get(arg2)).getVaid());
+		intent.putExtra("id", adapter.getData().get(position).getVaid());
 		startActivity(intent);
 	}
 
