@@ -267,14 +267,14 @@ public class UpdateGJActivity extends BaseActivity implements
 		if(content==null||content.length()==0){
 			return ;
 		}
-		String startMark = "[img='", endMark = "']";
+		String openTag = "[img='", closeTag = "']";
 		String temp = "\n" + content.trim() + "\n";
-		int index = temp.indexOf(startMark);
-		int endindex = temp.indexOf(endMark, index);
+		int index = temp.indexOf(openTag);
+		int endindex = temp.indexOf(closeTag, index);
 		if(index<0){
-			startMark="[img=";endMark="]";
-			index = temp.indexOf(startMark);
-			endindex = temp.indexOf(endMark, index);
+			openTag="[img=";closeTag="]";
+			index = temp.indexOf(openTag);
+			endindex = temp.indexOf(closeTag, index);
 		}
 		String src;
 		String img;
@@ -284,15 +284,15 @@ public class UpdateGJActivity extends BaseActivity implements
 						temp.substring(0, index));
 				listview.setSelection(listview.getCount() - 1);
 			}
-			src = temp.substring(index, endMark.length() + endindex);
-			temp = temp.substring(endMark.length() + endindex);
-			img = src.substring(startMark.length(), src.length()
-					- endMark.length());
+			src = temp.substring(index, closeTag.length() + endindex);
+			temp = temp.substring(closeTag.length() + endindex);
+			img = src.substring(openTag.length(), src.length()
+					- closeTag.length());
 			if (img != null && img.length() > 2) {
 				addPic(img);
 			}
-			index = temp.indexOf(startMark); // 记录某子串的起始位置
-			endindex = temp.indexOf(endMark, index);
+			index = temp.indexOf(openTag); // 记录某子串的起始位置
+			endindex = temp.indexOf(closeTag, index);
 		}
 
 		if (temp.trim().length() > 0) {
