@@ -404,9 +404,9 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
 			cancelAnPing();
 		} else {
 			bianjibtn.setVisibility(View.GONE);
-			UseEditroombeandb db = new UseEditroombeandb();
-			db.setFirst(true);
-			dbUtils.saveEditroom(db);
+			UseEditroombeandb useEditroombeandb = new UseEditroombeandb();
+			useEditroombeandb.setFirst(true);
+			dbUtils.saveEditroom(useEditroombeandb);
 		}
 	}
 

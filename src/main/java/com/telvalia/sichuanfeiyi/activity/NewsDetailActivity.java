@@ -141,9 +141,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			getRateView(R.id.use_content,true).setVisibility(View.GONE);
 		else {
 			setAnPing();
-			UseErbeandb u = new UseErbeandb();
-			u.setFirst(true);
-			dbUtils.saveUseEr(u);
+			UseErbeandb usErbeandb = new UseErbeandb();
+			usErbeandb.setFirst(true);
+			dbUtils.saveUseEr(usErbeandb);
 		}
 	}
 
