@@ -485,10 +485,10 @@ public class ChuanRenMsgActivity extends BaseActivity implements View.OnClickLis
             praiseList.add(getLoginUtils().getUser().getImage());
             praisenum++;
             db.deletChuanPraiseDb(id);
-            ChuanPraisebean bean2 = new ChuanPraisebean();
-            bean2.setPraise(true);
-            bean2.setState(id);
-            db.saveChuanPraise(bean2.tochuanPraisebeandb());
+            ChuanPraisebean bean = new ChuanPraisebean();
+            bean.setPraise(true);
+            bean.setState(id);
+            db.saveChuanPraise(bean.tochuanPraisebeandb());
         }
 
         zvl.notifyDataChanged();
