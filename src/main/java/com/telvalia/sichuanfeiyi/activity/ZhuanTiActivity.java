@@ -32,6 +32,7 @@ import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.ZhuanPraisebean;
 import com.telvalia.sichuanfeiyi.bean.ZhuanTiParert;
 import com.telvalia.sichuanfeiyi.bean.ZhuanTibean;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
@@ -118,7 +119,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
 		headimg = (ImageView) getRateView(R.id.imageview_head, true);// 头像
 		nameTextView = (TextView) getTextView(R.id.name_txt, true, 30);// 名字
 		typeTextView = (TextView) getTextView(R.id.type_txt, true, 25);// 类型
-		titleTextView = (TextView) getTextView(R.id.title, true, 40);// 标题
+		titleTextView = (TextView) getTextView(R.id.title, true, Config.TITLESIZE);// 标题
 		timeTextView = (TextView) getTextView(R.id.time, true, 25);// 时间
 		delbtn = (Button) getRateView(R.id.del_btn, true);
 		delbtn.setOnClickListener(this);
