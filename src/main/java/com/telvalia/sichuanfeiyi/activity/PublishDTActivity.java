@@ -30,6 +30,7 @@ import com.telvalia.sichuanfeiyi.anim.FourFuDongAnim;
 import com.telvalia.sichuanfeiyi.bean.GrablgBean;
 import com.telvalia.sichuanfeiyi.bean.LineBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
@@ -101,7 +102,7 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         }
         initViews();
         type = getIntent().getStringExtra("type");
-        if (type.equals("inher")) {
+        if (type.equals(Config.CHUANRENTAG)) {
             savebtn.setText("新增专题");
         } else {
             savebtn.setText("发表");

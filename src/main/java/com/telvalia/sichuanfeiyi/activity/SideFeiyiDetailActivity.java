@@ -25,6 +25,7 @@ import com.telvalia.sichuanfeiyi.R;
 import com.telvalia.sichuanfeiyi.bean.SideFeiyidetailParent;
 import com.telvalia.sichuanfeiyi.bean.StateBean;
 import com.telvalia.sichuanfeiyi.bean.UseErbeandb;
+import com.telvalia.sichuanfeiyi.config.Config;
 import com.telvalia.sichuanfeiyi.config.DbUtils;
 import com.telvalia.sichuanfeiyi.config.SDConfig;
 import com.telvalia.sichuanfeiyi.config.UrlConfig;
@@ -331,7 +332,7 @@ public class SideFeiyiDetailActivity extends BaseActivity implements
 	@Override
 	public void share(int where) {
 		String shareUrlString = UrlConfig.SHARE + "id="
-				+ id + "&type=side";
+				+ id + "&type=" + Config.SIDETAG;
 		if (where == ShareDialog.WEIXIN) {
 			shareDialog.shareWeiXin(WechatMoments.NAME, titleText.getText()
 					.toString(), shareUrlString, imgString,
