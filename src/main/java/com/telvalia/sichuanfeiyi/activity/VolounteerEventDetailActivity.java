@@ -438,7 +438,6 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 			if(getLoginUtils().isLogin()){
 				myApplication.setVOLOUNTEER_LIST_HAS_CHANGE(true);
 				final String evnetId = wishid;
-				final VolounTeerData child = volounTeerData;
 				final PraiseData praiseData = new PraiseData();
 				Userdatadb userInfo = getLoginUtils().getUser();
 				praiseData.setImage(userInfo.getImage());
@@ -447,7 +446,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 				praiseData.setParentId(evnetId);
 				if (volounTeerData.getTagid() == 1) {// 已点赞
 					ToastUtils.show(getApplicationContext(), CancelPraise);
-					volounTeerData.setPraiseCount((Integer.valueOf(child.getPraiseCount()) - 1)+ "");
+					volounTeerData.setPraiseCount((Integer.valueOf(volounTeerData.getPraiseCount()) - 1)+ "");
 					volounTeerData.setTagid(0);
 					deleteXinImage();
 					setPraiseData();
@@ -465,7 +464,7 @@ public class VolounteerEventDetailActivity extends BaseActivity implements
 					praiseData.setIsPraise(1);
 				}
 				dbUtils.savePraiseData(praiseData);
-				fh.get(UrlConfig.VOLOUNTEER_PRAISE + "id="+ evnetId + "&status="+ child.getTagid() + "&token=" + getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
+				fh.get(UrlConfig.VOLOUNTEER_PRAISE + "id="+ evnetId + "&status="+ volounTeerData.getTagid() + "&token=" + getToken(),new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 							@Override
 							public void onResult(StateBean t) {
 								if (t != null ) {
