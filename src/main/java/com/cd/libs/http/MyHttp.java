@@ -68,8 +68,8 @@ public class MyHttp {
         protected void onProgressUpdate(Object... values) {
             // values[0] selects the message: UPDATE carries count and current, ONFAIL carries the
             // exception.
-            int update = Integer.valueOf(String.valueOf(values[0]));
-            switch (update) {
+            int what = Integer.valueOf(String.valueOf(values[0]));
+            switch (what) {
                 case UPDATE:
                     // Progress values are narrowed to int through their text, so a count above
                     // Integer.MAX_VALUE makes Integer.valueOf throw.
@@ -164,8 +164,8 @@ public class MyHttp {
 
         @Override
         protected void onProgressUpdate(Object... values) {
-            int update = Integer.valueOf(String.valueOf(values[0]));
-            switch (update) {
+            int what = Integer.valueOf(String.valueOf(values[0]));
+            switch (what) {
                 case UPDATE:
                     callBack.onLoading(Integer.valueOf(String.valueOf(values[1]))
                             .intValue(), Integer.valueOf(
