@@ -178,7 +178,7 @@ public class VideoDialog extends Dialog implements View.OnClickListener,
 		this.preview.setEnabled(false);
 
 		this.cameraParams = this.camera.getParameters();
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			this.cameraParams
 					.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 		else {
