@@ -276,12 +276,12 @@ public class UpdateGJAdapter extends BaseAdapter implements BitmapLoader.Loader 
 	}
 
 	@Override
-	public Bitmap getBitmap(String url, int width, int height, int tag) {
+	public Bitmap getBitmap(String path, int width, int height, int tag) {
 		Bitmap bitmap=null;
 		if(tag==1){
-			bitmap=Tools.decodeBitmap(url, width, height);
+			bitmap=Tools.decodeBitmap(path, width, height);
 		}else if(tag==0){
-			bitmap=ImageSelect.getVideoThumbnail(url, width, height, Thumbnails.MINI_KIND);
+			bitmap=ImageSelect.getVideoThumbnail(path, width, height, Thumbnails.MINI_KIND);
 		}
 		return bitmap;
 	}

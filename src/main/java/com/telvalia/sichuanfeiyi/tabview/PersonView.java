@@ -286,7 +286,7 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public Bitmap getBitmap(Bitmap map, int width, int height) {
-		return FastBlur.doBlur(MyUtils.imageZoom(map, 5.0), 10, true);
+	public Bitmap getBitmap(Bitmap src, int width, int height) {
+		return FastBlur.doBlur(MyUtils.imageZoom(src, 5.0), 10, true);
 	}
 }
