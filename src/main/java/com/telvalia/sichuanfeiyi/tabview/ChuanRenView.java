@@ -299,16 +299,16 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	}
 
 	private void setPraise(int position){
-		ChuanRenChild temp = adapter.getData().get(position);
-		if (temp.getTagid()==1) {
-			temp.setTagid(0);
-			temp.setFavourcount(((Integer.valueOf(temp.getFavourcount()) - 1))+"");
+		ChuanRenChild child = adapter.getData().get(position);
+		if (child.getTagid()==1) {
+			child.setTagid(0);
+			child.setFavourcount(((Integer.valueOf(child.getFavourcount()) - 1))+"");
 		}else {
-			temp.setTagid(1);
-			temp.setFavourcount(((Integer.valueOf(temp.getFavourcount()) + 1))+"");
+			child.setTagid(1);
+			child.setFavourcount(((Integer.valueOf(child.getFavourcount()) + 1))+"");
 		}
 		List<ChuanRenChild> listChuanRenChilds = adapter.getData();
-		listChuanRenChilds.set(position, temp);
+		listChuanRenChilds.set(position, child);
 		adapter.setData(listChuanRenChilds);
 	}
 	

@@ -223,15 +223,15 @@ public class SideFeiyiView extends MyBaseView implements AdapterView.OnItemClick
 			context.startActivity(intent);
 			return false;
 		}
-		final SideFeiyiDataChild temp = adapter.getData().get(position);
-		final int status = temp.getTagid() == 1 ? 0 : 1;
-		finalHttp.get(UrlConfig.SIDEFEIYI_PRAISE + "id=" + temp.getId() + "&status=" + status + "&token=" + getToken(),
+		final SideFeiyiDataChild child = adapter.getData().get(position);
+		final int status = child.getTagid() == 1 ? 0 : 1;
+		finalHttp.get(UrlConfig.SIDEFEIYI_PRAISE + "id=" + child.getId() + "&status=" + status + "&token=" + getToken(),
 				new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 					@Override
 					public void onResult(StateBean t) {
 						if (t != null && t.getStatus() == 1) {
-							temp.setTagid(status);
-							temp.setPraisecount((Integer.valueOf(temp.getPraisecount()) + (status == 1 ? 1 : -1)) + "");
+							child.setTagid(status);
+							child.setPraisecount((Integer.valueOf(child.getPraisecount()) + (status == 1 ? 1 : -1)) + "");
 						}
 						adapter.notifyDataSetChanged();
 					}
