@@ -169,8 +169,8 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 		switch (adapter.getDataAt(position).getTag()) {
 		case Config.COLLECT:
 			if (isLogin()) {
-				String col = getLoginUtils().getUser().getCollection();
-				if (!col.equals("0")) {
+				String collection = getLoginUtils().getUser().getCollection();
+				if (!collection.equals("0")) {
 					intent = new Intent();
 					intent.setClass(context, CollectActivity.class);
 				} else {
@@ -182,8 +182,8 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 			break;
 		case Config.ATTENTION:
 			if (isLogin()) {
-				String con = getLoginUtils().getUser().getAttention();
-				if (!con.equals("0")) {
+				String attention = getLoginUtils().getUser().getAttention();
+				if (!attention.equals("0")) {
 					intent = new Intent();
 					intent.setClass(context, AttentionActivity.class);
 				} else {
@@ -195,8 +195,8 @@ public class PersonView extends MyBaseView implements AdapterView.OnItemClickLis
 			break;
 		case Config.EVENT:
 			if (isLogin()) {
-				String content = getLoginUtils().getUser().getActivity();
-				if(!content.equals("0")){
+				String activity = getLoginUtils().getUser().getActivity();
+				if(!activity.equals("0")){
 					intent = new Intent();
 					intent.setClass(context, HuoDongActivity.class);
 				}else{
