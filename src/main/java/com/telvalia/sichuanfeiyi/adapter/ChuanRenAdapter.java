@@ -133,8 +133,7 @@ public class ChuanRenAdapter extends BaseAdapter {
 				// a star.
 				if (!onChecked.onCheck(position)) {
 					if (v instanceof CheckBox) {
-						CheckBox checkBox = (CheckBox) v;
-						checkBox.setChecked(false);
+						((CheckBox) v).setChecked(false);
 					}
 				}
 			}

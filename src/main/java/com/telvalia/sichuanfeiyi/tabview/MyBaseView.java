@@ -30,8 +30,7 @@ public abstract class MyBaseView implements AbsListView.OnScrollListener,
 	}
 
 	protected <T extends View> T getView(int id) {
-		View view = findViewById(id);
-		return (T) view;
+		return (T) findViewById(id);
 	}
 
 	protected <T extends View> T getRateView(int id, boolean isMin) {
@@ -52,8 +51,7 @@ public abstract class MyBaseView implements AbsListView.OnScrollListener,
 	protected <T extends View> T getTextView(int id, boolean isMin, float textSize) {
 		View view = getRateView(id, isMin);
 		if (view instanceof TextView) {
-			TextView tv = (TextView) view;
-			LayoutUtils.setTextSize(tv, textSize);
+			LayoutUtils.setTextSize((TextView) view, textSize);
 		}
 		return (T) view;
 	}
