@@ -148,10 +148,10 @@ public abstract class MyBaseView implements AbsListView.OnScrollListener,
 	}
 
 	public void addSuspendedView(int grouoId) {
-		View currentview = LayoutInflater.from(getContext()).inflate(
+		View topView = LayoutInflater.from(getContext()).inflate(
 				R.layout.navigation_at_the_top, null);
 		ViewGroup container = (ViewGroup) this.findViewById(grouoId);
-		container.addView(currentview);
+		container.addView(topView);
 	}
 
 	/**
