@@ -55,7 +55,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	private String categoryString = "";
 	public RadioSlipButtonView radioSlipButtonView;
 	private View bianjibtn;
-	private View bianjiView;
+	private View guanzhuView;
 	private View ziView;
 	private View okView;
 	private View anpingView;
@@ -367,7 +367,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		
 	}
 	public void showAnPing(){
-		bianjiView = getRateView(R.id.guanzhubtn, true);
+		guanzhuView = getRateView(R.id.guanzhubtn, true);
 		ziView= getRateView(R.id.zi, true);
 		okView= getTextView(R.id.ok_btn, true, 40);
 		okView.setOnClickListener(this);
@@ -383,7 +383,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		}
 	}
 	private void cancelAnPing(){
-		bianjiView.setVisibility(View.GONE);
+		guanzhuView.setVisibility(View.GONE);
 		anpingView.setVisibility(View.GONE);
 		ziView.setVisibility(View.GONE);
 		okView.setVisibility(View.GONE);
