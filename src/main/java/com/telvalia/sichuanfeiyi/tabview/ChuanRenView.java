@@ -55,7 +55,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	private String categoryString = "";
 	public RadioSlipButtonView radioSlipButtonView;
 	private View bianjibtn;
-	private View bianjiView;
+	private View guanzhuView;
 	private View ziView;
 	private View okView;
 	private View anpingView;
@@ -299,16 +299,16 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 	}
 
 	private void setPraise(int position){
-		ChuanRenChild temp = adapter.getData().get(position);
-		if (temp.getTagid()==1) {
-			temp.setTagid(0);
-			temp.setFavourcount(((Integer.valueOf(temp.getFavourcount()) - 1))+"");
+		ChuanRenChild child = adapter.getData().get(position);
+		if (child.getTagid()==1) {
+			child.setTagid(0);
+			child.setFavourcount(((Integer.valueOf(child.getFavourcount()) - 1))+"");
 		}else {
-			temp.setTagid(1);
-			temp.setFavourcount(((Integer.valueOf(temp.getFavourcount()) + 1))+"");
+			child.setTagid(1);
+			child.setFavourcount(((Integer.valueOf(child.getFavourcount()) + 1))+"");
 		}
 		List<ChuanRenChild> listChuanRenChilds = adapter.getData();
-		listChuanRenChilds.set(position, temp);
+		listChuanRenChilds.set(position, child);
 		adapter.setData(listChuanRenChilds);
 	}
 	
@@ -367,7 +367,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		
 	}
 	public void showAnPing(){
-		bianjiView = getRateView(R.id.guanzhubtn, true);
+		guanzhuView = getRateView(R.id.guanzhubtn, true);
 		ziView= getRateView(R.id.zi, true);
 		okView= getTextView(R.id.ok_btn, true, 40);
 		okView.setOnClickListener(this);
@@ -383,7 +383,7 @@ public class ChuanRenView extends MyBaseView implements AdapterView.OnItemClickL
 		}
 	}
 	private void cancelAnPing(){
-		bianjiView.setVisibility(View.GONE);
+		guanzhuView.setVisibility(View.GONE);
 		anpingView.setVisibility(View.GONE);
 		ziView.setVisibility(View.GONE);
 		okView.setVisibility(View.GONE);
